@@ -1,0 +1,810 @@
+package com.calvalia.library.security;
+
+import com.calvalia.client.gui.allg.jdlgPinCode;
+import com.calvalia.library.lang.Meta;
+import com.calvalia.library.security.algo.DES;
+import com.calvalia.library.security.algo.RSA;
+import com.calvalia.library.security.cert.X509CertVerifier;
+import com.calvalia.library.security.provider.KeyIdentification;
+import com.calvalia.library.security.provider.driver.Driver;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.security.Key;
+import java.security.KeyPair;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAKey;
+
+/**
+ * The Class Crypto.
+ */
+public class Crypto {
+
+    /**
+     * Magic number heading a mixed cypher block.
+     */
+    private static final int giK_MixedCypherMagic = 0x434E4D43;
+
+    /** The gi k_ mixed cypher version. */
+    private static final int giK_MixedCypherVersion = 0x10000;
+
+    /** The Constant giK_VerifyNone. */
+    public static final int giK_VerifyNone = 0;
+
+    /** The Constant giK_VerifySignature. */
+    public static final int giK_VerifySignature = 1;
+
+    /** The Constant giK_VerifyCertificate. */
+    public static final int giK_VerifyCertificate = 2;
+
+    /** The Constant giK_VerifyCRL. */
+    public static final int giK_VerifyCRL = 3;
+
+    /**
+     * Decrypt asym token.
+     *
+     * @param data
+     *            the data
+     * @param id
+     *            the id
+     * @return the byte[]
+     * @throws Exception
+     *             the exception
+     */
+    public static byte[] decryptAsymToken(byte[] data, int id) throws Exception {
+        KeyIdentification key = jdlgPinCode.getDefaultPinDialog().getActiveKey();
+        if (key != null)
+            return key.engineDecrypt(data, id);
+        else
+            return null;
+    }
+
+    /**
+     * Decrypt asym token.
+     *
+     * @param data
+     *            the data
+     * @param idx
+     *            the idx
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     * @throws Exception
+     *             the exception
+     */
+    public static byte[] decryptAsymToken(byte[] data, int idx, KeyIdentification pPK) throws Exception {
+        if (pPK == null)
+            return null;
+        if (pPK.login() == 0)
+            return pPK.engineDecrypt(data, idx);
+        else
+            throw new Exception("wrong key login");
+    }
+
+    /**
+     * Decrypt asym token.
+     *
+     * @param data
+     *            the data
+     * @param id
+     *            the id
+     * @param pPasswordFlag
+     *            the p password flag
+     * @return the byte[]
+     * @throws Exception
+     *             the exception
+     */
+    public static byte[] decryptAsymToken(byte[] data, int id, boolean[] pPasswordFlag) throws Exception {
+        KeyIdentification key = jdlgPinCode.getDefaultPinDialog(pPasswordFlag).getActiveKey();
+        if (key != null)
+            return key.engineDecrypt(data, id);
+        else
+            return null;
+    }
+
+    /**
+     * Decrypt mixed token.
+     *
+     * @param is
+     *            the is
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     */
+    public static byte[] decryptMixedToken(InputStream is, KeyIdentification pPK) {
+
+        try {
+            Key symKey;
+            DataInputStream dis = new DataInputStream(is);
+            byte tempArray[];
+
+            if (dis.readInt() != giK_MixedCypherMagic) {
+
+                return null;
+            }
+            if ((dis.readInt() & 0x7fff0000) != giK_MixedCypherVersion) {
+
+                return null;
+            }
+            tempArray = new byte[dis.readInt()];
+            dis.read(tempArray);
+
+            String name = new String(tempArray);
+
+            int idx = dis.readInt();
+            tempArray = new byte[dis.readInt()];
+            dis.read(tempArray);
+
+            symKey = generateSymKey(decryptAsymToken(tempArray, idx, pPK), name);
+            if (symKey == null) {
+
+                return null;
+            }
+            dis.readInt();
+            tempArray = new byte[dis.readInt()];
+            dis.read(tempArray);
+
+            return decryptSym(tempArray, symKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+
+    }
+
+    /**
+     * Decrypt mixed token.
+     *
+     * @param token
+     *            the token
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     */
+    public static byte[] decryptMixedToken(byte[] token, KeyIdentification pPK) {
+        return decryptMixedToken(new ByteArrayInputStream(token), pPK);
+    }
+
+    /**
+     * Decrypt mixed token.
+     *
+     * @param token
+     *            the token
+     * @return the byte[]
+     */
+    public static byte[] decryptMixedToken(byte[] token) {
+        return decryptMixedToken(new ByteArrayInputStream(token), jdlgPinCode.getDefaultPinDialog().getActiveKey());
+    }
+
+    /**
+     * Decrypt mixed token.
+     *
+     * @param is
+     *            the is
+     * @return the byte[]
+     */
+    public static byte[] decryptMixedToken(InputStream is) {
+        return decryptMixedToken(is, jdlgPinCode.getDefaultPinDialog().getActiveKey());
+    }
+
+    /**
+     * Verify.
+     *
+     * @param data
+     *            the data
+     * @param hash
+     *            the hash
+     * @param pCert
+     *            the p cert
+     * @param level
+     *            the level
+     * @return true, if successful
+     */
+    public static boolean verify(byte[] data, byte[] hash, X509Certificate pCert, int level) {
+
+        try {
+            level = Integer.parseInt(System.getProperty("cnm.jsecure.crypto.VerificationLevel"));
+        } catch (Exception e) {
+        }
+        System.out.println("Verification Level: " + level);
+        if (level == 0) {
+
+            return true;
+        }
+        if (level >= 1) { // Signatur pruefen
+
+            System.out.println("Prueflevel 1");
+
+            try {
+
+
+                MessageDigest sha1 = MessageDigest.getInstance("SHA");
+                // internen Hash errechnen
+                byte[] hash1 = sha1.digest(data);
+                RSA rsa = new RSA("NONE");
+                // mit dem Schluessel des Zertifikats die Signatur pruefen
+                byte[] hash2 = rsa.decrypt(hash, (RSAKey) pCert.getPublicKey());
+
+                for (int i = 1; i <= 20; i++) {
+                    if (hash1[20 - i] != hash2[hash2.length - i]) {
+
+                        return false;
+                    }
+                }
+            } catch (Exception exc) {
+                exc.printStackTrace();
+
+                return false;
+            }
+            if (level == 1) {
+
+                return true;
+            }
+
+        }
+        if (level == 2) { // Zertifikat pruefen
+
+            System.out.println("Prueflevel 2");
+            int error = X509CertVerifier.verifyCert(pCert, null, false, false);
+            if (error != 0) {
+
+                return false;
+            } else {
+
+                return true;
+            }
+        }
+        if (level >= 3) { // CRL pruefen
+
+            System.out.println("Prueflevel 3");
+            int error = X509CertVerifier.verifyCert(pCert, null, true, true);
+            if (error != 0) {
+
+                return false;
+            } else {
+
+                return true;
+            }
+        }
+        return false;
+
+    }
+
+    /**
+     * Decrypt asym.
+     *
+     * @param data
+     *            the data
+     * @param idx
+     *            the idx
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     */
+    public static byte[] decryptAsym(byte[] data, int idx, PrivateKey pPK) {
+        if (!(pPK instanceof RSAKey))
+            return null;
+        else {
+            RSA rsa = new RSA("PKCS5");
+            try {
+                return rsa.decrypt(data, (RSAKey) pPK);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Encrypt asym.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     */
+    public static byte[] encryptAsym(byte[] data, PublicKey pPK) {
+        if (!(pPK instanceof RSAKey))
+            return null;
+        else {
+            RSA rsa = new RSA("PKCS5");
+            try {
+                return rsa.encrypt(data, (RSAKey) pPK);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Decrypt mixed.
+     *
+     * @param is
+     *            the is
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     */
+    public static byte[] decryptMixed(InputStream is, PrivateKey pPK) {
+        return decryptMixed(is, pPK, null, 0);
+    }
+
+    /**
+     * Decrypt mixed.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     */
+    public static byte[] decryptMixed(byte[] data, PrivateKey pPK) {
+        return decryptMixed(new ByteArrayInputStream(data), pPK);
+    }
+
+    /**
+     * Decrypt mixed.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @param keys
+     *            the keys
+     * @param keyStoreIndex
+     *            the key store index
+     * @return the byte[]
+     */
+    public static byte[] decryptMixed(byte[] data, PrivateKey pPK, Key[] keys, int keyStoreIndex) {
+        return decryptMixed(new ByteArrayInputStream(data), pPK, keys, keyStoreIndex);
+    }
+
+    /**
+     * Decrypt mixed.
+     *
+     * @param is
+     *            the is
+     * @param pPK
+     *            the p pk
+     * @param keys
+     *            the keys
+     * @param keyStoreIndex
+     *            the key store index
+     * @return the byte[]
+     */
+    public static byte[] decryptMixed(InputStream is, PrivateKey pPK, Key[] keys, int keyStoreIndex) {
+        try {
+            Key symKey;
+            DataInputStream dis = new DataInputStream(is);
+            byte tempArray[];
+
+            if (dis.readInt() != giK_MixedCypherMagic) {
+
+                return null;
+            }
+            if ((dis.readInt() & 0x7fff0000) != giK_MixedCypherVersion) {
+
+                return null;
+            }
+            tempArray = new byte[dis.readInt()];
+            dis.read(tempArray);
+
+            String name = new String(tempArray);
+
+            int idx = dis.readInt();
+            tempArray = new byte[dis.readInt()];
+            dis.read(tempArray);
+
+            symKey = generateSymKey(decryptAsym(tempArray, idx, pPK), name);
+            if (symKey == null)
+                return null;
+            if (keys != null && keyStoreIndex < keys.length)
+                keys[keyStoreIndex] = symKey;
+            dis.readInt();
+            tempArray = new byte[dis.readInt()];
+            dis.read(tempArray);
+
+            return decryptSym(tempArray, symKey);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Encrypt mixed.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     */
+    public static byte[] encryptMixed(byte[] data, PublicKey pPK) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        encryptMixed(data, pPK, bos);
+        return bos.toByteArray();
+    }
+
+    /**
+     * Encrypt mixed.
+     *
+     * @param obj
+     *            the obj
+     * @param pPK
+     *            the p pk
+     * @return the byte[]
+     */
+    public static byte[] encryptMixed(Object obj, PublicKey pPK) {
+        if (obj instanceof Serializable)
+            return encryptMixed(Meta.serialize(obj), pPK);
+        else
+            return null;
+    }
+
+    /**
+     * Encrypt mixed.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @param symKey
+     *            the sym key
+     * @return the byte[]
+     */
+    public static byte[] encryptMixed(byte[] data, PublicKey pPK, Key symKey) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        encryptMixed(data, pPK, symKey, bos);
+        return bos.toByteArray();
+    }
+
+    /**
+     * Encrypt mixed.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @param os
+     *            the os
+     * @return the int
+     */
+    public static int encryptMixed(byte[] data, PublicKey pPK, OutputStream os) {
+        return encryptMixed(data, pPK, DES.generateKey(), os);
+    }
+
+    /**
+     * Encrypt mixed.
+     *
+     * @param obj
+     *            the obj
+     * @param pPK
+     *            the p pk
+     * @param os
+     *            the os
+     * @return the int
+     */
+    public static int encryptMixed(Object obj, PublicKey pPK, OutputStream os) {
+        if (obj instanceof Serializable)
+            return encryptMixed(Meta.serialize(obj), pPK, os);
+        else
+            return 0;
+    }
+
+    /**
+     * Encrypt mixed.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @param symKey
+     *            the sym key
+     * @param os
+     *            the os
+     * @return the int
+     */
+    public static int encryptMixed(byte[] data, PublicKey pPK, Key symKey, OutputStream os) {
+        try {
+            byte tempArray[];
+            int parts[] = new int[2], number = 5;
+            DataOutputStream dos = new DataOutputStream(os);
+            dos.writeInt(giK_MixedCypherMagic);
+            dos.writeInt(giK_MixedCypherVersion);
+
+            String name = symKey.getAlgorithm();
+            dos.writeInt(name.length());
+            dos.write(name.getBytes());
+            tempArray = symKey.getEncoded();
+            parts[0] = tempArray.length;
+            tempArray = encryptAsym(tempArray, pPK);
+            parts[1] = tempArray.length;
+            dos.writeInt(parts[0]);
+            dos.writeInt(parts[1]);
+            dos.write(tempArray);
+            tempArray = encryptSym(data, symKey);
+
+            dos.writeInt(data.length);
+            dos.writeInt(tempArray.length);
+            dos.write(tempArray);
+
+            return name.length() + parts[1] + tempArray.length + 4 * number; // Laenge erzeugter Daten
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Decrypt mixed object.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @return the object
+     */
+    public static Object decryptObjectMixed(byte[] data, PrivateKey pPK) {
+        return Meta.deserialize(decryptMixed(data, pPK));
+    }
+
+    /**
+     * Encrypt sym.
+     *
+     * @param data
+     *            the data
+     * @param symKey
+     *            the sym key
+     * @return the byte[]
+     */
+    public static byte[] encryptSym(byte[] data, Key symKey) {
+        if (symKey.getAlgorithm().equalsIgnoreCase("DES"))
+            return com.calvalia.library.security.algo.DES.encode(data, symKey);
+        else
+            return null;
+    }
+
+    /**
+     * Decrypt sym.
+     *
+     * @param data
+     *            the data
+     * @param symKey
+     *            the sym key
+     * @return the byte[]
+     */
+    public static byte[] decryptSym(byte[] data, Key symKey) {
+        if (symKey.getAlgorithm().equalsIgnoreCase("DES"))
+            return com.calvalia.library.security.algo.DES.decode(data, symKey);
+        else
+            return null;
+    }
+
+    /**
+     * Generate sym key.
+     *
+     * @return the key
+     */
+    public static Key generateSymKey() {
+
+        return com.calvalia.library.security.algo.DES.generateKey();
+    }
+
+    /**
+     * Generate sym key.
+     *
+     * @param data
+     *            the data
+     * @param name
+     *            the name
+     * @return the key
+     */
+    public static Key generateSymKey(byte[] data, String name) {
+        if (name.equalsIgnoreCase("DES"))
+            return com.calvalia.library.security.algo.DES.generateKey(data);
+        else
+            return null;
+    }
+
+    /**
+     * Generate asym key.
+     *
+     * @return the key pair
+     */
+    public static KeyPair generateAsymKey() {
+        return com.calvalia.library.security.algo.RSA.generateKeyPair();
+    }
+
+    /**
+     * Sign data.
+     *
+     * @param data
+     *            the data
+     * @return the verification data
+     * @throws Exception
+     *             the exception
+     */
+    public static VerificationData signData(byte[] data) throws Exception {
+        KeyIdentification pPK = null;
+        byte[] hashBytes = null;
+        // Generate an SHA message digest of the data
+
+        MessageDigest hash = MessageDigest.getInstance("SHA");
+        hash.update(data);
+        hashBytes = hash.digest();
+        pPK = jdlgPinCode.getDefaultPinDialog().getActiveKey();
+        if (pPK != null)
+            return pPK.engineSign(hashBytes);
+        else
+            return null;
+    }
+
+    /**
+     * Sign data.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @return the verification data
+     * @throws Exception
+     *             the exception
+     */
+    public static VerificationData signData(byte[] data, KeyIdentification pPK) throws Exception {
+        byte[] hashBytes = null;
+        if (pPK == null)
+            return null;
+        // Generate an SHA message digest of the data
+        MessageDigest hash = MessageDigest.getInstance("SHA");
+        hash.update(data);
+        hashBytes = hash.digest();
+        if (pPK.login() == 0)
+            return pPK.engineSign(hashBytes);
+
+        else
+            throw new Exception(" key login wrong");
+    }
+
+    /**
+     * Sign data.
+     *
+     * @param data
+     *            the data
+     * @param pPasswordFlag
+     *            the p password flag
+     * @return the verification data
+     * @throws Exception
+     *             the exception
+     */
+    public static VerificationData signData(byte[] data, boolean[] pPasswordFlag) throws Exception {
+        KeyIdentification pPK = null;
+        byte[] hashBytes = null;
+        // Generate an SHA message digest of the data
+        MessageDigest hash = MessageDigest.getInstance("SHA");
+        hash.update(data);
+        hashBytes = hash.digest();
+        pPK = jdlgPinCode.getDefaultPinDialog(pPasswordFlag).getActiveKey();
+        if (pPK != null)
+            return pPK.engineSign(hashBytes);
+        else
+            return null;
+    }
+
+    /**
+     * Sign hash.
+     *
+     * @param data
+     *            the data
+     * @return the verification data
+     * @throws Exception
+     *             the exception
+     */
+    public static VerificationData signHash(byte[] data) throws Exception {
+        KeyIdentification pPK = null;
+        pPK = jdlgPinCode.getDefaultPinDialog().getActiveKey();
+        if (pPK != null)
+            return pPK.engineSign(data);
+        else
+            return null;
+    }
+
+    /**
+     * Sign hash.
+     *
+     * @param data
+     *            the data
+     * @param pPK
+     *            the p pk
+     * @return the verification data
+     * @throws Exception
+     *             the exception
+     */
+    public static VerificationData signHash(byte[] data, KeyIdentification pPK) throws Exception {
+        if (pPK == null)
+            return null;
+        if (pPK.login() == 0)
+            return pPK.engineSign(data);
+
+        else
+            throw new Exception("key login wrong");
+    }
+
+    /**
+     * Sign hash.
+     *
+     * @param data
+     *            the data
+     * @param pPasswordFlag
+     *            the p password flag
+     * @return the verification data
+     * @throws Exception
+     *             the exception
+     */
+    public static VerificationData signHash(byte[] data, boolean[] pPasswordFlag) throws Exception {
+        KeyIdentification pPK = null;
+        pPK = jdlgPinCode.getDefaultPinDialog(pPasswordFlag).getActiveKey();
+        if (pPK != null)
+            return pPK.engineSign(data);
+        else
+            return null;
+    }
+
+    /**
+     * Inits the verifier.
+     *
+     * @param resource
+     *            the resource
+     * @return true, if successful
+     */
+    public static boolean initVerifier(String resource) {
+
+        return X509CertVerifier.init(resource);
+    }
+
+    /**
+     * Inits the smartcard.
+     *
+     * @return true, if successful
+     */
+    public static boolean initSmartcard() {
+        try {
+            return Driver.init();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Inits the smartcard.
+     *
+     * @param driverName
+     *            the driver name
+     * @return true, if successful
+     */
+    public static boolean initSmartcard(String driverName) {
+        if (!Crypto.initSmartcard())
+            return false;
+        try {
+            Driver.getInstance(driverName);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+        return true;
+
+    }
+
+}

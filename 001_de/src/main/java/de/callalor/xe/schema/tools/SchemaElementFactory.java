@@ -1,0 +1,9 @@
+package de.callalor.xe.schema.tools;
+
+interface SchemaElementFactory
+{
+	/**
+	 * Returns the top-level Sequence that visitors walk.
+	 */
+	Sequence create();
+}

@@ -1,0 +1,30 @@
+package de.seldadex.common.jdbc;
+
+import java.sql.Connection;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+public class DBManagerTest extends TestCase
+   {
+   public DBManagerTest( String s ) {
+      super( s );
+   }
+
+	
+	public void testInit() throws Exception {
+        // This must be set before init, because the constructor creates the logger.
+        System.setProperty( "org.apache.commons.logging.simplelog.defaultlog", "DEBUG");
+        DBManager.init("sun.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:XPMSGLOG", "JDBC", "user","pass", 0);
+    }
+
+    /**
+     * Relies on testInit having already initialized the static DBManager in this JVM. Otherwise
+     * getConnection throws "not initialized".
+     */
+    public void testGetConnection() throws Exception {
+        Connection con = DBManager.getConnection();
+        Assert.assertNotNull(con);
+        con.close();
+    }
+}

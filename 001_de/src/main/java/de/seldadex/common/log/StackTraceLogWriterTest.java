@@ -1,0 +1,65 @@
+package de.seldadex.common.log;
+
+import junit.framework.TestCase;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class StackTraceLogWriterTest extends TestCase {
+
+/////////////////////////////////////////////////
+//
+// MEMBERS
+//
+/////////////////////////////////////////////////
+	Log _log;
+	
+/////////////////////////////////////////////////
+//
+// CONSTRUCTORS
+//
+///////////////////////////////////////////////// 
+	public StackTraceLogWriterTest(String testName) {
+		super(testName); 
+	}
+
+/////////////////////////////////////////////////
+//
+// METHODS
+//
+///////////////////////////////////////////////// 
+  public static void main(String args[]) { 
+    
+  } 
+
+public void testStackTraceWriter() { 
+	System.setProperty("org.apache.commons.logging.LogFactory", 
+        "de.seldadex.common.log.CallalorLogFactory");
+       
+	_log = LogFactory.getFactory().getInstance("Test/Messenger/console=DEBUG");
+	_log.debug("log init"); 
+	try { 
+		test1(); 
+	} catch (Exception e) { 
+		StackTraceLogWriter stwriter = new StackTraceLogWriter(_log, true);
+		e.printStackTrace(stwriter); 
+		stwriter.flush();
+	} 
+	_log.debug("log test done.");
+}
+
+
+/**
+ * Triggers a division by zero.
+ */
+private void test1() { 
+	test2(0, 2);
+} 
+
+
+private int test2(int divisor, int dividend) { 
+	_log.debug("start division");
+	return dividend / divisor; 
+}
+
+}

@@ -1,0 +1,21 @@
+package de.callalor.xe.layout.controls;
+
+import de.callalor.xe.layout.AbstractControl;
+
+import org.w3c.dom.Node;
+
+/**
+ * A control to show values as labels.
+ * No user interaction will be possible.
+ */
+public class LabelControl extends AbstractControl {
+    /**
+     * The node, and the optional name and namespace, go unchanged to AbstractControl.
+     */
+    public LabelControl(Node xml) {
+        super(xml);
+    }
+    public LabelControl(Node xml, String name, String namespace) {
+        super(xml, name, namespace);
+    }
+}

@@ -1,0 +1,21 @@
+package de.callalor.xe.layout.decorations;
+
+import de.callalor.xe.layout.AbstractDecoration;
+
+import org.w3c.dom.Node;
+
+/**
+ * Draw a rectangle around the node.
+ */
+public class RectangleDecoration extends AbstractDecoration {
+	
+    /**
+     * Both constructors forward the node, name and namespace to AbstractDecoration.
+     */
+    public RectangleDecoration(Node xml) {
+    	super(xml);
+    }
+    public RectangleDecoration(Node xml, String name, String namespace) {
+    	super(xml, name, namespace);
+    }
+}

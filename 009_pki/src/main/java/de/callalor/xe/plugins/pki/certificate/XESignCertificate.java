@@ -1,0 +1,13 @@
+package de.callalor.xe.plugins.pki.certificate;
+
+import java.security.cert.X509Certificate;
+
+/**
+ * Adds nothing to XECertificate. The constructor only passes both arguments on.
+ */
+public class XESignCertificate extends XECertificate{
+
+	public XESignCertificate(String fileName, X509Certificate certificate) {
+		super(fileName, certificate);
+	}
+}

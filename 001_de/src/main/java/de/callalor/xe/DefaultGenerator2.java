@@ -138,7 +138,7 @@ public class DefaultGenerator2
   private GlyphCreator getGlyphCreatorForAttributable(Attributable attributable, NodeModel model)
   {
     GlyphCreator result = null;
-    Enumeration en = attributable.getAttributes();
+    java.util.Map en = attributable.getAttributes();
     // resolve uri and localName for an attribute
     String dataSourceType = attributable.getAttribute("type");
     String uri = attributable.getAttribute("uri");

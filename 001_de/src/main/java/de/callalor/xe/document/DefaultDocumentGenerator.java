@@ -171,7 +171,7 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
             }
         } else if (checker.isNodeModel()) {
             defaultValue = schema.getDefaultValue(nm.getNamepaceURI(), nm
-                    .getNodeName());
+                    .getLocalName());
 
             if (defaultValue != null && defaultValue.length() > 0) {
                 nm.setNodeValue(defaultValue);

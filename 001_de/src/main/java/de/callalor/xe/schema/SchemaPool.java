@@ -112,7 +112,7 @@ public class SchemaPool
 
         // If the namespace is already pooled, the pooled object is returned and the newly loaded
         // one is dropped.
-        if (schemas.containsKey(result.getTargetNamespace()))
+        if (schemas.containsKey(result.getTargetNamespace().toLowerCase()))
         {
           System.out.println("Returning cached schema object: " + result.getTargetNamespace());
           return (MsvSchema) schemas.get(result.getTargetNamespace().toLowerCase());

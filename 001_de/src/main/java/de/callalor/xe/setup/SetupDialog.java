@@ -4,7 +4,7 @@ import de.callalor.xe.plugins.DefaultPluginManager;
 import de.callalor.xe.plugins.PluginManager;
 import de.callalor.xe.ui.SwingUtility;
 import de.callalor.xe.ui.UserInterface;
-import de.callalor.xe.ui.aa.AntiAliasLabel;
+import de.callalor.uitools.aa.AntiAliasLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

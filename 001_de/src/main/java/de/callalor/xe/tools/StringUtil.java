@@ -39,7 +39,7 @@ public final class StringUtil {
         encoded += str.charAt(x) ^ str.charAt(x + 1) ^ (x * 2) ^ 83;
       }
       encoded += str.charAt(x) ^ str.charAt(x-1);
-      encoded = new sun.misc.BASE64Encoder().encodeBuffer(encoded.getBytes()).trim();
+      encoded = java.util.Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(encoded.getBytes()).trim();
       //removing eventual line-breaks
       String breaks[] = new String[2];
       breaks[0] = "\r";

@@ -1,6 +1,6 @@
 package de.callalor.xe.ui;
 
-import de.callalor.xe.ui.aa.AntiAliasLabel;
+import de.callalor.uitools.aa.AntiAliasLabel;
 import de.callalor.xe.util.ImageLoader;
 
 import java.awt.BorderLayout;

@@ -1,5 +1,6 @@
 package de.callalor.xe.ui.aa;
 
+import de.callalor.uitools.aa.AntiAliasLabel;
 import de.callalor.xe.ui.UIFactory;
 
 import javax.swing.JButton;

@@ -290,6 +290,7 @@ public class MailConfigDialog extends JDialog implements ActionListener {
   }
 
   final void closeDialog(WindowEvent e) {
+    this.wasCancelled = true;
     setVisible(false);
     dispose();
   }

@@ -229,14 +229,14 @@ public class SearchDialog extends JDialog {
 	  			NodeModel node = (NodeModel) it.next();
 	  			search(node, pattern, caseSensitive);
 	  		}
+	}
 	  		if (root.hasAttributes()) {
-  				it = root.getAttributes();
+  				java.util.Iterator it = root.getAttributes();
   		 		while (it.hasNext()) {
   					AttributeModel attr = (AttributeModel) it.next();
   					search(attr, pattern, caseSensitive);
 	  			}
   			}
-	}
   }
 
 

@@ -2,13 +2,14 @@ package de.callalor.xe.plugins.search;
 
 import de.callalor.xe.RootAPI;
 import de.callalor.xe.plugins.PluginUtility;
+import de.callalor.xe.plugins.extensions.AbstractExtension;
 
 import java.util.ResourceBundle;
 
 /**
  * Plugin entry that opens the search dialog. Its menu text comes from the shared Search bundle.
  */
-public class SearchExtension
+public class SearchExtension extends AbstractExtension
 {
 
   private final static String cvsRevision = "$Revision: 1.2 $";

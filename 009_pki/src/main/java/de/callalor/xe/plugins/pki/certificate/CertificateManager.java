@@ -48,7 +48,7 @@ import org.bouncycastle.jce.X509Principal;
 import org.bouncycastle.jce.X509V3CertificateGenerator;
 import org.bouncycastle.jce.interfaces.PKCS12BagAttributeCarrier;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class fabricates certificates from given data. The data going in should already be
@@ -203,7 +203,7 @@ public class CertificateManager {
      * @throws java.security.cert.CertificateException
      */
     private X509Certificate convertBouncyCastleCertInJavaCert(X509Certificate cert) throws CertificateException {
-        return createCertFromB64WithoutHeader(new BASE64Encoder().encode(cert.getEncoded()));
+        return createCertFromB64WithoutHeader(Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(cert.getEncoded()));
     }
 
     /**
@@ -390,7 +390,7 @@ public class CertificateManager {
         }
         StringBuffer sb = new StringBuffer();
         sb.append("-----BEGIN CERTIFICATE-----\r\n");
-        sb.append(new BASE64Encoder().encode(encoded));
+        sb.append(Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(encoded));
         sb.append("\r\n-----END CERTIFICATE-----\r\n");
 
         return sb.toString().getBytes();

@@ -1,5 +1,6 @@
 package de.callalor.xe.plugins.pki.request;
 
+import java.util.Base64;
 import de.callalor.xe.plugins.pki.certificate.CertificateManager;
 
 import java.io.DataInputStream;
@@ -35,8 +36,6 @@ import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.bouncycastle.jce.X509Principal;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Holds no state of its own; it builds, writes and reads PKCS#10 certification requests with
@@ -163,7 +162,7 @@ public class CertRequestManager
         // Utf8
         Writer writer = new OutputStreamWriter(fOut, Charset.forName("UTF-8"));
         writer.write(header);
-        String b64 =  new BASE64Encoder().encode(pkcs);
+        String b64 =  Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(pkcs);
         writer.write(b64);
         writer.write(footer);
         // The writer buffers encoded text, so it must be flushed before the underlying stream is
@@ -194,7 +193,7 @@ public class CertRequestManager
       result = result + header;
 
 
-      String b64 =  new BASE64Encoder().encode(pkcs);
+      String b64 =  Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(pkcs);
       result = result + b64;
 
       result = result + footer;
@@ -223,7 +222,7 @@ public class CertRequestManager
     // throws StringIndexOutOfBoundsException.
     String b64 = fromClipboard.substring(header.length(), strlen - footer.length());
 
-    byte[] pkcs = new BASE64Decoder().decodeBuffer(b64);
+    byte[] pkcs = Base64.getMimeDecoder().decode(b64);
 
     PKCS10CertificationRequest certRequ = new PKCS10CertificationRequest(pkcs);
     return certRequ;

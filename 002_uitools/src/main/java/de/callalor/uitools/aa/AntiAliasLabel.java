@@ -1,4 +1,4 @@
-package de.callalor.xe.ui.aa;
+package de.callalor.uitools.aa;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;

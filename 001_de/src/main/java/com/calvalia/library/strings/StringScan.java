@@ -4,14 +4,11 @@ import com.calvalia.library.lang.Meta;
 import com.calvalia.library.util.StringDictionary;
 
 import java.awt.Graphics;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.Collator;
+import java.util.Base64;
 import java.util.Hashtable;
 import java.util.Locale;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Static string helpers. A piece is the text between two delimiters, and pieces are numbered from
@@ -464,11 +461,9 @@ public static String betweenAllIgnoreCase(String s,String s1,String s2)
 }
 
 public static byte[] fromBase64(String s)
-{BASE64Decoder dec;
-	try
-	{	dec = new BASE64Decoder();
-		return dec.decodeBuffer(s);
-	} catch (IOException ex)
+{	try
+	{	return Base64.getMimeDecoder().decode(s);
+	} catch (IllegalArgumentException ex)
 	{	ex.printStackTrace();
 	}
 	return null;
@@ -817,9 +812,7 @@ public static String translateArray(String source, String oldList, String[] stri
 	return sb.toString();
 }
 public static String toBase64(byte[] binaryData)
-{BASE64Encoder enc;
-	enc = new BASE64Encoder();
-	return enc.encode(binaryData);
+{	return Base64.getMimeEncoder(76,"\n".getBytes()).encodeToString(binaryData);
 }
 
 public static String listStrings(String[] strings, String delim, String clip)

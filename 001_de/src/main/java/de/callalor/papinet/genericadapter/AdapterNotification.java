@@ -281,9 +281,9 @@ public class AdapterNotification implements Serializable {
       "http://apache.org/xml/features/allow-java-encodings";
 
   /**
-   * the SAX parser class used by the reader
+   * the SAX parser class used by the reader: the JDK's Xerces, which takes every feature set above
    */
-  private static final String SAX_PARSER = "org.apache.xerces.parsers.SAXParser";
+  private static final String SAX_PARSER = "com.sun.org.apache.xerces.internal.parsers.SAXParser";
 
   /**
    * toString

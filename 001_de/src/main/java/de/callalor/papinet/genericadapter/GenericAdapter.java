@@ -237,8 +237,9 @@ public class GenericAdapter
   public MessageResult receiveAcknowledgement(BackEndMessage msg) {
     try {
       XpAck ack = new XpAck(msg.getMessageDocumentBytes());
-      if (!((Boolean)_msgs.get(ack.getMessageReferenceId())).booleanValue()) {
-        // synchronous
+      Boolean asynchronous = (Boolean)_msgs.get(ack.getMessageReferenceId());
+      if (asynchronous == null || !asynchronous.booleanValue()) {
+        // synchronous, or the acknowledgement came before submit noted the message
         _acks.put(ack.getMessageReferenceId(), ack);
       } else {
         // asynchronous, no need to keep the reference ID in memory...

@@ -33,7 +33,7 @@ public class XpAck {
  private final static String FEATURE_EXTERNAL_PARAMETER_ENTITIES
      = "http://xml.org/sax/features/external-parameter-entities";
  private final static String SAX_PARSER
-     = "org.apache.xerces.parsers.SAXParser";
+     = "com.sun.org.apache.xerces.internal.parsers.SAXParser"; // the JDK's Xerces takes every feature
 
     public XpAck(byte data[])
     {

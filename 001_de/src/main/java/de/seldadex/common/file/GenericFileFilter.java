@@ -72,9 +72,8 @@ public class GenericFileFilter extends FileFilter implements java.io.FileFilter
       // Ist eine Datei, gucken, ob Extension passt.
       for(int i = 0; i < _extensions.length; i++)
       {
-        // Case-insensitive suffix match on the full path with no dot required: "xml" accepts
-        // "a.XML" and also "bxml".
-        if(aFile.getAbsolutePath().toLowerCase().endsWith(_extensions[i].toLowerCase()))
+        // Case-insensitive match of the extension after the dot: "xml" accepts "a.XML", not "bxml".
+        if(aFile.getAbsolutePath().toLowerCase().endsWith("." + _extensions[i].toLowerCase()))
           return true;
       }
     }

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
-import java.io.StreamCorruptedException;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
@@ -257,7 +256,7 @@ public class Mail {
 	
 		Object obj = null;
 		
-		String contentType = msg.getContentType();
+		String contentType = msg.getContentType().toLowerCase();
 		if (contentType
 			.startsWith(MULTIPART_TYPE)) {
 				
@@ -269,7 +268,7 @@ public class Mail {
 				// get each body part
 				part = (MimeBodyPart)mp.getBodyPart(i);
 				
-				contentType = part.getContentType();
+				contentType = part.getContentType().toLowerCase();
 				if (contentType.startsWith(CONTENT_TYPE) ||
 					contentType.startsWith(TEXT_TYPE))
 					continue;  // ignore content
@@ -307,7 +306,7 @@ public class Mail {
 		int count;
 		Object obj = null;
 		
-		String contentType = msg.getContentType();
+		String contentType = msg.getContentType().toLowerCase();
 		if (contentType
 			.startsWith(MULTIPART_TYPE)) {
 				
@@ -325,7 +324,7 @@ public class Mail {
 					// get each body parts
 					part = (MimeBodyPart)mp.getBodyPart(i);
 				 	
-					if (part.getContentType().startsWith(CONTENT_TYPE)) {
+					if (part.getContentType().toLowerCase().startsWith(CONTENT_TYPE)) {
 							
 						// get the payload of the message
 						Object o = part.getDataHandler().getInputStream();
@@ -337,7 +336,7 @@ public class Mail {
 						obj = payload;
 					}
 				}
-			} catch (StreamCorruptedException e) {
+			} catch (IOException e) {
 				obj = bos.toByteArray();
 			}
 		}

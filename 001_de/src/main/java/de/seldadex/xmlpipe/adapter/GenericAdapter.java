@@ -11,7 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.activation.DataHandler;
 import javax.mail.MessagingException;
@@ -256,7 +257,7 @@ public class GenericAdapter {
      * @throws AdapterException
      */
     public String[] getFullPartnerList() throws AdapterException {
-        HashMap result = sendMultipartToMessenger(
+        Map result = sendMultipartToMessenger(
             COMMAND_GET_FULL_PARTNER_LIST,
             null, //parameters
             null, //multipart
@@ -287,7 +288,7 @@ public class GenericAdapter {
      * @throws AdapterException
      */
     public String[] getLocalPartnerList() throws AdapterException {
-        HashMap result =
+        Map result =
             sendMultipartToMessenger(
     	        COMMAND_GET_LOCAL_PARTNER_LIST,
     	        null, //parameters
@@ -316,7 +317,7 @@ public class GenericAdapter {
      * @throws AdapterException
      */
     public String[] getRemotePartnerList() throws AdapterException {
-        HashMap result = sendMultipartToMessenger(
+        Map result = sendMultipartToMessenger(
             COMMAND_GET_REMOTE_PARTNER_LIST,
             null, //parameters
             null, //multipart
@@ -373,7 +374,7 @@ public class GenericAdapter {
     public MessageResult sendMessage(BackEndMessage message)
         throws AdapterException {
             
-        HashMap result = null;
+        Map result = null;
         // Only a message with attachments is sent as multipart form data. Otherwise the backend
         // XML bytes go out as one text/xml body with an empty transfer encoding.
         if (message.getNumberOfAttachments() > 0) {            // Multipart/MIME format sending
@@ -528,14 +529,14 @@ public class GenericAdapter {
      * @return A result object with the PAPINet conform transfer results.
      * @throws AdapterException When an error occurred on the socket.
      */
-    private HashMap sendMultipartToMessenger(String command,
+    private Map sendMultipartToMessenger(String command,
                                              String commandParameters[][],
                                              MimeMultipart multipart,
                                              String contentType,
                                              String contentTransferEncoding)
         throws AdapterException {
         try {
-            HashMap result = new HashMap();
+            Map result = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 
             URL url = new URL(HTTP, _messengerHost, _messengerPort,
                 _messengerPath);
@@ -590,8 +591,9 @@ public class GenericAdapter {
             String headerKey = null;
             // HttpURLConnection reports the status line at index 0 with a null key, so reading
             // starts at 1 and stops at the first null key. Every response header goes into the map
-            // under its own name. A repeated name keeps its last value, and a header named
-            // ResponseCode or ResponseMessage replaces the entry put just above.
+            // under its own name, which is looked up without regard to case as HTTP wants. A
+            // repeated name keeps its last value, and a header named ResponseCode or
+            // ResponseMessage replaces the entry put just above.
             for (int idx = 1;; idx++) {
                 headerKey = con.getHeaderFieldKey(idx);
                 if (headerKey == null) {
@@ -635,14 +637,14 @@ public class GenericAdapter {
      * @return A result object with the PAPINet conform transfer results.
      * @throws AdapterException When an error occurred on the socket.
      */
-    private HashMap sendBytesToMessenger(String command,
+    private Map sendBytesToMessenger(String command,
                                              String commandParameters[][],
                                              byte[] full,
                                              String contentType,
                                              String contentTransferEncoding)
         throws AdapterException {
         try {
-            HashMap result = new HashMap();
+            Map result = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 
             URL url = new URL(HTTP, _messengerHost, _messengerPort,
                 _messengerPath);
@@ -714,14 +716,14 @@ public class GenericAdapter {
     }
 
     /**
-     * This method transforms the HashMap that was returned from the messenger
+     * This method transforms the Map that was returned from the messenger
      * into a well defined MessageResult that can be used within the PAPINet
      * programs to process a result.
      * 
-     * @param info The HashMap that should be transformed.
+     * @param info The Map that should be transformed.
      * @return The result object with the PAPINet conform transfer results.
      */
-    private MessageResult createMessageResultFromMessengerReply(HashMap info) {
+    private MessageResult createMessageResultFromMessengerReply(Map info) {
 
         Integer xpMessageResultCode = null;
         try {

@@ -278,10 +278,6 @@ public class MessageResult {
 		return _description;
 	}
 
-	/**
-	 * On an instance returned by identify this replaces the description for all later lookups of
-	 * that pair, not only for this caller.
-	 */
 	public void setDescription(String description) {
 		_description=description;
 	}
@@ -491,7 +487,9 @@ public class MessageResult {
 	 * looks up "500:40".
 	 */
 	public static MessageResult identify(int httpCode, int xpCode) {
-		return (MessageResult)_messageResults.get(new String(new StringBuffer().append(httpCode).append(":").append(xpCode).toString()));
+		MessageResult known = (MessageResult)_messageResults.get(new String(new StringBuffer().append(httpCode).append(":").append(xpCode).toString()));
+		// a copy, so that a caller's description or message ID stays its own
+		return known == null ? null : new MessageResult(known._httpCode, known._xpCode, known._description);
 	}
 	
 	/**

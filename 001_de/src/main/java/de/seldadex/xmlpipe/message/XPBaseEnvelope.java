@@ -3,7 +3,6 @@ package de.seldadex.xmlpipe.message;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -295,9 +294,10 @@ public abstract class XPBaseEnvelope {
     private static final String FEATURE_EXTERNAL_PARAMETER_ENTITIES = "http://xml.org/sax/features/external-parameter-entities";
 
     /** 
-     * Class name of the SAX parser.
+     * Class name of the SAX parser: the JDK's Xerces, which takes every feature set below (Xerces 1.x
+     * refuses to turn off the external entities).
      */
-    private static final String SAX_PARSER = "org.apache.xerces.parsers.SAXParser";
+    private static final String SAX_PARSER = "com.sun.org.apache.xerces.internal.parsers.SAXParser";
 
     /** 
      * CVS-id-String.
@@ -361,8 +361,6 @@ public abstract class XPBaseEnvelope {
             reader.setFeature(FEATURE_CONTINUE_AFTER_FATAL, true);
             // allow for any java-supported encoding
             reader.setFeature(FEATURE_ALLOW_JAVA_ENCODINGS, true);
-            // read(File) goes through a URL built from the file, which is why
-            // MalformedURLException is caught here but not in the byte-array constructor.
             _document = reader.read(messageFile);
             // getDocType() is null when the file has no DOCTYPE declaration. Validation and DTD
             // loading are turned off above, so the declaration is recorded without the DTD being
@@ -371,8 +369,6 @@ public abstract class XPBaseEnvelope {
         } catch (SAXException saxe) {
             /* ignore, document will remain null. */
         } catch (DocumentException de) {
-            /* ignore, document will remain null. */
-        } catch (MalformedURLException mufe) {
             /* ignore, document will remain null. */
         }
     }

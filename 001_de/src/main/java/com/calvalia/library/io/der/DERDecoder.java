@@ -127,7 +127,7 @@ public class DERDecoder {
 				throw new DERValueException("getInteger - unexpected end of input");
 			}
 			value <<= 8;
-			value += nextByte & 0xff;
+			value += (i == 0) ? (byte) nextByte : nextByte & 0xff;
 
 		}
 		return new Integer(value);

@@ -131,7 +131,7 @@ public class DEREncoder implements Serializable
 
 		BitField thisBitField = encodeHeader( tag);
 		BitField value;
-		if (tag.getLength()> 4) {
+		if (tag.getData() instanceof BigInteger) {
 			BigInteger iValue= (BigInteger) tag.getData();
 			value = new BitField( iValue.toByteArray());	
 		} else {

@@ -412,22 +412,15 @@ public class DERTag implements Serializable {
 		return true;
 	}
 	public static DERTag fromInt(int type) {
-		DERTag t = new DERTag();
-		// 300 has bitLength 9, so 2 octets. 0 has bitLength 0, so it gets an empty content length.
-		int octetNumber = t.computeOctetNumber(type);
+		// two's complement length: 300 and 128 need 2 octets, 0 and -1 one
+		int octetNumber = BigInteger.valueOf(type).toByteArray().length;
 		return new DERTag(0, false, 2,
 				new Integer(type), octetNumber);
 	}
 	public static DERTag fromInt(BigInteger number) {
 		if (number != null) {
-			int len = number.bitLength() / 8;
-			if (number.bitLength() % 8 != 0)
-				len++;
-			/*
-			 * Nach diesem Schritt kann es sein, dass der Vorzeichenbit geloescht wurde
-			 */
 			return new DERTag(0, false, 2,
-					number, len);
+					number, number.toByteArray().length);
 		}
 		return null;
 	}

@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Vector;
 
 public class X509CertHelper
 {
@@ -218,7 +219,7 @@ public class X509CertHelper
 			// resolve each ASN1 tag down to it's final String object
 			String[] crlDPsValue = new String[otag_arr.length];
 			for(int i = 0; i < otag_arr.length; i++){
-				crlDPsValue[i] = new String((byte[])otag_arr[0].getData());
+				crlDPsValue[i] = new String((byte[])otag_arr[i].getData());
 			}
 			return crlDPsValue;
 		}
@@ -308,16 +309,16 @@ public class X509CertHelper
 				return strArr;
 			} else {
 			
-				policies = new String[otag_arr.length];
+				policies = new String[1];
 				policies[0] = otag_arr[0].getData().toString();
 				
 				if(otag_arr.length == 2){
 					
-					StringBuffer polQualObjId = new StringBuffer();
-					DERTag[] policiesTag = DERDecoder.getItemTags(otag_arr[1]);
+					DERTag[] policiesTag = (DERTag[])((Vector)otag_arr[1].getData()).toArray(new DERTag[0]);
 					polQual = new String[policiesTag.length];
 					
 					for(int i = 0; i < policiesTag.length; i++){
+						StringBuffer polQualObjId = new StringBuffer();
 						DERTag[] policiesQualTag = DERDecoder.getItemTags(policiesTag[i]);
 						for(int j = 1; j < policiesQualTag.length; j++){
 							polQualObjId.append(policiesQualTag[j].getData().toString());

@@ -124,6 +124,12 @@ public class KeyIdentification implements PrivateKey, Serializable   {
 	public void setLoginFlag(boolean pbLogin) {
 		mIsLogin = pbLogin;
 	}
+
+	//--------------------------------------------------------------------------
+	public void setLoginState(boolean pbLogin, Driver pDriver) {
+		mIsLogin = pbLogin;
+		mLoginDriver = pDriver;
+	}
 	    
 	//--------------------------------------------------------------------------
 	public int login(byte[] pPIN) {
@@ -405,6 +411,11 @@ public class KeyIdentification implements PrivateKey, Serializable   {
 	//--------------------------------------------------------------------------
 	public String getToken() {
 		return mToken;
+	}
+
+	//--------------------------------------------------------------------------
+	public void setToken(String pToken) {
+		mToken = pToken;
 	}
 
 	//--------------------------------------------------------------------------

@@ -1,0 +1,48 @@
+package de.seldadex.common.xsl;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import junit.framework.TestCase;
+
+/**
+ * The DOCTYPE names a DTD that does not exist: the DtdFilterStream keeps the parser from it.
+ */
+public class XslTransformerTest extends TestCase
+{
+    private static final String XSL = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+        + "<xsl:output method=\"text\"/><xsl:template match=\"/doc\">%s<xsl:value-of select=\".\"/></xsl:template></xsl:stylesheet>";
+
+    public void testTransformWithCachedTemplates() throws Exception
+    {
+        File xml = write( "doc.xml", "<?xml version=\"1.0\"?>\n<!-- a comment -->\n"
+            + "<!DOCTYPE doc SYSTEM \"missing.dtd\">\n<doc>hi</doc>" );
+        File xsl = write( "doc.xsl", String.format( XSL, "1:" ) );
+        XslTransformer transformer = new XslTransformer( true );
+        assertEquals( "1:hi", transform( transformer, xml, xsl ) );
+        // the file changes, the cached templates stay
+        write( "doc.xsl", String.format( XSL, "2:" ) );
+        assertEquals( "1:hi", transform( transformer, xml, xsl ) );
+        transformer.setCachingEnabled( false );
+        assertEquals( "2:hi", transform( transformer, xml, xsl ) );
+    }
+
+    private static String transform( XslTransformer t, File xml, File xsl ) throws Exception
+    {
+        StringWriter out = new StringWriter();
+        t.transform( xml, xsl, new PrintWriter( out ) );
+        return out.toString();
+    }
+
+    private static File write( String name, String text ) throws Exception
+    {
+        File f = new File( System.getProperty( "java.io.tmpdir" ), "xsltest-" + name );
+        f.deleteOnExit();
+        FileWriter w = new FileWriter( f );
+        w.write( text );
+        w.close();
+        return f;
+    }
+}

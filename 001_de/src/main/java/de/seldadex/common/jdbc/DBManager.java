@@ -215,8 +215,15 @@ public class DBManager {
     public static void init(String driver, String url, String logInstance, String user, String password, int maxConnectionCheckout) throws SQLException {
         // Only the first call builds the manager. Later calls are ignored, even with different
         // parameters, until shutdown resets _manager.
-        if(_manager == null)
-            _manager = new DBManager(driver, url, logInstance, user, password, maxConnectionCheckout);
+        if(_manager == null) {
+            try {
+                _manager = new DBManager(driver, url, logInstance, user, password, maxConnectionCheckout);
+            } catch (SQLException | RuntimeException e) {
+                // the constructor keeps itself as the manager early; a failed init must not leave it
+                _manager = null;
+                throw e;
+            }
+        }
     }
 
 

@@ -88,7 +88,7 @@ public class CallalorLogFactory
 
     private static final String DB_JDBC_DRIVER = "pontonlog.db.jdbc.driver";
 
-    private static final String DB_JDBC_URI = "pontonlog.db.jdbc.uri";
+    private static final String DB_JDBC_URI = "pontonlog.db.jdbc.url";
 
     private static String _defaultFileLevel;
 
@@ -173,7 +173,7 @@ public class CallalorLogFactory
         if (result != null) {
             return result;
         } else {
-            return result;
+            return getInstance(clazz.getName());
         }
     }
 
@@ -182,12 +182,11 @@ public class CallalorLogFactory
     }
 
     /**
-     * A system property overrides the bundle; a key missing from both makes getString throw
-     * MissingResourceException.
+     * A system property overrides the bundle; a key missing from both gives null.
      */
     public static String getResource(String key) {
         String property = System.getProperty(key);;
-        if (property == null) {
+        if (property == null && _resources.containsKey(key)) {
             property = _resources.getString(key);
         }
         return property;

@@ -15,7 +15,7 @@ public class DBManagerTest extends TestCase
 	public void testInit() throws Exception {
         // This must be set before init, because the constructor creates the logger.
         System.setProperty( "org.apache.commons.logging.simplelog.defaultlog", "DEBUG");
-        DBManager.init("sun.jdbc.odbc.JdbcOdbcDriver", "jdbc:odbc:XPMSGLOG", "JDBC", "user","pass", 0);
+        DBManager.init("org.h2.Driver", "jdbc:h2:mem:callalorlog;DB_CLOSE_DELAY=-1", "JDBC", "sa","", 0);
     }
 
     /**

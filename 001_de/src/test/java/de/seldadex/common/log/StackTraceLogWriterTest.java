@@ -39,7 +39,7 @@ public void testStackTraceWriter() {
 	_log = LogFactory.getFactory().getInstance("Test/Messenger/console=DEBUG");
 	_log.debug("log init"); 
 	try { 
-		test1(); 
+		divideByZero(); 
 	} catch (Exception e) { 
 		StackTraceLogWriter stwriter = new StackTraceLogWriter(_log, true);
 		e.printStackTrace(stwriter); 
@@ -52,7 +52,7 @@ public void testStackTraceWriter() {
 /**
  * Triggers a division by zero.
  */
-private void test1() { 
+private void divideByZero() { 
 	test2(0, 2);
 } 
 

@@ -5,16 +5,21 @@ import de.seldadex.common.jdbc.DBManager;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -1224,4 +1229,265 @@ public class PooledPreparedStatement
         return _lastSQL;
     }
 
+    // JDBC 3 and 4 methods: log, delegate, log a failure and rethrow it
+
+    public void setURL(int parameterIndex, URL x) throws SQLException
+    {
+        _log.debug("setURL: " + parameterIndex);
+        try
+        {
+            pstmt.setURL(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException
+    {
+        _log.debug("setCharacterStream: " + parameterIndex);
+        try
+        {
+            pstmt.setCharacterStream(parameterIndex, x, length);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader x) throws SQLException
+    {
+        _log.debug("setCharacterStream: " + parameterIndex);
+        try
+        {
+            pstmt.setCharacterStream(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException
+    {
+        _log.debug("setAsciiStream: " + parameterIndex);
+        try
+        {
+            pstmt.setAsciiStream(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException
+    {
+        _log.debug("setAsciiStream: " + parameterIndex);
+        try
+        {
+            pstmt.setAsciiStream(parameterIndex, x, length);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException
+    {
+        _log.debug("setBinaryStream: " + parameterIndex);
+        try
+        {
+            pstmt.setBinaryStream(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException
+    {
+        _log.debug("setBinaryStream: " + parameterIndex);
+        try
+        {
+            pstmt.setBinaryStream(parameterIndex, x, length);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException
+    {
+        _log.debug("setBlob: " + parameterIndex);
+        try
+        {
+            pstmt.setBlob(parameterIndex, x, length);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setBlob(int parameterIndex, InputStream x) throws SQLException
+    {
+        _log.debug("setBlob: " + parameterIndex);
+        try
+        {
+            pstmt.setBlob(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setClob(int parameterIndex, Reader x, long length) throws SQLException
+    {
+        _log.debug("setClob: " + parameterIndex);
+        try
+        {
+            pstmt.setClob(parameterIndex, x, length);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setClob(int parameterIndex, Reader x) throws SQLException
+    {
+        _log.debug("setClob: " + parameterIndex);
+        try
+        {
+            pstmt.setClob(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public ParameterMetaData getParameterMetaData() throws SQLException
+    {
+        _log.debug("getParameterMetaData");
+        try
+        {
+            return pstmt.getParameterMetaData();
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setRowId(int parameterIndex, RowId x) throws SQLException
+    {
+        _log.debug("setRowId: " + parameterIndex);
+        try
+        {
+            pstmt.setRowId(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setNString(int parameterIndex, String x) throws SQLException
+    {
+        _log.debug("setNString: " + parameterIndex);
+        try
+        {
+            pstmt.setNString(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException
+    {
+        _log.debug("setNCharacterStream: " + parameterIndex);
+        try
+        {
+            pstmt.setNCharacterStream(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException
+    {
+        _log.debug("setNCharacterStream: " + parameterIndex);
+        try
+        {
+            pstmt.setNCharacterStream(parameterIndex, x, length);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setNClob(int parameterIndex, NClob x) throws SQLException
+    {
+        _log.debug("setNClob: " + parameterIndex);
+        try
+        {
+            pstmt.setNClob(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setNClob(int parameterIndex, Reader x) throws SQLException
+    {
+        _log.debug("setNClob: " + parameterIndex);
+        try
+        {
+            pstmt.setNClob(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setNClob(int parameterIndex, Reader x, long length) throws SQLException
+    {
+        _log.debug("setNClob: " + parameterIndex);
+        try
+        {
+            pstmt.setNClob(parameterIndex, x, length);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
+
+    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException
+    {
+        _log.debug("setSQLXML: " + parameterIndex);
+        try
+        {
+            pstmt.setSQLXML(parameterIndex, x);
+        }
+        catch (SQLException e)
+        {
+            throw logged(e);
+        }
+    }
 }

@@ -100,7 +100,7 @@ public class XmlUtility {
 	public static Node createAndAppendAttribute(Node parent, String attributeName, String attributeValue) {
 		Node newNode = parent.getOwnerDocument().createAttribute(attributeName);
 		newNode.setNodeValue(attributeValue);
-		parent.appendChild(newNode);
+		((org.w3c.dom.Element) parent).setAttributeNode((org.w3c.dom.Attr) newNode);
 		return newNode;
 	}
 

@@ -80,8 +80,9 @@ public class LayoutBundle extends DefaultAttributable {
         // Requires the referencing element to sit inside a Decoration parent; the proxy takes its
         // place there.
         Decoration parent = (Decoration) element.getParent();
+        int index = parent.indexForElement(element);
         parent.remove(element);
-        parent.add(proxy);
+        parent.addToIndex(proxy, index);
         element.removeAttribute("ref");
       }
     }

@@ -170,7 +170,7 @@ public class LayoutDefaultGenerator
         String type = nodeName;
         boolean isAttribute = node instanceof Attr;
         if( isAttribute) {
-            type = path + "/@" + type;
+            type = ((Attr)node).getOwnerElement().getLocalName() + "/@" + type;
         }
         LayoutElementDecoration layoutElement = createResultElement(type);
 

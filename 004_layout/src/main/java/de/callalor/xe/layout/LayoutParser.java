@@ -282,6 +282,15 @@ public class LayoutParser
      */
     public static String dumpBundle( LayoutBundle bundle )
     {
+        return dumpBundle( bundle, null );
+    }
+
+    /**
+     * As dumpBundle(bundle), followed by the given content rules of the layout's schema (if not
+     * null) in the contentRules element that parseContentRules reads back.
+     */
+    public static String dumpBundle( LayoutBundle bundle, ContentRuleContainer rules )
+    {
         StringBuffer retval = new StringBuffer( "" );
         int tabCount        = 0;
 
@@ -300,6 +309,17 @@ public class LayoutParser
         {
             // Each constraint container starts at depth 1, inside the Layout element.
             dumpConstraints( (LayoutConstraints)iter.next(), tabCount, retval );
+        }
+        if( rules != null )
+        {
+            retval.append( getTabs( tabCount ) ).append( "<contentRules>\n" );
+            for( iter = rules.getRules(); iter.hasNext(); )
+            {
+                ContentRule rule = (ContentRule)iter.next();
+                retval.append( getTabs( tabCount + 1 ) ).append( "<contentRule path=\"" ).append( rule.getPath() )
+                    .append( "\" rule=\"" ).append( rule.getRule() ).append( "\"/>\n" );
+            }
+            retval.append( getTabs( tabCount ) ).append( "</contentRules>\n" );
         }
         retval.append( "\n" );
 

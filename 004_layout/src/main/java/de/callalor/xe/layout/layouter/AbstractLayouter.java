@@ -57,7 +57,7 @@ public abstract class AbstractLayouter implements Layouter {
                 // element.
                 le = child.getLayouter().getLayoutElement();
                 if (le != null) {
-                    initLayoutProperties((LayoutElement) le, child);
+                    child.getLayouter().initLayoutProperties((LayoutElement) le, child);
                 }
             }
             // Add the child JComponent to the parent JComponent container

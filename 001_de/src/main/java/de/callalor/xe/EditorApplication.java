@@ -237,7 +237,7 @@ public class EditorApplication implements EditorFactory {
     try {
       // A missing file shows a message and falls back to the welcome document instead of failing.
       docLoader = new DefaultDocumentLoader( new FileDescriptor( "file:" 
-        + suppliedFile, new FileInputStream( suppliedFile ), res.getString( "title.welcomeString" ) ), sp );
+        + suppliedFile, new FileInputStream( suppliedFile ), suppliedFile ), sp );
     }
     catch(FileNotFoundException e) {
       JOptionPane.showMessageDialog( null , suppliedFile + " \n" + 

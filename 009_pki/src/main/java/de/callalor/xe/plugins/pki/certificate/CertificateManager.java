@@ -339,7 +339,7 @@ public class CertificateManager {
 
         X509Certificate cert = certGen.generateX509Certificate(issuerPrivateKey);
         cert.checkValidity(new Date());
-        cert.verify(subjectPublicKey);
+        cert.verify(issuerPublicKey != null ? issuerPublicKey : subjectPublicKey);
         if (friendlyName != null && !friendlyName.equals("")) {
             PKCS12BagAttributeCarrier bagAttr = (PKCS12BagAttributeCarrier) cert;
             bagAttr.setBagAttribute(

@@ -488,6 +488,8 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 				if (urlTmp.length() >= 2 && urlTmp.charAt(1) == ':')
 					return "file://"+urlTmp;
 			}
+			if (urlTmp.charAt(0) == '/')
+				return "file://"+urlTmp;
 			
 			if (urlTmp.length() >= 4) {
 				

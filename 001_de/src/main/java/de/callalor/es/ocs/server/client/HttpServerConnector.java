@@ -2,7 +2,6 @@ package de.callalor.es.ocs.server.client;
 
 import java.io.File;
 import java.io.InputStream;
-import java.security.Security;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
@@ -11,9 +10,10 @@ import java.util.Vector;
 import javax.activation.DataHandler;
 
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpURL;
+import org.apache.commons.httpclient.HttpsURL;
 import org.apache.soap.rpc.Parameter;
 import org.apache.soap.util.mime.ByteArrayDataSource;
-import org.apache.util.HttpURL;
 import org.apache.webdav.lib.Ace;
 import org.apache.webdav.lib.Lock;
 import org.apache.webdav.lib.Privilege;
@@ -42,9 +42,6 @@ public class HttpServerConnector implements ServerConnector
             throws ServerConnectorException
     {
         
-        // The provider is added process-wide on every construction. Repeat additions of an
-        // installed provider are ignored by Security.
-        Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
         this.localKeystore = trustEnotaryKeystore;
         // These SOAP credentials hold until login replaces them.
         soapCall = new SoapCall(soapServer, soapPort, soapPath, soapUserName, soapPassword, localKeystore);
@@ -123,13 +120,13 @@ public class HttpServerConnector implements ServerConnector
             // A missing document is raised as 404 so callers see the same code as a real server
             // 404.
             if (webdavResource.exists() == false)
-                throw new HttpException(404);  /** simulate the webdav protocol */
+                { HttpException e404 = new HttpException(); e404.setReasonCode(404); throw e404; }  /** simulate the webdav protocol */
                 
             doc = webdavResource.getMethodData();
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -158,7 +155,10 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            // webdavlib 2.1 reports a document that is not there yet as 404: it is written new.
+            if (e.getReasonCode() == 404)
+                return putDocument(docName, docCategory, comment, version, docData);
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -183,7 +183,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -209,7 +209,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -265,7 +265,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -285,7 +285,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -317,7 +317,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -349,7 +349,7 @@ public class HttpServerConnector implements ServerConnector
                 return 0;
 
             Lock locks[] = lockProperty.getActiveLocks();
-            if (locks.length == 0)
+            if (locks == null || locks.length == 0)
                 return 0;
 
             // The owner written by lockDocument is userFolder + "/" + user, so cutting
@@ -363,7 +363,10 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            // webdavlib 2.1 reports a missing document as 404; it holds no lock.
+            if (e.getReasonCode() == 404)
+                return 0;
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -393,7 +396,7 @@ public class HttpServerConnector implements ServerConnector
             }
 
             Lock locks[] = lockProperty.getActiveLocks();
-            if (locks.length == 0)
+            if (locks == null || locks.length == 0)
             {
                 lockOwner[0] = "" + lockStatus;
                 lockOwner[1] = "";
@@ -413,7 +416,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -438,7 +441,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -464,7 +467,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -498,7 +501,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             if (webdavResource.exists() == false)
-                throw new HttpException(404); // simulate the webdav protocol  
+                { HttpException e404 = new HttpException(); e404.setReasonCode(404); throw e404; } // simulate the webdav protocol  
                 
             AclProperty objACL = webdavResource.aclfindMethod(webdavWebapp + dataFolder + docName);
             Ace[] aces = objACL.getAces();
@@ -536,7 +539,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -553,7 +556,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             if (webdavResource.exists() == false)
-                throw new HttpException(404); // simulate the webdav protocol 
+                { HttpException e404 = new HttpException(); e404.setReasonCode(404); throw e404; } // simulate the webdav protocol 
                 
             AclProperty objACL = webdavResource.aclfindMethod(webdavWebapp + dataFolder + docName);
             Ace[] aces = objACL.getAces();
@@ -612,7 +615,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -689,7 +692,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -759,7 +762,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -827,7 +830,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -845,7 +848,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + dirName);
             if (webdavResource.exists() == false)
-                throw new HttpException(404); // simulate the webdav protocol 
+                { HttpException e404 = new HttpException(); e404.setReasonCode(404); throw e404; } // simulate the webdav protocol 
                 
             files = webdavResource.list();
             // Names are sorted ignoring case. A missing directory gives 404.
@@ -853,7 +856,7 @@ public class HttpServerConnector implements ServerConnector
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {
@@ -1137,8 +1140,9 @@ public class HttpServerConnector implements ServerConnector
         
         try
         {
-            httpURL = new HttpURL(webdavProtocol + "://" + webdavServer + ":" + webdavPort + webdavWebapp);
-            httpURL.setUserInfo(httpUserName, httpPassword);
+            String url = webdavProtocol + "://" + webdavServer + ":" + webdavPort + webdavWebapp;
+            httpURL = webdavProtocol.equalsIgnoreCase("https") ? new HttpsURL(url) : new HttpURL(url);
+            httpURL.setUserinfo(httpUserName, httpPassword);
             if (webdavProtocol.equalsIgnoreCase("https"))
             {
             		if (localKeystore)
@@ -1164,7 +1168,7 @@ public class HttpServerConnector implements ServerConnector
         {
             System.out.println("HttpServerConnector.initWebdav(): "+e);
             e.printStackTrace();
-            throw new ServerConnectorException(e.getStatusCode());
+            throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
         {

@@ -2,10 +2,10 @@ package de.callalor.es.ocs.server.client;
 
 import java.io.IOException;
 
-import org.apache.commons.httpclient.Credentials;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
-import org.apache.util.HttpURL;
+import org.apache.commons.httpclient.HttpURL;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.webdav.lib.WebdavResource;
 import org.apache.webdav.lib.WebdavState;
 
@@ -42,21 +42,19 @@ public class NSWebdavResourceHttps extends WebdavResource
     if (client == null)
     {
       client = new HttpClient();
-      client.setDebug(debug);
       client.setState(new WebdavState());
 
-      // The third argument is the HTTPS flag of HttpClient, so the session always uses SSL
-      // whatever scheme the URL names.
-      client.startSession(connectionURL.getHost(),
+      // The protocol is fixed to https, so the session always uses SSL whatever scheme the URL
+      // names.
+      client.getHostConfiguration().setHost(connectionURL.getHost(),
                           connectionURL.getPort(),
-                          true);
-      String userName =connectionURL.getUserName();
+                          "https");
+      String userName =connectionURL.getUser();
       // Credentials are attached only for a non-empty user name. The password may be null.
       if(userName!=null&&userName.length()>0){
         String passWord = connectionURL.getPassword();
-        client.setCredentials(new Credentials(userName, passWord));
+        client.getState().setCredentials(null, connectionURL.getHost(), new UsernamePasswordCredentials(userName, passWord));
       }
-      client.setConnectionInterceptor(this);
     }
 
     return client;

@@ -11,7 +11,6 @@ import de.callalor.xe.util.ImageLoader;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.IOException;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.text.DateFormat;
@@ -114,7 +113,6 @@ public class SigningGlyph extends AbstractGlyph {
 	        text.setText(res.getString("SIGNED_BY")+subjectCN+" ("+subjectO+") "+res.getString("ON")+" "+time);
         }catch(XMLSignatureException xse){
         }catch(XMLSecurityException ex){
-        }catch(java.io.IOException ioe){
         }catch(Exception e){
         }
         
@@ -141,8 +139,6 @@ public class SigningGlyph extends AbstractGlyph {
 			} catch (XMLSignatureException e) {
 				e.printStackTrace();
 			} catch (XMLSecurityException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
             KeyInfo ki = sig.getKeyInfo();

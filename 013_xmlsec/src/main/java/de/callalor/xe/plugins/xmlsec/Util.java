@@ -62,10 +62,14 @@ public class Util {
     // as PartyIDRef is taken from the ID attribute of PartyID
     SignatureProperty prop = new SignatureProperty(signature
         .getDocument(), uri);
+    // the property carries the Id the reference points to
+    prop.setId(uri.substring(1));
 
     // create document fragment representing the partyIdRef element
     Element fragment = signature.getDocument().createElementNS(
         "http://www.open-contracting.de/types", "ocs:party");
+    fragment.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:ocs",
+        "http://www.open-contracting.de/types");
 
     // add attributes to partyIdRef
     fragment.setAttribute("ref", partyIDAttribute);

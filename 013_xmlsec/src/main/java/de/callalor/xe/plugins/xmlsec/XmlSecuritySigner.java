@@ -2,7 +2,6 @@ package de.callalor.xe.plugins.xmlsec;
 
 import de.callalor.xe.NotYetImplementedException;
 
-import java.io.IOException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
@@ -196,9 +195,6 @@ public class XmlSecuritySigner implements Signer {
     try {
       signature = new XMLSignature(sigElem, DSIG_URI);
     } catch (XMLSecurityException e) {
-      throw new VerifyException("Cannot create XMLSignature object: "
-          + e.getMessage());
-    } catch (IOException e) {
       throw new VerifyException("Cannot create XMLSignature object: "
           + e.getMessage());
     }

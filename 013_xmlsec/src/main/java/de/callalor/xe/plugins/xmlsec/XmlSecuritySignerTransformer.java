@@ -182,10 +182,12 @@ public class XmlSecuritySignerTransformer extends CallalorStandardTransformer {
         sigList.getNode().appendChild(sigElement);
 
         // sign document
-        signer.sign(pKey, Util.createWrapperFromChain(sigDialog.getCertificateChain()));
-
-        // remove temporarily added signature
-        sigList.getNode().removeChild(sigElement);
+        try {
+          signer.sign(pKey, Util.createWrapperFromChain(sigDialog.getCertificateChain()));
+        } finally {
+          // remove temporarily added signature, also when signing failed
+          sigList.getNode().removeChild(sigElement);
+        }
 
         // append the new signature
         sigList.addChild(ModelFactory.getInstance()

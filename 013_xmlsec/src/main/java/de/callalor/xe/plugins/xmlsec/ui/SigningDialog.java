@@ -216,7 +216,7 @@ public class SigningDialog extends javax.swing.JDialog {
 			// The certificate step is enabled only when the keystore opens and holds at least one
 			// private-key alias. A caught exception only prints the trace and leaves the controls
 			// as they were.
-			if (keystoreManager != null && keystoreManager.getAllPKAliases().length > 0) {
+			if (keystoreManager != null && keystoreManager.getAllPKAliases() != null && keystoreManager.getAllPKAliases().length > 0) {
 				certificatePasswordField.setEnabled(true);
 				jLabel3.setEnabled(true);
 				jLabel2.setEnabled(true);

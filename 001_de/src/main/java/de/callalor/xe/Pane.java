@@ -126,6 +126,7 @@ public abstract class Pane extends JPanel implements RootAPI{
         }
 
         commandProcessor.execute(cmd);
+        nodeModelOptionProvider.deleteAll();
     }
 
     public void undo() {

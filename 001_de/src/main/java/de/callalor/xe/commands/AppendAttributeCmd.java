@@ -56,8 +56,9 @@ public class AppendAttributeCmd extends InsertCmd {
             // add using the Default Document Generatin Factory
             DefaultDocumentGenerator documentGenerator = new DefaultDocumentGenerator(this.rootElement.getDocument());
             // generateChilds may return null. Then nothing is added and undo only prints a
-            // message.
-            createdElement = documentGenerator.generateChilds(this.rootElement, childName);
+            // message. A redo adds the attribute made by the first run again.
+            if (createdElement == null)
+                createdElement = documentGenerator.generateChilds(this.rootElement, childName);
             if (createdElement != null) {
                 this.rootElement.addAttribute((AttributeModel) createdElement);
                 // Temporary ID references inside the new attribute are filled with an existing
@@ -83,8 +84,7 @@ public class AppendAttributeCmd extends InsertCmd {
     }
 
 	/**
-	 * Redo uses the inherited redo. It runs execute again, which generates a fresh attribute
-	 * instead of re-adding the removed one.
+	 * Redo uses the inherited redo, which runs execute again.
 	 */
 	public boolean isRedoable() {
 	    return true;

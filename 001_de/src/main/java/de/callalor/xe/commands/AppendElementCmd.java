@@ -36,16 +36,4 @@ public class AppendElementCmd extends InsertElementCmd {
         }
     }
 
-    /**
-     * Neither redoable nor undoable, so the processor runs it without recording it, even though
-     * undo is inherited.
-     */
-    public boolean isRedoable() {
-        return false;
-    }
-
-    public boolean isUndoable() {
-        return false;
-    }
-
 }

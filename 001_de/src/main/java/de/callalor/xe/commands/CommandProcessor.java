@@ -85,8 +85,10 @@ public class CommandProcessor extends ObservableImp implements Observable {
     public void execute(Command cmd) {
         System.out.println("Executing command: " + cmd.getDescription());
         // The push comes before execute, so execute can pop or replace its own entry. Commands
-        // that are not undoable run without being recorded.
+        // that are not undoable run without being recorded; a recorded one drops the redo stack.
         if (cmd.isUndoable()) {
+            this.redoCommands.clear();
+            this.redoCounter = 0;
             this.pushUndoCmd(cmd);
             this.notifyObservers();
         }

@@ -79,7 +79,9 @@ public class InsertElementCmd extends InsertCmd {
     					this.rootElement.getNodeName());
             DefaultDocumentGenerator documentGenerator;
             documentGenerator = new DefaultDocumentGenerator(this.rootElement.getDocument());
-            createdElement = documentGenerator.generateChilds(this.rootElement, this.childName);
+            // A redo inserts the element made by the first run again.
+            if (createdElement == null)
+                createdElement = documentGenerator.generateChilds(this.rootElement, this.childName);
         	
             // The schema looked up here belongs to the parent, not the new child.
             ElementSchema elementSchema = this.rootElement.getDocument().getSchema().getElementSchema(
@@ -115,11 +117,8 @@ public class InsertElementCmd extends InsertCmd {
         }
     }
 
-	/**
-	 * After undo, the processor drops this command instead of moving it to the redo stack.
-	 */
 	public boolean isRedoable() {
-		return false;
+		return true;
 	}
 
 }

@@ -47,12 +47,12 @@ public class MoveDownElementCmd extends AbstractCommand {
 		return true;
 	}
 
+	public boolean isRedoable() {
+		return true;
+	}
+
 	public void undo() {
-		// The processor pushes the inverse move because it is undoable, and popUndoCmd then
-		// removes it again.
-		MoveUpElementCmd cmd = new MoveUpElementCmd(this.target,this.cmdProc);
-		// the inverse move must not stay on the undo stack, so pop it again
-		this.cmdProc.execute(cmd);
-		this.cmdProc.popUndoCmd();
+		// The inverse move runs directly, so neither stack changes.
+		new MoveUpElementCmd(this.target,this.cmdProc).execute();
 	}
 }

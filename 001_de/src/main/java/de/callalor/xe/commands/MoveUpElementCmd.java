@@ -47,13 +47,13 @@ public class MoveUpElementCmd extends AbstractCommand {
 		return true;
 	}
 
+	public boolean isRedoable() {
+		return true;
+	}
+
 	public void undo() {
-		// The processor pushes the inverse move because it is undoable, and popUndoCmd then
-		// removes it again.
-		MoveDownElementCmd cmd = new MoveDownElementCmd(this.target,this.cmdProc);
-		// the inverse move must not stay on the undo stack, so pop it again
-		this.cmdProc.execute(cmd);
-		this.cmdProc.popUndoCmd();
+		// The inverse move runs directly, so neither stack changes.
+		new MoveDownElementCmd(this.target,this.cmdProc).execute();
 
 	}
 }

@@ -31,6 +31,6 @@ public class RemoveModelCmd extends AbstractCommand {
     }
 
     public boolean isRedoable() {
-	    return false;
+	    return true;
 	}
 }

@@ -61,6 +61,13 @@ public class NodeModelOptionProvider {
         }
     }
 
+    /**
+     * Drops every cached bundle, as after any change of the document.
+     */
+    public void deleteAll() {
+        nodeModelProviderBundle.clear();
+    }
+
     protected void deleteTraversal(NodeModel model) {
         nodeModelProviderBundle.remove(model);
         Iterator iterator = model.getChildren();

@@ -7,6 +7,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 /**
  * PopupTool. Provides the popup menu of the selected glyph by popping up the contextMenuProvider's popupMenu.
@@ -34,7 +35,7 @@ public class GlyphSelectionListener extends MouseAdapter {
     
     /**
      * On mouseReleased, the listener selects the glyph and shows the popup
-     * (only if this is the platform specific popup trigger).
+     * (on the platform specific popup trigger or a right button release).
      *
      * @param e			The event.
      */
@@ -46,7 +47,7 @@ public class GlyphSelectionListener extends MouseAdapter {
 	// glyph.
 	api.getSelectionManager().select(glyph);
 
-	if (e.isPopupTrigger()) {
+	if (e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e)) {
 	    
 	    ContextMenuProvider contextMenuProvider = new ContextMenuProvider
 		    (glyph.getModel(), api);

@@ -43,6 +43,7 @@ public class EditMenu extends AbstractMenu {
 		undoMenu.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				EditMenu.this.commandProcessor.undo();
+				getMenuManager().getRootAPI().getNodeModelOptionProvider().deleteAll();
 			}
 		});
 		// The final true binds the shortcut to key release rather than key press.
@@ -50,6 +51,7 @@ public class EditMenu extends AbstractMenu {
 		redoMenu.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				EditMenu.this.commandProcessor.redo();
+				getMenuManager().getRootAPI().getNodeModelOptionProvider().deleteAll();
 			}
 		});
 		redoMenu.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y,InputEvent.CTRL_MASK ,true ));
@@ -58,12 +60,8 @@ public class EditMenu extends AbstractMenu {
 	public void populate() {
 		add(undoMenu);
 		add(redoMenu);
-		// Both items start disabled when nothing can be undone, even if a redo exists; update()
-		// later sets each separately.
-		if ( commandProcessor.getLastUndoableCommand() == null) {
-			undoMenu.setEnabled(false);
-			redoMenu.setEnabled(false);
-		}
+		// Each item is enabled and labelled after its own stack.
+		update();
 		if ( getModel() != null) {
 			getRootMenu().addSeparator();
 			ContextMenuProvider cmp = new ContextMenuProvider(getModel(), getMenuManager().getRootAPI());

@@ -6,8 +6,8 @@ import de.callalor.xe.glyphs.CheckBoxWidget;
 import de.callalor.xe.glyphs.Glyph;
 
 /**
- * Creates a CheckBoxWidget for "checkbox". Neither variant adds a selection listener or sets the
- * RootAPI.
+ * Creates a CheckBoxWidget for "checkbox". Neither variant sets the RootAPI; the one for a model
+ * adds the selection listener.
  */
 public class CheckBoxWidgetCreator extends AbstractGlyphCreator {
     private static final String uris[] = { "http://www.open-contracting.de/types" };
@@ -45,7 +45,10 @@ public class CheckBoxWidgetCreator extends AbstractGlyphCreator {
 
     @Override
     public Glyph createGlyph(final Model datamodel, final RootAPI controller) {
-        // The model is ignored and the widget has no parent.
-        return new CheckBoxWidget();
+        // The model is set by the caller and the widget has no parent.
+        final CheckBoxWidget g = new CheckBoxWidget();
+
+        addSelectionListener(g);
+        return g;
     }
 }

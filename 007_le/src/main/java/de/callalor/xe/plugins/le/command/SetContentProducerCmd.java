@@ -3,13 +3,18 @@ package de.callalor.xe.plugins.le.command;
 import de.callalor.xe.commands.AbstractCommand;
 import de.callalor.xe.data.xml.NodeModel;
 import de.callalor.xe.data.xml.content.ContentProducer;
-import de.callalor.xe.layout.LayoutAttribute;
+import de.callalor.xe.data.xml.content.ContentRule;
+import de.callalor.xe.data.xml.content.ContentRuleContainer;
 import de.callalor.xe.layout.LayoutElement;
 import de.callalor.xe.plugins.le.LayoutEditor;
+import de.callalor.xe.schema.MsvSchema;
+
+import java.util.Iterator;
+import java.util.Vector;
 
 /**
- * Sets the producer on the node model and mirrors it on the layout element as a contentProducer
- * attribute with the producer's name and args.
+ * Sets the producer on the node model and records it as the schema's content rule for the node's
+ * path, replacing the rules that path had; the layout file keeps the rules.
  */
 public class SetContentProducerCmd extends AbstractCommand {
 
@@ -18,7 +23,10 @@ public class SetContentProducerCmd extends AbstractCommand {
 	private LayoutElement layoutElement = null;
 	private LayoutEditor layoutEditor = null;
 
-	private SetAttributeCmd helperCmd = null;
+	private ContentProducer oldProducer = null;
+	private ContentRule rule = null;
+	/** The rules of the same path that the new rule replaced */
+	private Vector replaced = new Vector();
 
 	/**
 	 * Set the content producer of a node
@@ -34,18 +42,24 @@ public class SetContentProducerCmd extends AbstractCommand {
 
 	public void execute() {
 		// set content producer on model
-		node.setContentProducer(contentProducer);
+		oldProducer = node.getContentProducer();
+		contentProducer.setTarget(node);
 
-		// set layout element attribute
-		LayoutAttribute contentProducerAttrib = new LayoutAttribute("contentProducer", contentProducer.getName(), contentProducer.getArgs());
-		SetAttributeCmd cmd = new SetAttributeCmd(layoutElement, contentProducerAttrib, layoutEditor);
-		layoutEditor.execute(cmd);
-		// The entry recorded by the nested attribute command is removed, so it does not show up as
-		// a separate step in the history.
-		layoutEditor.getCommandProcessor().removeLastExecutedCmd();
-
-		// just to be safe...
-		node.setContentProducer(contentProducer);
+		// record it as a content rule, the way the layout file gives it at load
+		MsvSchema schema = layoutEditor.getSchema();
+		if (schema.getContentRules() == null)
+			schema.setContentRules(new ContentRuleContainer());
+		replaced.clear();
+		for (Iterator it = schema.getContentRules().getRules(); it.hasNext();) {
+			ContentRule r = (ContentRule) it.next();
+			if (node.getXPath().equals(r.getPath())) {
+				replaced.addElement(r);
+				it.remove();
+			}
+		}
+		String args = contentProducer.getArgs() == null ? "" : contentProducer.getArgs();
+		rule = new ContentRule(node.getXPath(), contentProducer.getName() + "(" + args + ")");
+		schema.getContentRules().add(rule);
 	}
 
 	public String getDescription() {
@@ -53,11 +67,11 @@ public class SetContentProducerCmd extends AbstractCommand {
 	}
 
 	public boolean isRedoable() {
-		return super.isRedoable();
+		return true;
 	}
 
 	public boolean isUndoable() {
-		return super.isUndoable();
+		return true;
 	}
 
 	public void redo() {
@@ -65,8 +79,12 @@ public class SetContentProducerCmd extends AbstractCommand {
 	}
 
 	public void undo() {
-		if (helperCmd != null) {
-			helperCmd.undo();
-		}
+		node.setContentProducer(oldProducer);
+		ContentRuleContainer rules = layoutEditor.getSchema().getContentRules();
+		for (Iterator it = rules.getRules(); it.hasNext();)
+			if (it.next() == rule)
+				it.remove();
+		for (int i = 0; i < replaced.size(); i++)
+			rules.add((ContentRule) replaced.elementAt(i));
 	}
 }

@@ -112,7 +112,7 @@ public class FileMenu extends AbstractMenu {
         // The bundle dumped is always the one for the schema's default layout filename and target
         // namespace, whichever file is being written.
         String script = LayoutParser.dumpBundle(LayoutBundlePool.getInstance().getLayoutBundle(
-                schema.getTargetNamespace(), layoutFilename, this.editor.getDocument().getStorage()));
+                schema.getTargetNamespace(), layoutFilename, this.editor.getDocument().getStorage()), schema.getContentRules());
 
         try {
             FileWriter writer = new FileWriter(layoutFile);

@@ -212,7 +212,7 @@ public class CreateNewDialog extends JDialog {
         // chosen color schema.
         LayoutBundleBuilder builder = new DefaultLayoutBundleBuilder(
                 new DefaultLayoutElementFactory(),
-                context.getDocument().getRootNode().getNodeName(),
+                context.getDocument().getRootNode().getLocalName(),
                 context.getDocument().getSchema(),
                 schema);
         LayoutBundle lb = builder.build();

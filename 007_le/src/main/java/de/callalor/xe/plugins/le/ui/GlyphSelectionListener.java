@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 
 /**
  * Mouse listener for one glyph: hovering marks it, and releasing the button selects it and may
- * open its context menu.
+ * open its context menu; a press that is the popup trigger (as on X11) does the same.
  */
 public class GlyphSelectionListener extends MouseAdapter
 {
@@ -42,6 +42,12 @@ public class GlyphSelectionListener extends MouseAdapter
 			if ( popupMenu != null )
 				popupMenu.show( event.getComponent(), event.getX(), event.getY() );
 		}
+	}
+
+	public void mousePressed( MouseEvent event )
+	{
+		if ( event.isPopupTrigger() )
+			mouseReleased( event );
 	}
 
 	public void mouseEntered( MouseEvent event )

@@ -53,6 +53,9 @@ public class GlyphSelectionManager extends SelectionManager  implements Observer
 		where.select();
 		where.setSelectable(false);
 		AppConfig.getInstance().setSelectedColor(oldsh);
+		// Stored before observers are told, so an observer that selects the same view again
+		// returns at once instead of recursing.
+		lastClicked = where;
 		// Only Glyphs update the attribute panel, the state and the observers. Other views are
 		// only marked.
 		if (where instanceof Glyph) {
@@ -64,9 +67,6 @@ public class GlyphSelectionManager extends SelectionManager  implements Observer
 			notifyObservers();
 		}
 
-		// Stored last, so the next call can unselect this view.
-		lastClicked = where;
-		
 	}
 	/**
 	 * @see de.callalor.xe.plugins.le.ObserverableSubject#attach(Observer)

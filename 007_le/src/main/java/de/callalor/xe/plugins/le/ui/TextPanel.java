@@ -108,7 +108,10 @@ public class TextPanel extends JPanel
 		{
 			String type = le.getType("displayname");
 			if(type == null)
+			{
+				ignoreStateChangedEvent = false;
 				return;
+			}
 
 			enableDocumentSettings(true);
 

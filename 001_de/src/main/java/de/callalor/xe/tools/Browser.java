@@ -173,7 +173,10 @@ public class Browser
       // Stops at the first command whose process has exited with 0 after about two seconds.
       for (int i = 0; (i < exec.length) && (!success); i += 1)
       {
-        String cmd = MessageFormat.format(exec[i], messageArguments);
+        // The command is split at its own spaces, so the URL stays one argument even with spaces.
+        String[] cmd = exec[i].split(" ");
+        for (int j = 0; j < cmd.length; j++)
+          cmd[j] = MessageFormat.format(cmd[j], messageArguments);
         p = Runtime.getRuntime().exec(cmd);
         // give the browser about two seconds to start
         for (int j = 0; j < 2; j += 1)

@@ -45,10 +45,9 @@ public class ExpressionDumper extends AbstractTransformer {
       System.out.println ("In ContextMenuProvider.visitNodeModel an exception was thrown:");
       ex.printStackTrace();
     }
-    // Builds the string element from the document's schema and the expression; the result of
-    // create() is not kept.
+    // Builds the string element from the document's schema and the expression and prints it.
     StringElementFactory fact = new StringElementFactory (nodeModel.getDocument().getSchema(), expression);
-    fact.create();
+    System.out.println (fact.create());
     return false;
   }
 

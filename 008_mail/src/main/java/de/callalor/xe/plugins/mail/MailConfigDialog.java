@@ -86,8 +86,7 @@ public class MailConfigDialog extends JDialog implements ActionListener {
       ResourceBundle.getBundle("properties.de.callalor.xe.plugins.mail.Mail");
 
   /**
-   * Only the OK and Cancel handlers change this flag. Closing the window leaves the value from the
-   * previous show.
+   * OK clears this flag; Cancel and closing the window set it.
    */
   private boolean wasCancelled = false;
   private javax.swing.JPanel headerSpacerPanel = new javax.swing.JPanel();

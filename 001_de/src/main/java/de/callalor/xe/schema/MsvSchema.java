@@ -191,7 +191,8 @@ public class MsvSchema implements ISchema {
 			public void onAttribute(AttributeExp exp) {
 				String[] att = SchemaUtility.getNameParts(exp.getNameClass());
 				if (att != null) {
-					es.attributes.add(new AttributeSchema(att[0], att[1]));
+					// MSV nests a type's attribute declarations last first: prepending gives schema order
+					es.attributes.add(0, new AttributeSchema(att[0], att[1]));
 				}
 			}
 			public void onData(DataExp exp) {

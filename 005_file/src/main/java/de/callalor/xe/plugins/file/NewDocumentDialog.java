@@ -445,6 +445,7 @@ public class NewDocumentDialog extends JDialog {
 			// previous template's values.
 			if (node.getUserObject() instanceof Template) {
 				Template template = (Template) node.getUserObject(); 
+				schema = null; // a schema browsed before is not the template's
 				rootElement = template.getRootElement();
 				schemaFile = template.getXsd();
 				if (schemaFile.startsWith("../schemas")) {

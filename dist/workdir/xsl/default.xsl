@@ -8,7 +8,7 @@
   <xsl:template match="*">
     <dl>
       <dt><b><xsl:value-of select="name()"/></b>
-        <xsl:for-each select="@*"> <i><xsl:value-of select="name()"/></i>="<xsl:value-of select="."/>"</xsl:for-each>
+        <xsl:for-each select="@*"><xsl:text> </xsl:text><i><xsl:value-of select="name()"/></i>="<xsl:value-of select="."/>"</xsl:for-each>
       </dt>
       <dd><xsl:value-of select="text()"/><xsl:apply-templates select="*"/></dd>
     </dl>

@@ -55,7 +55,7 @@ public class XmlTransformer {
       if (from != -1) {
          // Example: for <a xmlns="urn:x"> the removed text runs from xmlns up to and including the
          // closing quote, leaving <a >. Only the first default declaration is located.
-         to = xmlIn.indexOf("\"", from + 8);
+         to = xmlIn.indexOf("\"", from + 7);
          String toRemove = xmlIn.substring(from, to + 1);
          xmlIn = StringUtil.replace(xmlIn, toRemove, "");
       }

@@ -45,6 +45,7 @@ public class SearchDialog extends JDialog {
 	private RootAPI context;
 	private boolean isSearching = false;
 	private String searchPattern = "";
+	private boolean searchCase = false;
 	private Vector nodeList = new Vector();
   
   public SearchDialog(RootAPI context) 
@@ -129,8 +130,8 @@ public class SearchDialog extends JDialog {
   {
 
 
-		// A changed pattern starts a new search; otherwise the next match is shown
-		if (!mainPanel.getTextField().getText().equals(searchPattern))
+		// A changed pattern or match-case setting starts a new search; otherwise the next match is shown
+		if (!mainPanel.getTextField().getText().equals(searchPattern) || mainPanel.matchCase() != searchCase)
 			isSearching = false;
 
 		if (!isSearching) {
@@ -143,6 +144,7 @@ public class SearchDialog extends JDialog {
 			}
 			nodeList = new Vector();
 			searchPattern = mainPanel.getTextField().getText();
+			searchCase = mainPanel.matchCase();
 			search(context.getDocument().getRootNode(), searchPattern, mainPanel.matchCase());
 			if (nodeList.size() > 0) {
 				scrollTo(getNext());
@@ -190,8 +192,9 @@ public class SearchDialog extends JDialog {
   {
 	  View view;
 	  Glyph glyph;
-  	// Only root glyph views of the node are selected and scrolled to. The context must also be a
-  	// Pane, or the cast throws ClassCastException.
+  	// Only root glyph views of the node are selected and scrolled to; an attribute through its
+  	// element. The context must also be a Pane, or the cast throws ClassCastException.
+  	if (node instanceof AttributeModel) node = (NodeModel)((AttributeModel)node).getParent();
   	for (int i=0; i<node.getObserverCount(); i++) {
 		view = node.getObserver(i);
 		checker.check(view);

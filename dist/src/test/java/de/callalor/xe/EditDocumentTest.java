@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.callalor.xe.SwingTestSupport.first;
+import static de.callalor.xe.SwingTestSupport.frame;
 
 import de.callalor.xe.data.xml.NodeModel;
 import de.callalor.xe.document.DocumentValidator;
@@ -17,8 +19,6 @@ import de.callalor.xe.menu.ContextMenuProvider;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
@@ -68,15 +68,10 @@ public class EditDocumentTest {
 		w.close();
 		String doc = new File(EditDocumentTest.class.getResource("/edit/edit.xml").toURI()).getPath();
 		EditorApplication.main(new String[] {"--open", doc});
-		Frame[] frames = Frame.getFrames();
-		for (int i = 0; i < frames.length; i++) {
-			if (frames[i].getTitle().endsWith(doc)) {
-				frame = (JFrame) frames[i];
-			}
-		}
-		pane = (Pane) find(frame, Pane.class);
+		frame = frame("X/E " + doc);
+		pane = (Pane) first(frame, Pane.class);
 		root = (NodeModel) pane.getRootModel();
-		for (int i = 0; i < 100 && find(pane, JTextField.class) == null; i++) {
+		for (int i = 0; i < 100 && first(pane, JTextField.class) == null; i++) {
 			Thread.sleep(200);
 		}
 	}
@@ -267,11 +262,9 @@ public class EditDocumentTest {
 
 	private static Component dialogWith(Class type) throws Exception {
 		for (int i = 0; i < 50; i++) {
-			Window[] ws = Window.getWindows();
-			for (int j = 0; j < ws.length; j++) {
-				if (ws[j].isShowing() && find(ws[j], type) != null) {
-					return find(ws[j], type);
-				}
+			Component c = first(null, type);
+			if (c != null) {
+				return c;
 			}
 			Thread.sleep(100);
 		}
@@ -310,18 +303,5 @@ public class EditDocumentTest {
 		StringWriter w = new StringWriter();
 		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(pane.getDocument().getDOMDocument()), new StreamResult(w));
 		return w.toString();
-	}
-
-	private static Component find(Container c, Class type) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i])) {
-				return cs[i];
-			}
-			if (cs[i] instanceof Container && find((Container) cs[i], type) != null) {
-				return find((Container) cs[i], type);
-			}
-		}
-		return null;
 	}
 }

@@ -3,6 +3,10 @@ package de.callalor.xe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.callalor.xe.SwingTestSupport.answerDialogs;
+import static de.callalor.xe.SwingTestSupport.button;
+import static de.callalor.xe.SwingTestSupport.find;
+import static de.callalor.xe.SwingTestSupport.frame;
 
 import de.callalor.xe.data.xml.NodeModel;
 import de.callalor.xe.plugins.DefaultPluginManager;
@@ -14,10 +18,7 @@ import de.callalor.xe.ui.UserInterface;
 import de.seldadex.common.mail.GreenMailProcess;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
@@ -96,12 +97,7 @@ public class MenuJobsTest {
 				+ " xsi:schemaLocation=\"http://www.callalor.de/xe/welcome ../import/xe.xsd\">"
 				+ "<Title>Order 42</Title><Text>ten chairs</Text></Welcome>");
 		EditorApplication.main(new String[] {"--open", doc.getPath()});
-		Frame[] fs = Frame.getFrames();
-		for (int i = 0; i < fs.length; i++) {
-			if (("X/E " + doc.getPath()).equals(fs[i].getTitle())) {
-				frame = (JFrame) fs[i];
-			}
-		}
+		frame = frame("X/E " + doc.getPath());
 		pane = (Pane) find(frame, Pane.class).get(0);
 		mail = (MailExtension) DefaultPluginManager.getInstance().getExtensionPlugin("Mail Extenion");
 		int smtp = GreenMailProcess.freePort(), pop3 = GreenMailProcess.freePort();
@@ -125,39 +121,15 @@ public class MenuJobsTest {
 
 	@Before
 	public void startUser() {
-		user = new Thread() {
-			public void run() {
-				while (!isInterrupted()) {
-					Window[] ws = Window.getWindows();
-					for (int i = 0; i < ws.length; i++) {
-						final Window w = ws[i];
-						if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
-							try {
-								SwingUtilities.invokeAndWait(new Runnable() {
-									public void run() {
-										List o = find(w, JOptionPane.class);
-										if (o.isEmpty()) {
-											answer.answer((JDialog) w);
-										} else {
-											seen.add(((JOptionPane) o.get(0)).getMessage());
-											w.dispose();
-										}
-									}
-								});
-							} catch (Exception e) {
-								return;
-							}
-						}
-					}
-					try {
-						sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
+		user = answerDialogs(d -> {
+			List o = find(d, JOptionPane.class);
+			if (o.isEmpty()) {
+				answer.answer(d);
+			} else {
+				seen.add(((JOptionPane) o.get(0)).getMessage());
+				d.dispose();
 			}
-		};
-		user.start();
+		});
 	}
 
 	@After
@@ -390,40 +362,5 @@ public class MenuJobsTest {
 				});
 			}
 		}
-	}
-
-	/** the components of the type in c, or in every showing window if c is null */
-	private static List find(Component c, Class type) {
-		List found = new ArrayList();
-		if (c == null) {
-			Window[] ws = Window.getWindows();
-			for (int i = 0; i < ws.length; i++) {
-				if (ws[i].isShowing()) {
-					found.addAll(find(ws[i], type));
-				}
-			}
-			return found;
-		}
-		if (type.isInstance(c)) {
-			found.add(c);
-		}
-		if (c instanceof Container) {
-			Component[] cs = ((Container) c).getComponents();
-			for (int i = 0; i < cs.length; i++) {
-				found.addAll(find(cs[i], type));
-			}
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Component c, String text) {
-		List bs = find(c, AbstractButton.class);
-		for (int i = 0; i < bs.size(); i++) {
-			AbstractButton b = (AbstractButton) bs.get(i);
-			if (text.equals(b.getText()) && b.isShowing()) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 }

@@ -3,13 +3,14 @@ package de.callalor.xe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static de.callalor.xe.SwingTestSupport.first;
+import static de.callalor.xe.SwingTestSupport.frame;
+import static de.callalor.xe.SwingTestSupport.texts;
 
 import de.callalor.xe.outliner.Outliner;
 import de.callalor.xe.plugins.DefaultPluginManager;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -19,7 +20,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class StartTest {
 		assertEquals("Help", menus.get(menus.size() - 1));
 		assertTrue(menus.toString(), menus.contains("Document") && menus.contains("Setup"));
 
-		final JTree tree = ((Outliner) find(frame, Outliner.class)).getJTree();
+		final JTree tree = ((Outliner) first(frame, Outliner.class)).getJTree();
 		assertEquals(2, tree.getModel().getChildCount(tree.getModel().getRoot()));
 		// a click in the outliner selects the node: the Edit menu gets its context items
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -79,18 +79,8 @@ public class StartTest {
 		EditorApplication.main(new String[] {"--open", doc.getPath()});
 		JFrame frame = frame("X/E " + doc.getPath());
 		assertTrue(waitForText(frame, "Opened by a test"));
-		JTree tree = ((Outliner) find(frame, Outliner.class)).getJTree();
+		JTree tree = ((Outliner) first(frame, Outliner.class)).getJTree();
 		assertEquals(3, tree.getModel().getChildCount(tree.getModel().getRoot()));
-	}
-
-	private static JFrame frame(String title) {
-		Frame[] frames = Frame.getFrames();
-		for (int i = 0; i < frames.length; i++) {
-			if (frames[i] instanceof EditorFrame && title.equals(frames[i].getTitle())) {
-				return (JFrame) frames[i];
-			}
-		}
-		throw new AssertionError("no window " + title);
 	}
 
 	/** The form is built on a thread of its own after the window shows. */
@@ -102,32 +92,6 @@ public class StartTest {
 			Thread.sleep(200);
 		}
 		return false;
-	}
-
-	private static List texts(Container c) {
-		List result = new ArrayList();
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (cs[i] instanceof JTextComponent) {
-				result.add(((JTextComponent) cs[i]).getText());
-			} else if (cs[i] instanceof Container) {
-				result.addAll(texts((Container) cs[i]));
-			}
-		}
-		return result;
-	}
-
-	private static Component find(Container c, Class type) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i])) {
-				return cs[i];
-			}
-			if (cs[i] instanceof Container && find((Container) cs[i], type) != null) {
-				return find((Container) cs[i], type);
-			}
-		}
-		return null;
 	}
 
 	private static List menus(JMenuBar bar) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static de.callalor.xe.SwingTestSupport.answerDialogs;
+import static de.callalor.xe.SwingTestSupport.first;
 
 import de.callalor.uitools.splash.SplashScreenViewer;
 import de.callalor.uitools.splash.StandardSplashScreen;
@@ -26,7 +28,6 @@ import de.callalor.xe.tools.XPathUtil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -36,7 +37,6 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -70,34 +70,10 @@ public class ValidateExportSearchTest {
 
 	@Before
 	public void startUser() {
-		user = new Thread() {
-			public void run() {
-				while (!isInterrupted()) {
-					Window[] ws = Window.getWindows();
-					for (int i = 0; i < ws.length; i++) {
-						final Window w = ws[i];
-						if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
-							try {
-								SwingUtilities.invokeAndWait(new Runnable() {
-									public void run() {
-										shown.add(text(w));
-										w.dispose();
-									}
-								});
-							} catch (Exception e) {
-								return;
-							}
-						}
-					}
-					try {
-						sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		user.start();
+		user = answerDialogs(d -> {
+			shown.add(text(d));
+			d.dispose();
+		});
 	}
 
 	@After
@@ -122,17 +98,6 @@ public class ValidateExportSearchTest {
 			}
 		}
 		return s;
-	}
-
-	private static Component find(Container c, Class type) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			Component f = type.isInstance(cs[i]) ? cs[i] : cs[i] instanceof Container ? find((Container) cs[i], type) : null;
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	private static XmlDocument load(URL url) throws Exception {
@@ -208,8 +173,8 @@ public class ValidateExportSearchTest {
 	private String find(final SearchDialog d, final String pattern, final boolean matchCase) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				((JTextField) find(d, JTextField.class)).setText(pattern);
-				((JCheckBox) find(d, JCheckBox.class)).setSelected(matchCase);
+				((JTextField) first(d, JTextField.class)).setText(pattern);
+				((JCheckBox) first(d, JCheckBox.class)).setSelected(matchCase);
 				d.findButtonClicked(null);
 			}
 		});
@@ -231,7 +196,7 @@ public class ValidateExportSearchTest {
 		}
 		Frame[] fs = Frame.getFrames();
 		for (int i = 0; i < fs.length && (pane == null || pane.getDocument() != doc); i++) {
-			pane = (Pane) find(fs[i], Pane.class);
+			pane = (Pane) first(fs[i], Pane.class);
 		}
 		SearchDialog d = new SearchDialog(pane);
 		// an attribute of an element without children: its element

@@ -3,6 +3,9 @@ package de.callalor.xe.plugins.file;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.callalor.xe.SwingTestSupport.find;
+import static de.callalor.xe.SwingTestSupport.first;
+import static de.callalor.xe.SwingTestSupport.texts;
 
 import de.callalor.xe.EditorApplication;
 import de.callalor.xe.EditorFrame;
@@ -27,7 +30,6 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,7 +60,7 @@ public class FileMenuTest {
 	public void newFromTemplateSaveAndReopen() throws Exception {
 		File file = fresh("file-menu-note.xml");
 		JFrame note = newNote();
-		Pane pane = (Pane) find(note, Pane.class);
+		Pane pane = (Pane) first(note, Pane.class);
 		set(pane, "Bob");
 		menu(note, "Save");
 		answer(file);
@@ -83,7 +85,7 @@ public class FileMenuTest {
 		String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("<Note xmlns=\"http://www.callalor.de/xe/note\""));
 
-		set((Pane) find(note, Pane.class), "Changed");
+		set((Pane) first(note, Pane.class), "Changed");
 		menu(note, "Save As");
 		answer(file);
 		reply("The file exists. Overwrite it?", JOptionPane.NO_OPTION);
@@ -105,21 +107,21 @@ public class FileMenuTest {
 		NewDocumentDialog d = newDialog();
 		click(d, "Browse...");
 		answer(new File("import/xe.xsd").getAbsoluteFile());
-		JComboBox roots = (JComboBox) find(d, JComboBox.class);
+		JComboBox roots = (JComboBox) first(d, JComboBox.class);
 		await(() -> roots.getItemCount() == 3); // Welcome, Title, Text
-		NodeModel root = ((Pane) find(create(d), Pane.class)).getDocument().getRootNode();
+		NodeModel root = ((Pane) first(create(d), Pane.class)).getDocument().getRootNode();
 		assertEquals("Note", root.getLocalName());
 		assertEquals("http://www.callalor.de/xe/note", root.getNamepaceURI());
 	}
 
 	private static NewDocumentDialog newDialog() throws Exception {
 		menu(welcome, "New");
-		return (NewDocumentDialog) await(() -> window(NewDocumentDialog.class));
+		return (NewDocumentDialog) await(() -> first(null, NewDocumentDialog.class));
 	}
 
 	/** picks the Note template (import/templates.xml) and clicks New */
 	private static JFrame create(NewDocumentDialog d) throws Exception {
-		JTree tree = (JTree) find(d, JTree.class);
+		JTree tree = (JTree) first(d, JTree.class);
 		SwingUtilities.invokeAndWait(() -> {
 			tree.expandRow(1);
 			tree.setSelectionRow(2);
@@ -151,7 +153,7 @@ public class FileMenuTest {
 
 	/** later on the event thread: modal dialogs follow */
 	private static void click(Container c, String text) {
-		for (Component b : all(c, AbstractButton.class)) {
+		for (Component b : find(c, AbstractButton.class)) {
 			if (text.equals(((AbstractButton) b).getText())) {
 				SwingUtilities.invokeLater(((AbstractButton) b)::doClick);
 				return;
@@ -161,7 +163,7 @@ public class FileMenuTest {
 	}
 
 	private static void answer(File f) throws Exception {
-		JFileChooser ch = (JFileChooser) await(() -> window(JFileChooser.class));
+		JFileChooser ch = (JFileChooser) await(() -> first(null, JFileChooser.class));
 		SwingUtilities.invokeAndWait(() -> {
 			ch.setSelectedFile(f);
 			ch.approveSelection();
@@ -171,11 +173,9 @@ public class FileMenuTest {
 	/** answers the message with this text (other tests may have left messages open) */
 	private static void reply(String message, int value) throws Exception {
 		JOptionPane p = (JOptionPane) await(() -> {
-			for (Window w : Window.getWindows()) {
-				for (Component c : all(w, JOptionPane.class)) {
-					if (w.isShowing() && message.equals(((JOptionPane) c).getMessage())) {
-						return c;
-					}
+			for (Component c : find(null, JOptionPane.class)) {
+				if (message.equals(((JOptionPane) c).getMessage())) {
+					return c;
 				}
 			}
 			return null;
@@ -196,16 +196,6 @@ public class FileMenuTest {
 		throw new AssertionError("timed out");
 	}
 
-	/** a component of the type in a shown window */
-	private static Component window(Class type) {
-		for (Window w : Window.getWindows()) {
-			if (w.isShowing() && !all(w, type).isEmpty()) {
-				return (Component) all(w, type).get(0);
-			}
-		}
-		return null;
-	}
-
 	private static List frames() {
 		List l = new ArrayList();
 		for (Window w : Window.getWindows()) {
@@ -222,31 +212,5 @@ public class FileMenuTest {
 			l.removeAll(before);
 			return l.isEmpty() ? null : l.get(0);
 		});
-	}
-
-	private static Component find(Container c, Class type) {
-		List l = all(c, type);
-		return l.isEmpty() ? null : (Component) l.get(0);
-	}
-
-	private static List<Component> all(Container c, Class type) {
-		List<Component> l = new ArrayList<Component>();
-		if (type.isInstance(c)) {
-			l.add(c);
-		}
-		for (Component k : c.getComponents()) {
-			if (k instanceof Container) {
-				l.addAll(all((Container) k, type));
-			}
-		}
-		return l;
-	}
-
-	private static List texts(Container c) {
-		List l = new ArrayList();
-		for (Component t : all(c, JTextComponent.class)) {
-			l.add(((JTextComponent) t).getText());
-		}
-		return l;
 	}
 }

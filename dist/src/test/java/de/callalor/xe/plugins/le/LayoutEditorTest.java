@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static de.callalor.xe.SwingTestSupport.button;
+import static de.callalor.xe.SwingTestSupport.first;
 
 import de.callalor.uitools.splash.SplashScreenViewer;
 import de.callalor.uitools.splash.StandardSplashScreen;
@@ -35,7 +37,6 @@ import de.callalor.xe.schema.MsvSchema;
 import de.callalor.xe.tools.FileDescriptor;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -47,9 +48,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -141,15 +140,6 @@ public class LayoutEditorTest {
 		throw new AssertionError(c);
 	}
 
-	private static Component find(Container c, Predicate<Component> p) {
-		for (Component child : c.getComponents()) {
-			Component f = p.test(child) ? child : child instanceof Container ? find((Container) child, p) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
 	/** The first glyph (pre-order) of a control with the data source */
 	private static Glyph glyph(Glyph g, String ds) {
 		LayoutElement el = g.getLayouter().getLayoutElement();
@@ -208,9 +198,9 @@ public class LayoutEditorTest {
 			le.execute(new SetContentProducerCmd(le, null, amount, ContentProducerFactory.getInstance().create("sequence", "")));
 		});
 		SwingUtilities.invokeLater(() -> item(le.getFrame().getJMenuBar(), "File", "Save layout").doClick());
-		for (int i = 0; i < 50 && !Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()); i++)
+		for (int i = 0; i < 50 && first(null, JDialog.class) == null; i++)
 			Thread.sleep(100);
-		edt(() -> ((AbstractButton) find(window(JDialog.class), c -> c instanceof AbstractButton && "Yes".equals(((AbstractButton) c).getText()))).doClick());
+		edt(() -> button(window(JDialog.class), "Yes").doClick());
 		edt(() -> {});
 		MsvSchema schema = le.getSchema();
 		LayoutBundlePool.getInstance().removeLayoutBundle(NS);
@@ -228,8 +218,8 @@ public class LayoutEditorTest {
 		edt(() -> new CreateLayoutExtension().invoke(main));
 		edt(() -> {
 			Window dialog = window(CreateNewDialog.class);
-			((JComboBox) find(dialog, c -> c instanceof JComboBox)).setSelectedItem("Blue");
-			((AbstractButton) find(dialog, c -> c instanceof AbstractButton && "Create".equals(((AbstractButton) c).getText()))).doClick();
+			((JComboBox) first(dialog, JComboBox.class)).setSelectedItem("Blue");
+			button(dialog, "Create").doClick();
 		});
 		LayoutBundle created = LayoutBundlePool.getInstance().getLayoutBundle(NS, null, null);
 		assertNotSame(old, created);
@@ -238,7 +228,7 @@ public class LayoutEditorTest {
 	}
 
 	private static JTree tree(Container c) {
-		return (JTree) find(c, x -> x instanceof JTree);
+		return (JTree) first(c, JTree.class);
 	}
 
 	private static String lastChild(JTree tree) {

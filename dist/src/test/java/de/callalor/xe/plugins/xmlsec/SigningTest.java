@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static de.callalor.xe.SwingTestSupport.answerDialogs;
+import static de.callalor.xe.SwingTestSupport.button;
+import static de.callalor.xe.SwingTestSupport.find;
 
 import de.callalor.uitools.splash.SplashScreenViewer;
 import de.callalor.uitools.splash.StandardSplashScreen;
@@ -23,14 +26,11 @@ import de.callalor.xe.tools.FileDescriptor;
 import de.callalor.xe.tools.XPathUtil;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +42,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -110,34 +109,12 @@ public class SigningTest {
 	private void sign(FreeFormPane pane, int party, String alias) throws Exception {
 		this.party = party;
 		this.alias = alias;
-		user = new Thread() {
-			public void run() {
-				Set done = new HashSet();
-				while (!isInterrupted()) {
-					Window[] ws = Window.getWindows();
-					for (int i = 0; i < ws.length; i++) {
-						final Window w = ws[i];
-						if (w instanceof JDialog && w.isShowing() && done.add(w)) {
-							try {
-								SwingUtilities.invokeAndWait(new Runnable() {
-									public void run() {
-										answer((JDialog) w);
-									}
-								});
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					}
-					try {
-						sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
+		Set done = new HashSet();
+		user = answerDialogs(d -> {
+			if (done.add(d)) {
+				answer(d);
 			}
-		};
-		user.start();
+		});
 		new XmlSecuritySignerTransformer().transformNode(pane, node(pane, "SignedPart"));
 	}
 
@@ -172,30 +149,6 @@ public class SigningTest {
 			references = ((JTextArea) find(d, JTextArea.class).get(0)).getText();
 			d.dispose();
 		}
-	}
-
-	private static List find(Component c, Class type) {
-		List found = new ArrayList();
-		if (type.isInstance(c)) {
-			found.add(c);
-		}
-		if (c instanceof Container) {
-			Component[] cs = ((Container) c).getComponents();
-			for (int i = 0; i < cs.length; i++) {
-				found.addAll(find(cs[i], type));
-			}
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Component c, String text) {
-		for (Iterator it = find(c, AbstractButton.class).iterator(); it.hasNext();) {
-			AbstractButton b = (AbstractButton) it.next();
-			if (text.equals(b.getText()) && b.isShowing()) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	private static SigningGlyph signingGlyph(Glyph g) {

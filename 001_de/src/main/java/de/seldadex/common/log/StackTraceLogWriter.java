@@ -42,9 +42,10 @@ public class StackTraceLogWriter extends PrintWriter {
 	}
 	
   public void println(final Object argument) {
-  	if (_buffer != null)
+  	if (_buffer != null) {
+  		_buffer.append(" - ");
   		_buffer.append(argument.toString().trim());
-  	else
+  	} else
 			_log.debug(argument.toString()); 
   }		
 	

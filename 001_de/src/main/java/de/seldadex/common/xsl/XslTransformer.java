@@ -108,6 +108,7 @@ public class XslTransformer
         try
         {
             transFormer = xslTemplates.newTransformer() ;
+            transFormer.setErrorListener( new XslErrorListener( out ) );
         }
         catch( TransformerConfigurationException e )
         {

@@ -49,6 +49,17 @@ public void testStackTraceWriter() {
 }
 
 
+public void testBufferedLinesAreSeparated() {
+	final StringBuffer logged = new StringBuffer();
+	StackTraceLogWriter stwriter = new StackTraceLogWriter(new org.apache.commons.logging.impl.NoOpLog() {
+		public void debug(Object message) { logged.append(message); }
+	}, true);
+	new ArithmeticException("by zero").printStackTrace(stwriter);
+	stwriter.flush();
+	assertTrue(logged.toString(), logged.toString().startsWith(" - java.lang.ArithmeticException: by zero - at "));
+}
+
+
 /**
  * Triggers a division by zero.
  */

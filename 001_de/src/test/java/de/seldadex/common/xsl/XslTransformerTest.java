@@ -29,6 +29,13 @@ public class XslTransformerTest extends TestCase
         assertEquals( "2:hi", transform( transformer, xml, xsl ) );
     }
 
+    public void testParseFailureGoesToOut() throws Exception
+    {
+        File xml = write( "broken.xml", "<doc>hi</dox>" );
+        File xsl = write( "doc.xsl", String.format( XSL, "1:" ) );
+        assertTrue( transform( new XslTransformer(), xml, xsl ).startsWith( "Fatal error while transforming" ) );
+    }
+
     private static String transform( XslTransformer t, File xml, File xsl ) throws Exception
     {
         StringWriter out = new StringWriter();

@@ -110,9 +110,11 @@ public class DefaultLayoutBundleBuilder extends AbstractLayoutBundleBuilder {
 		// set the bundle's root element dataType
 		bundle.setRootElement(rootElement);
 
-		// Precondition: rootElement must be declared in the target namespace, since root is used
-		// without a null check.
+		// A root element the target namespace does not declare gives no bundle.
 		ElementSchema root = schema.getElementSchema(schema.getTargetNamespace(), rootElement);
+		if (root == null) {
+			return null;
+		}
 		tree = new SchemaElementNode(root.localName);
 		// The name tree is built before any contents, because isRecursion reads it while filling.
 		buildTree(schema, root, tree, bundle);

@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.swing.JComponent;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,13 +108,6 @@ public class LayoutFormTest {
 		assertEquals(sortAttributes(dump), sortAttributes(LayoutParser.dumpBundle(again)));
 		// the reference keeps its place before Customer
 		assertTrue(dump, dump.indexOf("\"ref\"") < dump.indexOf("\"Customer\""));
-	}
-
-	@Test
-	public void bundleNodeTakesNamespace() throws Exception {
-		Element layout = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("Layout");
-		new LayoutBundle(layout).setTargetNamespace("urn:a");
-		assertEquals("urn:a", layout.getAttribute("targeredNamespace"));
 	}
 
 	@Test

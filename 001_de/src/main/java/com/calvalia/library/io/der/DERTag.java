@@ -544,19 +544,18 @@ public class DERTag implements Serializable {
 		int e = byteOID[0] * 40 + secondElem;
 		
 		/* Nun muss auch der erste Byteoctet bestimmt werden*/
-		while ((e & 0x7F) != 0) {
+		do {
 			counter++;
 			e = e >> 7;
-		}
+		} while (e != 0);
 		
 		for (int i = 2; i < byteOID.length; i++) {
-			int tmpCounter = 0;
-			while ((byteOID[i] & 0x7F) != 0
-					|| tmpCounter++ < (d.computeOctetNumber(byteOID[i]) * 8) / 7) {
+			// Seven bits an octet, at least one octet (an arc of 0 too).
+			do {
 				counter++;
 				// Writes the shifted value back, so the caller's array is left changed.
 				byteOID[i] = byteOID[i] >> 7;
-			}
+			} while (byteOID[i] != 0);
 			
 		}
 		return counter;

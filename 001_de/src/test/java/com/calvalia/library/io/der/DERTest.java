@@ -48,4 +48,10 @@ public class DERTest {
 		assertEquals(Boolean.TRUE, ((DERTag) items.get(4)).getData());
 		assertEquals(5, ((DERTag) items.get(5)).getTag());
 	}
+
+	@Test
+	public void oidLengthCountsArcsOfZeroAndOfWholeSevenBitGroups() throws Exception {
+		assertEquals("0604551d2000", HexFormat.of().formatHex(new DEREncoder(null).getEncoded(DERTag.createOID("2.5.29.32.0"))));
+		assertEquals("06042a818000", HexFormat.of().formatHex(new DEREncoder(null).getEncoded(DERTag.createOID("1.2.16384"))));
+	}
 }

@@ -16,6 +16,7 @@ import de.callalor.xe.glyphs.NumberWidget;
 import de.callalor.xe.glyphs.RectangleGlyph;
 import de.callalor.xe.glyphs.SingleFieldWidget;
 import de.callalor.xe.menu.ContextMenuProvider;
+import de.callalor.xe.tools.XPathUtil;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -121,6 +122,28 @@ public class EditDocumentTest {
 		click(edit.getItem(0));
 		menu(root.getChild(1), new String[] {"Remove Note"});
 		assertFalse(edit.getItem(1).isEnabled());
+	}
+
+	@Test
+	public void undoRedoRemovalAfterOutlinerShowedIt() throws Exception {
+		final NodeModel item = XPathUtil.selectSingleNode(root, "*[local-name()='Item'][2]");
+		// the outliner shows the item and its Qty
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pane.getSelectionManager().select(item.getChild(0));
+			}
+		});
+		String before = xml();
+		menu(item, new String[] {"Remove Item"});
+		String after = xml();
+		JMenu edit = frame.getJMenuBar().getMenu(1);
+		click(edit.getItem(0));
+		assertEquals(before, xml());
+		assertEquals("Redo: Remove node Item", edit.getItem(1).getText());
+		click(edit.getItem(1));
+		assertEquals(after, xml());
+		click(edit.getItem(0));
+		assertEquals(before, xml());
 	}
 
 	@Test

@@ -222,12 +222,14 @@ public class NodeModelTreeNode extends DefaultMutableTreeNode	implements View, C
 		}
 	}
 	/**
-	 * Order: stop observing the model, leave the parent tree node, then notify the parent model's
+	 * Order: stop observing the model, leave the parent tree node, delete the child nodes (so none
+	 * of them keeps observing its model without an outliner), then notify the parent model's
 	 * observers. Needs a parent tree node and a parent model.
 	 */
 	public void delete() {
 		node.detach(this);
 		((NodeModelTreeNode) this.getParent()).remove(this);
+		removeChildren();
 		node.getParent().notifyObservers();
 	}
 	// - Bridge Accept ------------------------------------------------------------

@@ -3,6 +3,7 @@ package de.callalor.xe.plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static de.callalor.xe.SwingTestSupport.answerDialogs;
 import static de.callalor.xe.SwingTestSupport.first;
@@ -181,12 +182,10 @@ public class ValidateExportSearchTest {
 		return ((NodeModel) pane.getSelectionManager().getLastSelectedModel()).getNodeValue();
 	}
 
-	@Test
-	public void searchSelectsEachHitInTurn() throws Exception {
-		XmlDocument doc = load("order.xml");
+	/** opens a window of the document, waits till the form shows the element and sets pane */
+	private void show(XmlDocument doc, NodeModel item) throws Exception {
 		SplashScreenViewer.getInstance().setSplashScreen(new StandardSplashScreen(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), 1));
 		EditorApplication.getInstance().newWindow(doc, false);
-		NodeModel item = XPathUtil.selectSingleNode(doc.getRootNode(), "//*[local-name()='Item']");
 		// the form is built on a thread of its own
 		for (int i = 0, n = 0; i < 100 && n == 0; i++) {
 			Thread.sleep(100);
@@ -198,6 +197,12 @@ public class ValidateExportSearchTest {
 		for (int i = 0; i < fs.length && (pane == null || pane.getDocument() != doc); i++) {
 			pane = (Pane) first(fs[i], Pane.class);
 		}
+	}
+
+	@Test
+	public void searchSelectsEachHitInTurn() throws Exception {
+		XmlDocument doc = load("order.xml");
+		show(doc, XPathUtil.selectSingleNode(doc.getRootNode(), "//*[local-name()='Item']"));
 		SearchDialog d = new SearchDialog(pane);
 		// an attribute of an element without children: its element
 		assertEquals("Paper", find(d, "5", false));
@@ -211,5 +216,15 @@ public class ValidateExportSearchTest {
 		assertEquals("Paper", find(d, "PA", false));
 		find(d, "PA", true);
 		assertEquals("[" + string("plugins.search.Search", "text1") + "PA" + string("plugins.search.Search", "text2") + "]", shown.toString());
+	}
+
+	@Test
+	public void searchHitLaidOutInItsParentSelectsTheParent() throws Exception {
+		XmlDocument doc = load(ValidateExportSearchTest.class.getResource("/edit/edit.xml"));
+		NodeModel item = XPathUtil.selectSingleNode(doc.getRootNode(), "//*[local-name()='Item'][2]");
+		show(doc, item);
+		// its Qty 5 is a field of the Item's glyph (edit-layout.xml)
+		find(new SearchDialog(pane), "5", false);
+		assertSame(item, ((Glyph) pane.getSelectionManager().getLastSelected()).getModel());
 	}
 }

@@ -193,8 +193,10 @@ public class SearchDialog extends JDialog {
 	  View view;
 	  Glyph glyph;
   	// Only root glyph views of the node are selected and scrolled to; an attribute through its
-  	// element. The context must also be a Pane, or the cast throws ClassCastException.
+  	// element, a node without one (laid out inside its parent's glyph) through its nearest
+  	// ancestor that has one. The context must also be a Pane, or the cast throws ClassCastException.
   	if (node instanceof AttributeModel) node = (NodeModel)((AttributeModel)node).getParent();
+  	boolean shown = false;
   	for (int i=0; i<node.getObserverCount(); i++) {
 		view = node.getObserver(i);
 		checker.check(view);
@@ -203,9 +205,11 @@ public class SearchDialog extends JDialog {
 			if (glyph.isRootView()) {
 				context.getSelectionManager().select(glyph);
 				((Pane)context).scrollToGlyph(glyph);
+				shown = true;
 			}
 		}
   }
+  	if (!shown && node.getParent() != null) scrollTo(node.getParent());
   }
 	  
   /**

@@ -247,6 +247,10 @@ public class LayoutUtilities
       g = glyphs[i];
       g.getLayouter().initLayoutProperties(le, g);
     }
+    // A freeform parent places a child by its bounds only when adding it, so the parent's children
+    // are built again, as the form builds them.
+    if(le.getParent() != null && "freeform".equals(le.getParent().getLayouterType()))
+      redrawGlyphs(le, lef);
   }
 
   /**
@@ -264,11 +268,15 @@ public class LayoutUtilities
     for(int i=0;i<glyphs.length;i++)
     {
       g = glyphs[i];
-      // The font stays unchanged when UIDefaults has no font registered under the component as
-      // key.
-      Font f = uid.getFont(g.getComponent());
+      // The look and feel keeps a component's default font under its UI class, e.g. "Label.font"
+      // for "LabelUI"; the font stays unchanged when there is none.
+      Font f = uid.getFont(g.getComponent().getUIClassID().replaceFirst("UI$", ".font"));
       if(f != null)
         g.setFont(f);
+      // A height (or width) fixes these sizes; without one the component works them out itself.
+      g.getComponent().setMinimumSize(null);
+      g.getComponent().setMaximumSize(null);
+      g.getComponent().setPreferredSize(null);
 
       g.setAlignmentX(Component.LEFT_ALIGNMENT);
       // LEFT_ALIGNMENT is 0.0f; 0.5f centres vertically.

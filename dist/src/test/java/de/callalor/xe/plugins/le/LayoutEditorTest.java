@@ -2,6 +2,7 @@ package de.callalor.xe.plugins.le;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static de.callalor.xe.SwingTestSupport.button;
@@ -28,7 +29,9 @@ import de.callalor.xe.layout.layouter.LayoutUtility;
 import de.callalor.xe.plugins.DefaultPluginManager;
 import de.callalor.xe.plugins.file.FileStorage;
 import de.callalor.xe.plugins.le.command.SetAttributeCmd;
+import de.callalor.xe.plugins.le.command.SetBoundsCmd;
 import de.callalor.xe.plugins.le.command.SetContentProducerCmd;
+import de.callalor.xe.plugins.le.command.SetLayoutStyleCmd;
 import de.callalor.xe.plugins.le.menu.LayoutElementMenuProvider;
 import de.callalor.xe.plugins.le.ui.CreateNewDialog;
 import de.callalor.xe.plugins.le.ui.LayoutEditorFrame;
@@ -310,5 +313,52 @@ public class LayoutEditorTest {
 		assertSame(amount, field.getParent());
 		edt(() -> le.getCommandProcessor().undo());
 		assertSame(parent, field.getParent());
+	}
+
+	private static int glyphs(Glyph g) {
+		int n = 1;
+		for (Iterator it = g.getChildren(); it.hasNext();)
+			n += glyphs((Glyph) it.next());
+		return n;
+	}
+
+	@Test
+	public void dragAndUndoKeepEveryGlyph() throws Exception {
+		Iterator it = ((Decoration) root.getLayouter().getLayoutElement()).getElements();
+		LayoutElement title = (LayoutElement) it.next();
+		LayoutElement box = (LayoutElement) it.next();
+		JTree tree = tree(panel().getLayoutElementPanel());
+		int n = glyphs(root);
+		edt(() -> {
+			mouse(tree, title, MouseEvent.MOUSE_PRESSED);
+			mouse(tree, box, MouseEvent.MOUSE_RELEASED);
+		});
+		assertSame(box, title.getParent());
+		assertEquals(n, glyphs(panel().getPreviewPanel().getPane().getRootGlyph()));
+		edt(() -> le.getCommandProcessor().undo());
+		assertSame(root.getLayouter().getLayoutElement(), title.getParent());
+		assertEquals(n, glyphs(panel().getPreviewPanel().getPane().getRootGlyph()));
+	}
+
+	@Test
+	public void boundsShowWithoutRefresh() throws Exception {
+		Glyph label = glyph(root, "Customer");
+		LayoutElement el = label.getLayouter().getLayoutElement();
+		edt(() -> {
+			le.execute(new SetLayoutStyleCmd(le, el.getParent(), "fixed"));
+			le.getCommandProcessor().execute(new SetBoundsCmd(el, le, "10", "5", "200", "45"));
+		});
+		assertEquals(new Rectangle(10, 5, 200, 45), le.getLayoutElementGlyphMapping().getGlyphs(el)[0].getBounds());
+	}
+
+	@Test
+	public void newCommandClearsRedo() throws Exception {
+		LayoutElement label = glyph(root, "Customer").getLayouter().getLayoutElement();
+		edt(() -> {
+			le.execute(new SetAttributeCmd(label, new LayoutAttribute("foreground", "red"), le));
+			le.getCommandProcessor().undo();
+			le.execute(new SetAttributeCmd(label, new LayoutAttribute("background", "blue"), le));
+		});
+		assertNull(le.getCommandProcessor().getLastRedoableCommand());
 	}
 }

@@ -117,6 +117,9 @@ public class CommandProcessor extends ObserverableSubjectImpl implements Observe
          // The command is pushed before it runs, so removeLastExecutedCmd can take it off again if
          // execution fails.
          if (cmd.isUndoable()) {
+            // A new command drops the commands undone before it.
+            redoCommands.removeAllElements();
+            redoCounter = 0;
             // Fügt ein Undo-Command hinzu
             pushUndoCmd(cmd);
             notifyObservers();

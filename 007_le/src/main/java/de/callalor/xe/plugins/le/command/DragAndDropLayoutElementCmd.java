@@ -4,7 +4,6 @@ import de.callalor.xe.commands.AbstractCommand;
 import de.callalor.xe.layout.Decoration;
 import de.callalor.xe.layout.LayoutElement;
 import de.callalor.xe.plugins.le.LayoutEditor;
-import de.callalor.xe.plugins.le.LayoutUtilities;
 
 import java.util.ResourceBundle;
 
@@ -52,10 +51,7 @@ public class DragAndDropLayoutElementCmd extends AbstractCommand {
         getElement().setDataSourceType(getDataSource());
         getLayoutEditor().notifyObservers();
         // Darstellung erneuern
-        LayoutUtilities.redrawChildGlyphs(getLayoutEditor().getFrame().
-                                                            getLayoutEditorPanel().
-                                                            getPreviewPanel().getPane().
-                                                            getRootGlyph(), getLayoutEditor() );
+        getLayoutEditor().getFrame().getLayoutEditorPanel().getPreviewPanel().getPane().regenerate();
     }
 
 
@@ -102,10 +98,7 @@ public class DragAndDropLayoutElementCmd extends AbstractCommand {
          //Datentyp neu setzen
         getElement().setDataSourceType(getDataSource());
         getLayoutEditor().notifyObservers();
-        LayoutUtilities.redrawChildGlyphs(getLayoutEditor().getFrame().
-                                                                getLayoutEditorPanel().
-                                                                getPreviewPanel().getPane().
-                                                                getRootGlyph(), getLayoutEditor() );
+        getLayoutEditor().getFrame().getLayoutEditorPanel().getPreviewPanel().getPane().regenerate();
     }
 
     public LayoutElement getElement() {

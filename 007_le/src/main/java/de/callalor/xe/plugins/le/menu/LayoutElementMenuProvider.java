@@ -362,10 +362,10 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
         if (le.getParent() != null) {
         	Glyph selected = (Glyph) layoutEditor.getSelectionManager().getLastSelected(); 
             LayoutElement parent = (LayoutElement) le.getParent();
-            // When the selection's element has the same data source type as le, the selection's
-            // parent is used. The new element goes in at le's index in that parent, which must be
-            // a Decoration.
-            if (selected != null && selected.getLayouter().getLayoutElement().getDataSourceType().equals(le.getDataSourceType()))
+            // When the selection's element has the same data source type as le and the selected
+            // glyph has a parent, the selection's parent is used. The new element goes in at le's
+            // index in that parent, which must be a Decoration.
+            if (selected != null && selected.getParent() != null && selected.getLayouter().getLayoutElement().getDataSourceType().equals(le.getDataSourceType()))
                 parent = (LayoutElement) selected.getParent().getLayouter().getLayoutElement();
             
 	        JMenu insertBeforeMenu = new JMenu(INSERTBEFORE);

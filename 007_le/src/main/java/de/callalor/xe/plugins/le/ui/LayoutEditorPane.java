@@ -125,6 +125,22 @@ public class LayoutEditorPane extends Pane {
     }
 
     /**
+     * Generates the glyph tree again in place of the shown one, as the form is generated when the
+     * document is opened, so every element of the layout gets its glyphs.
+     */
+    public void regenerate() {
+        le.getLayoutElementGlyphMapping().removeMapping(rootGlyph.getLayouter().getLayoutElement(), rootGlyph);
+        this.remove(rootGlyph.getComponent());
+        MyInitializer initrun = new MyInitializer(this);
+        initrun.run();
+        rootGlyph = initrun.getGlyph();
+        rootGlyph.update();
+        this.add(rootGlyph.getComponent(), BorderLayout.CENTER);
+        le.getLayoutElementGlyphMapping().initializeMapping(rootGlyph);
+        this.updateUI();
+    }
+
+    /**
      * Returns the rootGlyph.
      * @return Glyph
      */

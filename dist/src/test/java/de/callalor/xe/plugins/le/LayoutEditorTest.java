@@ -1,6 +1,7 @@
 package de.callalor.xe.plugins.le;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -30,6 +31,7 @@ import de.callalor.xe.plugins.DefaultPluginManager;
 import de.callalor.xe.plugins.file.FileStorage;
 import de.callalor.xe.plugins.le.command.SetAttributeCmd;
 import de.callalor.xe.plugins.le.command.SetBoundsCmd;
+import de.callalor.xe.plugins.le.command.SetControlTypeCmd;
 import de.callalor.xe.plugins.le.command.SetContentProducerCmd;
 import de.callalor.xe.plugins.le.command.SetLayoutStyleCmd;
 import de.callalor.xe.plugins.le.menu.LayoutElementMenuProvider;
@@ -360,5 +362,14 @@ public class LayoutEditorTest {
 			le.execute(new SetAttributeCmd(label, new LayoutAttribute("background", "blue"), le));
 		});
 		assertNull(le.getCommandProcessor().getLastRedoableCommand());
+		// a redone command that runs commands itself keeps the rest to redo
+		edt(() -> {
+			le.execute(new SetControlTypeCmd(le, label, "line"));
+			le.execute(new SetAttributeCmd(label, new LayoutAttribute("foreground", "red"), le));
+			le.getCommandProcessor().undo();
+			le.getCommandProcessor().undo();
+			le.getCommandProcessor().redo();
+		});
+		assertNotNull(le.getCommandProcessor().getLastRedoableCommand());
 	}
 }

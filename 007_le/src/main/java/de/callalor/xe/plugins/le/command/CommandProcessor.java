@@ -83,8 +83,12 @@ public class CommandProcessor extends ObserverableSubjectImpl implements Observe
     	// holt das letzte RedoCommand
         Command cmd = popRedoCmd();
         System.out.println("Redoing command: " + cmd.getDescription());
+        // Commands that cmd runs itself keep the commands still to be redone.
+        Vector pending = new Vector(redoCommands);
         // führt es aus
         cmd.redo();
+        redoCommands = pending;
+        redoCounter = pending.size();
         // setzt es auf die Undo Queue
         pushUndoCmd(cmd);
         notifyObservers();

@@ -1,5 +1,7 @@
 package de.callalor.uitools.splash;
 
+import de.callalor.xe.util.TextAreaWriter;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -50,16 +52,7 @@ public class ListBoxSplashScreen extends SplashScreen {
 
         getContentPane().add(jScrollPane1, BorderLayout.SOUTH);
         jScrollPane1.getViewport().add(jTextArea1, null);
-        // What is written to the print writer appears in the text area.
-        taw = new Writer() {
-            public void write(char[] cbuf, int off, int len) {
-                jTextArea1.append(new String(cbuf, off, len));
-            }
-            public void flush() {
-            }
-            public void close() {
-            }
-        };
+        taw = new TextAreaWriter(jTextArea1, jScrollPane1);
     }
 
     /**

@@ -534,7 +534,6 @@ public class DERTag implements Serializable {
 	 */
 	public int computeOIDLength(int[] byteOID) {
 		int counter = 0;
-		DERTag d = new DERTag();
 		if (byteOID == null)
 			return 0;
 		int secondElem = 0;

@@ -285,6 +285,8 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 		if (!this.jcmdOK.isEnabled()) this.jcmdOK.setEnabled(true);
 
 		// Modal, so this blocks until the dialog is hidden. Cancel clears the field first.
+		mbOKPressed = false;
+		mbCancelPressed = false;
 		show();
 	
 		return getPassword();
@@ -321,7 +323,7 @@ public class jdlgPinCode extends JDialog implements IPinCode {
     }
 
     public int getButtonStatus(){
-       // Neither flag is cleared anywhere, so on a reused dialog both can be set. Cancel is
+       // Both flags are cleared each time the dialog is shown. Cancel is
        // checked first.
        if (mbCancelPressed) return giK_ButtonPressed_Cancel;
        if (mbOKPressed) return giK_ButtonPressed_OK;
@@ -338,6 +340,8 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 		// Re-enables the selector that getPINFor disables.
 		if (!jcmbCardreader.isEnabled()) jcmbCardreader.setEnabled(true);
 		if (jtxtPassword.isVisible() && jtxtPassword.isEnabled()) jtxtPassword.requestFocus();
+		mbOKPressed = false;
+		mbCancelPressed = false;
 		show();
     }
 
@@ -392,9 +396,9 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 		} else if (jcmbCardreader.getSelectedIndex() >= 0 && mKey != null) {
 			if (mKey.isTokenLoginNeeded()) {
 				if (mKey.isPinEnterFinalyTry()) {
-					// A return value of 1 is NO_OPTION. Declining the last-try warning aborts
+					// Anything but YES_OPTION, including closing the last-try warning, aborts
 					// without calling login.
-					if (JOptionPane.showConfirmDialog(this, new StringBuffer().append(msWrongPINEntered).append(msLastTryPIN).toString(), "PIN", JOptionPane.YES_NO_OPTION) == 1) {
+					if (JOptionPane.showConfirmDialog(this, new StringBuffer().append(msWrongPINEntered).append(msLastTryPIN).toString(), "PIN", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 						return;
 					}
 				} else if (mKey.wasPinWrongEntered()) {
@@ -420,6 +424,7 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 				}
 				jtxtPassword.requestFocus();
 			} else {
+				mbOKPressed = true;
 				oneSecondTimer.stop();
 				hide();
 			}
@@ -475,10 +480,10 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 				}
 			}
 
-            // Runs on every tick, so OK follows whether the PIN field is empty.
-            if (jtxtPassword.isEmpty()) {
+            // Runs on every tick, so OK follows whether the shown PIN field is empty.
+            if (jtxtPassword.isEmpty() && jtxtPassword.isVisible()) {
                 jcmdOK.setEnabled(false);
-            } else {
+            } else if (jtxtPassword.isVisible()) {
 				jcmdOK.setEnabled(true);
 			}
         }
@@ -671,11 +676,12 @@ public class jdlgPinCode extends JDialog implements IPinCode {
     }
 
     void this_windowClosing(WindowEvent e) {
-		// Only stops polling. The button flags stay unchanged, so closing the window is not
-		// reported as Cancel.
+		// Stops polling. Closing the window is handled like Cancel, so key and PIN are
+		// cleared.
 		if (oneSecondTimer.isRunning()) {
 			oneSecondTimer.stop();
 		}
+		jcmdCancel_actionPerformed();
     }
 
     public static void setDefaultPinDialog(IPinCode dialog    ){

@@ -43,11 +43,20 @@ public class LDAPHelper {
         Hashtable tEnv = new Hashtable();
         tEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         tEnv.put(Context.PROVIDER_URL, tsProvUrl);
+        DirContext tInitial = null;
         try {
-            DirContext tInitial = new InitialDirContext(tEnv);
+            tInitial = new InitialDirContext(tEnv);
             return tInitial.getAttributes(lsBaseDn);
         } catch (Exception lE) {
             lE.printStackTrace();
+        } finally {
+            if (tInitial != null) {
+                try {
+                    tInitial.close();
+                } catch (Exception lE) {
+                    lE.printStackTrace();
+                }
+            }
         }
         return null;
     }

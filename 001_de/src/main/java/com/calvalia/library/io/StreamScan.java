@@ -92,6 +92,7 @@ public class StreamScan {
                 if (tiInputChar == -1)
                     return -1;
                 tiReadTot += tiInputChar;
+                tiMaxRead += tiInputChar;
             } while (tiReadTot < tiData);
             return tiReadTot;
         } catch (Exception lExc) {
@@ -148,6 +149,10 @@ public class StreamScan {
             if (thisThread.isInterrupted()) {
                 System.err.println("Thread interrupted!");
                 return null;
+            } else if (size < buffer.length) {
+                byte[] tData = new byte[size];
+                System.arraycopy(buffer, 0, tData, 0, size);
+                return tData;
             } else {
                 return buffer;
             }
@@ -204,19 +209,24 @@ public class StreamScan {
         int tiChar;
         try {
             while (found < size) {
-                while ((tiChar = linputStream.read()) != lsString.charAt(0)) {
-                    if (tiChar == -1) {
-                        // end of stream reached without finding the string
-                        return;
-                    }
+                if ((tiChar = linputStream.read()) == -1) {
+                    // end of stream reached without finding the string
+                    return;
                 }
-                found = 1;
-                while (found < size && linputStream.read() == lsString.charAt(found)) {
-                    found++;
-                }
+                found = matchLength(lsString, found, tiChar);
             }
         } catch (Exception e) {
         }
+    }
+
+    private static int matchLength(String lsString, int liFound, int liChar) {
+        String tsSeen = lsString.substring(0, liFound) + (char) liChar;
+        for (int k = tsSeen.length(); k > 0; k--) {
+            if (lsString.startsWith(tsSeen.substring(tsSeen.length() - k))) {
+                return k;
+            }
+        }
+        return 0;
     }
 
     public static byte[] blockreadFully(InputStream lInputStream) {
@@ -259,19 +269,12 @@ public class StreamScan {
             Thread thisThread = Thread.currentThread();
             byte buffer[] = new byte[liBlockSize];
             while ((read = tInputstream.read(buffer)) >= 0 && !thisThread.isInterrupted() && read > 0) {
-                if (read < buffer.length) {
-                    // the block buffer is larger than the bytes read,
-                    // so send only the real amount of bytes
-                    tOutputStream.write(buffer, 0, read);
-                    tOutputStream.flush();
-                    tOutputStream.close();
-                    break;
-                } else {
-                    tOutputStream.write(buffer);
-                }
+                // the block buffer may be larger than the bytes read,
+                // so send only the real amount of bytes
+                tOutputStream.write(buffer, 0, read);
             }
             if (read < 0) {
-                // input ended on a block boundary; push out what is still buffered
+                // input ended; push out what is still buffered
                 tOutputStream.flush();
             }
             if (thisThread.isInterrupted()) {

@@ -152,6 +152,9 @@ public class DERDecoder {
 			throw new DERValueException("der OktetString ist nicht vom Typ:  UNIVERSAL_CLASS");
 
 		byte[] data= getData( thisTag, thisInput);
+		if (data == null) {
+			data= new byte[0];
+		}
 		return new String( data);
 	}
 
@@ -173,10 +176,14 @@ public class DERDecoder {
 
 	public String getString( DERTag thisTag, String sEncoding, InputStream thisInput) throws DERValueException, IOException, UnsupportedEncodingException
 	{
-		if ( sEncoding == null) {
-				return new String( getData( thisTag, thisInput));
+		byte[] data= getData( thisTag, thisInput);
+		if (data == null) {
+			data= new byte[0];
 		}
-		return new String( getData( thisTag, thisInput), sEncoding);
+		if ( sEncoding == null) {
+				return new String( data);
+		}
+		return new String( data, sEncoding);
 	}
 
 	public static DERTag findTag( DERTag thisTag, int thisClass, int thisValue)
@@ -346,6 +353,9 @@ public class DERDecoder {
 					}
 					case 10 : {
 						Integer oValue= getInteger( tag, thisInput);
+						if (oValue == null) {
+								getData( tag, thisInput);
+						}
 						return oValue;
 					}
 					case 5 : return null;

@@ -50,6 +50,16 @@ public class DERTest {
 	}
 
 	@Test
+	public void longEnumeratedAndEmptyStringKeepTheFollowingElements() throws Exception {
+		// SEQUENCE { ENUMERATED of 5 bytes, PrintableString "", INTEGER 7 }
+		byte[] der = HexFormat.of().parseHex("300b0a0501020304051300020107");
+		Vector items = (Vector) new DERDecoder(der).decode().getData();
+		assertEquals(3, items.size());
+		assertEquals("", ((DERTag) items.get(1)).getData());
+		assertEquals(7, ((DERTag) items.get(2)).getData());
+	}
+
+	@Test
 	public void oidLengthCountsArcsOfZeroAndOfWholeSevenBitGroups() throws Exception {
 		assertEquals("0604551d2000", HexFormat.of().formatHex(new DEREncoder(null).getEncoded(DERTag.createOID("2.5.29.32.0"))));
 		assertEquals("06042a818000", HexFormat.of().formatHex(new DEREncoder(null).getEncoded(DERTag.createOID("1.2.16384"))));

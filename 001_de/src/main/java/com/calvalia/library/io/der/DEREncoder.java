@@ -23,7 +23,7 @@ public class DEREncoder implements Serializable
 			buffer= getEncoded( thisTag);		
 			mOutput.write( buffer);	
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException( e);
 		}
 	}
 

@@ -34,8 +34,7 @@ public class Meta {
                     paras[i] = aktClass;
                 }
             } else {
-                paras = new Class[1];
-                paras[0] = void.class;
+                paras = new Class[0];
             }
             Method method = master_class.getMethod(strMethod, paras);
             Object result = method.invoke(null, method_params);
@@ -162,6 +161,7 @@ public class Meta {
             ObjectInputStream ois = new ObjectInputStream(is);
             return ois.readObject();
         } catch (Exception ex) {
+            ex.printStackTrace();
             return null;
         }// try
     }
@@ -199,7 +199,7 @@ public class Meta {
         if (clazz.isArray()) {
             return ((Array.getLength(check) < 1));
         }
-        return true;
+        return false;
     }
 
 }// Meta

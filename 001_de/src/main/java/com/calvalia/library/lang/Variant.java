@@ -342,7 +342,7 @@ public class Variant {
             else if (mValue instanceof String)
                 return ((String) mValue).charAt(0);
             else
-                return ((String) mValue).charAt(0);
+                return mValue.toString().charAt(0);
         } catch (Exception ex) {
             return _default;
         }

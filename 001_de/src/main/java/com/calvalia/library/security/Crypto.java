@@ -135,13 +135,13 @@ public class Crypto {
                 return null;
             }
             tempArray = new byte[dis.readInt()];
-            dis.read(tempArray);
+            dis.readFully(tempArray);
 
             String name = new String(tempArray);
 
             int idx = dis.readInt();
             tempArray = new byte[dis.readInt()];
-            dis.read(tempArray);
+            dis.readFully(tempArray);
 
             symKey = generateSymKey(decryptAsymToken(tempArray, idx, pPK), name);
             if (symKey == null) {
@@ -150,7 +150,7 @@ public class Crypto {
             }
             dis.readInt();
             tempArray = new byte[dis.readInt()];
-            dis.read(tempArray);
+            dis.readFully(tempArray);
 
             return decryptSym(tempArray, symKey);
         } catch (Exception e) {
@@ -397,13 +397,13 @@ public class Crypto {
                 return null;
             }
             tempArray = new byte[dis.readInt()];
-            dis.read(tempArray);
+            dis.readFully(tempArray);
 
             String name = new String(tempArray);
 
             int idx = dis.readInt();
             tempArray = new byte[dis.readInt()];
-            dis.read(tempArray);
+            dis.readFully(tempArray);
 
             symKey = generateSymKey(decryptAsym(tempArray, idx, pPK), name);
             if (symKey == null)
@@ -412,7 +412,7 @@ public class Crypto {
                 keys[keyStoreIndex] = symKey;
             dis.readInt();
             tempArray = new byte[dis.readInt()];
-            dis.read(tempArray);
+            dis.readFully(tempArray);
 
             return decryptSym(tempArray, symKey);
 
@@ -433,7 +433,8 @@ public class Crypto {
      */
     public static byte[] encryptMixed(byte[] data, PublicKey pPK) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        encryptMixed(data, pPK, bos);
+        if (encryptMixed(data, pPK, bos) == 0)
+            return null;
         return bos.toByteArray();
     }
 
@@ -466,7 +467,8 @@ public class Crypto {
      */
     public static byte[] encryptMixed(byte[] data, PublicKey pPK, Key symKey) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        encryptMixed(data, pPK, symKey, bos);
+        if (encryptMixed(data, pPK, symKey, bos) == 0)
+            return null;
         return bos.toByteArray();
     }
 
@@ -519,7 +521,13 @@ public class Crypto {
     public static int encryptMixed(byte[] data, PublicKey pPK, Key symKey, OutputStream os) {
         try {
             byte tempArray[];
-            int parts[] = new int[2], number = 5;
+            int parts[] = new int[2], number = 7;
+            tempArray = symKey.getEncoded();
+            parts[0] = tempArray.length;
+            tempArray = encryptAsym(tempArray, pPK);
+            if (tempArray == null)
+                return 0;
+            parts[1] = tempArray.length;
             DataOutputStream dos = new DataOutputStream(os);
             dos.writeInt(giK_MixedCypherMagic);
             dos.writeInt(giK_MixedCypherVersion);
@@ -527,10 +535,6 @@ public class Crypto {
             String name = symKey.getAlgorithm();
             dos.writeInt(name.length());
             dos.write(name.getBytes());
-            tempArray = symKey.getEncoded();
-            parts[0] = tempArray.length;
-            tempArray = encryptAsym(tempArray, pPK);
-            parts[1] = tempArray.length;
             dos.writeInt(parts[0]);
             dos.writeInt(parts[1]);
             dos.write(tempArray);

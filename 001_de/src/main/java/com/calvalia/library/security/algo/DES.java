@@ -295,6 +295,8 @@ public class DES
 				pabyData.length - 8)));
 
 		int liBytesLen = (lbytTmp[7] & 0xff);
+		if (liBytesLen < 1 || liBytesLen > 8)
+			throw new IllegalArgumentException("Invalid padding");
 		int liCryptLen = pabyData.length - liBytesLen;
 		byte[] lbytRet = new byte[liCryptLen];
 

@@ -62,6 +62,7 @@ public class RSA
 		{
 		    // Quelle sichern
 		    System.arraycopy(data, i, byTmp, 0, nD);
+		    java.util.Arrays.fill(data, i, i + nD, (byte)0);
 			
 		    // Payload Verschlüsseln
 			encryptBlockNoPadding(byTmp, data, i, nD, exponent, modulus);
@@ -302,7 +303,7 @@ public class RSA
     else if(msPadding.equalsIgnoreCase(gsK_RSA_PADDING_PKCS1))
     {
 	  // Datenlänge + Padding (3)
-	  final int nLen = (dataToEncrypt.length+3+nD) / nD * nD;
+	  final int nLen = (dataToEncrypt.length+3+nD-1) / nD * nD;
       byte[] paddedBytes = new byte[nLen];
       
       System.arraycopy(dataToEncrypt, 0,

@@ -24,6 +24,15 @@ public class RSATest {
 		assertArrayEquals(DATA, pkcs5.decrypt(sealed, (RSAKey) KEYS.getPrivate()));
 	}
 
+	@Test
+	public void pkcs1FillsExactlyOneBlock() throws Exception {
+		// 125 bytes plus 3 padding bytes fill a 1024-bit block exactly
+		byte[] data = new byte[125];
+		java.util.Arrays.fill(data, (byte) 'x');
+		RSA pkcs1 = new RSA(RSA.gsK_RSA_PADDING_PKCS1);
+		assertArrayEquals(data, pkcs1.decrypt(pkcs1.encrypt(data, (RSAKey) KEYS.getPrivate()), (RSAKey) KEYS.getPublic()));
+	}
+
 	@Test(expected = CryptoException.class)
 	public void rejectsBlockWithoutPkcs1Padding() throws Exception {
 		byte[] sealed = new RSA(RSA.gsK_RSA_PADDING_PKCS5).encrypt(DATA, (RSAKey) KEYS.getPublic());

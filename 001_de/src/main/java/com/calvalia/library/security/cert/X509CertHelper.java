@@ -72,7 +72,7 @@ public class X509CertHelper
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException("extension " + objectID + " could not be decoded", e);
 		}
 		return rtagArr;
 	}
@@ -389,7 +389,10 @@ public class X509CertHelper
 	}
 	
 	public static String getLDAPSearchString(X509Certificate cert) {
-		return getLDAPSearchString(getLDAPCRLDistributionPoint(cert));
+		String ldapURL = getLDAPCRLDistributionPoint(cert);
+		if (ldapURL == null)
+			return null;
+		return getLDAPSearchString(ldapURL);
 	}
 	
 	public static String getLDAPSearchString(String ldapURL) {

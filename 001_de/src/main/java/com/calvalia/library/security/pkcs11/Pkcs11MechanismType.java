@@ -82,7 +82,7 @@ public class Pkcs11MechanismType {
 	public static final int CAST128_MAC_GENERAL = 0x324;
 	public static final int CAST5_CBC_PAD = 0x325;
 	public static final int CAST128_CBC_PAD = 0x325;
-	public static final int RC5_KEY_GEN = 0x20330;
+	public static final int RC5_KEY_GEN = 0x330;
 	public static final int RC5_ECB = 0x331;
 	public static final int RC5_CBC = 0x332;
 	public static final int RC5_MAC = 0x333;
@@ -125,7 +125,7 @@ public class Pkcs11MechanismType {
 	public static final int PBE_SHA1_DES3_EDE_CBC = 0x3a8;
 	public static final int PBE_SHA1_DES2_EDE_CBC = 0x3a9;
 	public static final int PBE_SHA1_RC2_128_CBC = 0x3aa;
-	public static final int PBE_SHA1_RC2_40_CBC = 0x3A5B;
+	public static final int PBE_SHA1_RC2_40_CBC = 0x3ab;
 	public static final int PBA_SHA1_WITH_SHA1_HMAC = 0x3C0;
 	public static final int KEY_WRAP_LYNKS = 0x400;
 	public static final int KEY_WRAP_SET_OAEP = 0x401;
@@ -145,7 +145,7 @@ public class Pkcs11MechanismType {
 	public static final int FORTEZZA_TIMESTAMP = 0x1020;
 	public static final int BATON_KEY_GEN = 0x1030;
 	public static final int BATON_ECB128 = 0x1031;
-	public static final int BATON_ECB96 = 0x10032;
+	public static final int BATON_ECB96 = 0x1032;
 	public static final int BATON_CBC128 = 0x1033;
 	public static final int BATON_COUNTER = 0x1034;
 	public static final int BATON_SHUFFLE = 0x1035;

@@ -69,12 +69,18 @@ public class cnmRSASignature extends   Signature
 
   protected void engineInitVerify(PublicKey pub) throws InvalidKeyException
   {
+    mDataSHA.reset();
 
     if (pub == null)
     {
       if (mVerifyParam  == null)
       {
         throw new InvalidKeyException("invalid public key :" + pub);
+      }
+      X509Certificate ucert = mVerifyParam.getUserCertificat();
+      if (ucert != null)
+      {
+        mPublKey = ucert.getPublicKey();
       }
     }
     else
@@ -118,7 +124,7 @@ public class cnmRSASignature extends   Signature
     {
       if(k.length <= len)
       {
-        System.arraycopy(k,0,b,0,k.length);
+        System.arraycopy(k,0,b,offset,k.length);
         return k.length;
       }
       else

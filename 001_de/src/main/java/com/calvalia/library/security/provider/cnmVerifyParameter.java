@@ -11,12 +11,14 @@ public class cnmVerifyParameter implements AlgorithmParameterSpec
   
   public cnmVerifyParameter(int isoLevel,final X509Certificate bsiEE,final String repository)
   {
-    // only levels 0 to 3 are accepted, anything else keeps the default
+    // only levels 0 to 3 are accepted, anything else is rejected
     if( isoLevel == 0   ||
         isoLevel == 1   ||
         isoLevel == 2   ||
         isoLevel == 3 )
         mPruefLevel  = isoLevel;
+    else
+        throw new IllegalArgumentException("invalid verify level: " + isoLevel);
 
     // without a repository path only the signature itself can be verified
     if((repository == null) ||

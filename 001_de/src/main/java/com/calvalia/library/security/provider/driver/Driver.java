@@ -649,7 +649,16 @@ public class Driver implements Serializable
             
               System.out.print("InitTreiber: "+driverPath+File.separator+key);
     	        int kiter = -1;
-              cl   = Class.forName((String)oneo);
+              try
+              {
+                cl   = Class.forName((String)oneo);
+              }
+              catch (ClassNotFoundException ex)
+              {
+                System.out.println(" WRONG");
+                ex.printStackTrace();
+                continue;
+              }
     	        konstruktoren = cl.getConstructors();
                 		
               // prefer a no-argument constructor, otherwise pass the dll name

@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
@@ -131,7 +132,11 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
                     targetSlot = Long.parseLong(slotIDs[j]);
                     dstCon = findConnection(targetSlot);
                     if (dstCon == null) {
-                        dstCon = new CardConnection(this, targetSlot);
+                        try {
+                            dstCon = new CardConnection(this, targetSlot);
+                        } catch (Exception e) {
+                            continue;
+                        }
                         mConnections.put(dstCon, new Vector());
                     }
                     if (getKeyIdentifications(dstCon).contains(keyInfo)) {
@@ -261,7 +266,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
         return mTokenSlots.getKeys();
     }
 
-    public byte[] engineDecrypt(byte[] bData, int decryptedLength_InBytes, KeyIdentification keyInfo) throws Exception {
+    public synchronized byte[] engineDecrypt(byte[] bData, int decryptedLength_InBytes, KeyIdentification keyInfo) throws Exception {
         //gibt es neue Slotevents?
         getNewSlotEvents();
         CardConnection toSlotConnection = findConnection(keyInfo.getSlotID());
@@ -471,7 +476,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             // position and is used to pick a private-key handle.
             long toSign_KeyHandle =
                     toSlotConnection.getActiveSession().findObjects(templateSearchKey)[keyNb];
-            byte[] signature = new byte[128];
+            byte[] signature = new byte[(((RSAPublicKey) keyInfo.getCert().getPublicKey()).getModulus().bitLength() + 7) / 8];
             //CKM_RSA_PKCS
             toSlotConnection.getActiveSession().signInit(1L, toSign_KeyHandle);
             toSlotConnection.getActiveSession().sign(hashBuffer, hashBuffer.length, signature, signature.length);
@@ -701,6 +706,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
         private NativePkcs11Token mToken;
         private KeyIdentification mExclusiveKey;
         private Timer mTimer;
+        private CardTimerTask mTimerTask;
         private long mSlotID;
         final Pkcs11DriverImpl driver;
 
@@ -711,12 +717,14 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
 
         protected void close() {
 
-            // The session logout, the clearing of key flags and the timer cancel happen only when
-            // logged in. Clearing the session makes isInactive() true for good.
+            // The session logout and the clearing of key flags happen only when logged in; the
+            // timer is always cancelled. Clearing the session makes isInactive() true for good.
             if (mIsLogIn) {
                 mIsLogIn = false;
                 mActiveSession.logoutSession();
                 driver.logoutKeysAt(this);
+            }
+            if (mTimer != null) {
                 mTimer.cancel();
             }
             mIsBlocked = false;
@@ -772,11 +780,11 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
                 throws Exception
         {
             driver = pkcs11DriverImpl;
-            mTimer = new Timer();
             mSlotID = slotID;
             mActiveSession = new NativePkcs11Session(pkcs11DriverImpl.mNatDrivImpl, slotID);
             mActiveSlot = new NativePkcs11Slot(pkcs11DriverImpl.mNatDrivImpl, slotID);
             mToken = new NativePkcs11Token(pkcs11DriverImpl.mNatDrivImpl, mSlotID);
+            mTimer = new Timer();
             mIsBlocked = false;
             mIsLogIn = false;
             mIsExclusive = false;
@@ -803,7 +811,11 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
                 if (iErrorCode == 0) { //loggin ist erfolgreich gewesen
                     // The automatic logout is scheduled with keyInfo.getLoginTime() as the delay
                     // in milliseconds on this connection's Timer.
-                    mTimer.schedule(new CardTimerTask(this), keyInfo.getLoginTime()); //Ausloggtimer
+                    if (mTimerTask != null) {
+                        mTimerTask.cancel();
+                    }
+                    mTimerTask = new CardTimerTask(this);
+                    mTimer.schedule(mTimerTask, keyInfo.getLoginTime()); //Ausloggtimer
                     mIsLogIn = true;
                     mIsExclusive = keyInfo.isExclusive();
                     if (mIsExclusive) {
@@ -933,7 +945,8 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             }
 
             /**
-             * Runs on the connection's Timer thread and returns only once logout() reports true.
+             * Runs on the connection's Timer thread and returns once logout() reports true or the
+             * connection is inactive.
              * While the connection is blocked it polls every 100 ms.
              */
             public void run() {
@@ -946,7 +959,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
                         }
                         continue;
                     }
-                    if (connection.logout()) {
+                    if (connection.logout() || connection.isInactive()) {
                         cancel();
                         return;
                     }

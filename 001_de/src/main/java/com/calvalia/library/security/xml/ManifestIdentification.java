@@ -79,8 +79,9 @@ public class ManifestIdentification {
 	{
 	if (LReferences != null)
 	{
+		Vector LCopy = new Vector(LReferences);
 		mReferences.clear();
-		mReferences.addAll(LReferences);
+		mReferences.addAll(LCopy);
 	}
 	else
 		 throw 

@@ -99,6 +99,7 @@ public class ReferenceIdentification {
 			// On an exception the entries added so far stay and the error is only printed.
 			if (LAllTransform != null)
 			{
+			LAllTransform = new Hashtable(LAllTransform);
 			mTransforms.clear();
 			Enumeration LEnumeration = LAllTransform.keys();
 			while (LEnumeration.hasMoreElements())

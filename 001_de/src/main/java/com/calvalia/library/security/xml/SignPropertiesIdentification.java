@@ -66,7 +66,17 @@ public class SignPropertiesIdentification {
 		
 	public boolean removeProperty(String Lkey)
 	{
-		return mItemProperty.remove(Lkey);
+		for (int i = 0; i < mItemProperty.size(); i++)
+		{
+			PropertyIdentification property =
+				(PropertyIdentification)mItemProperty.elementAt(i);
+			if (property.getID().equalsIgnoreCase(Lkey))
+			{
+				mItemProperty.removeElementAt(i);
+				return true;
+			}
+		}
+		return false;
 	}
 		
 	public void removePropertyAt(int LIndex)

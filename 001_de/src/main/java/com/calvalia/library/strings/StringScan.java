@@ -82,12 +82,12 @@ public static String replaceIgnoreCase(String StrIn,String SubStr,String NewStri
  int Pos;
 	Result = "";
 	i = 0;
-	Pos = StrIn.toUpperCase().indexOf(SubStr.toUpperCase());
+	Pos = indexOfIgnoreCase(StrIn,SubStr,0);
 	while (Pos >= 0)
 	{	Result = Result+StrIn.substring(i,Pos)+NewString;
 		// The search resumes after the replaced match, so inserted text is never scanned again.
 		i = Pos+SubStr.length();
-		Pos = StrIn.toUpperCase().indexOf(SubStr.toUpperCase(),i);
+		Pos = indexOfIgnoreCase(StrIn,SubStr,i);
 	}
 	return Result+StrIn.substring(i);
 }
@@ -105,18 +105,38 @@ public static String replaceIgnoreCase(int from,String StrIn,String SubStr,Strin
 	}
 }
 
+private static int indexOfIgnoreCase(String s,String sub,int from)
+{int i;
+	for (i = Math.max(from,0);i+sub.length() <= s.length();++i)
+	{	if (s.regionMatches(true,i,sub,0,sub.length()))
+		{	return i;
+		}
+	}
+	return -1;
+}
+
+private static int lastIndexOfIgnoreCase(String s,String sub)
+{int i;
+	for (i = s.length()-sub.length();i >= 0;--i)
+	{	if (s.regionMatches(true,i,sub,0,sub.length()))
+		{	return i;
+		}
+	}
+	return -1;
+}
+
 public static String betweenIgnoreCase(String s,String s1,String s2)
 {int beg,end;
 	if (s == null)
 	{	return null;
 	}
-	beg = s.toUpperCase().indexOf(s1.toUpperCase())+s1.length();
+	beg = indexOfIgnoreCase(s,s1,0)+s1.length();
 	// A missing s1 makes indexOf -1, which puts beg below s1.length() and resets it to 0. s2 is
 	// searched only after s1.
 	if (beg < s1.length())
 	{	beg = 0;
 	}
-	end = s.toUpperCase().indexOf(s2.toUpperCase(),beg);
+	end = indexOfIgnoreCase(s,s2,beg);
 	if (end < 0)
 	{	end = s.length();
 	}
@@ -176,14 +196,14 @@ public static int findString(String[] strings, String s)
 public static String[] StringToArrayOfString(String text, String delim, int thau, Graphics g)
 {	int h = StringScan.length(text, delim);
 
-	String ra[] = new String[100];
+	String ra[] = new String[text.length()+h];
 	int i = 0;
 	int z = 0;
 	String s, s2;
 	int l, n;
 
 	// Text width is estimated as length times the width of 'o', giving maxChar chars per thau
-	// pixels. The buffer holds at most 100 lines.
+	// pixels. The buffer holds one line per char and paragraph.
 	int minWidth = g.getFontMetrics().charWidth('o');
 	int maxChar = (int)thau / minWidth;
 
@@ -195,9 +215,12 @@ public static String[] StringToArrayOfString(String text, String delim, int thau
 			while (l > thau) { // Satz breiter als thau
 				s2 = s.substring(0, maxChar);
 				// A chunk ending in a space is cut at maxChar; otherwise it is cut at its last
-				// space and the rest is trimmed.
+				// space, or at maxChar if it has none, and the rest is trimmed.
 				if (s2.charAt(maxChar-1) != ' ') { // am letzten Leerzeichen umbrechen
 					n = s2.lastIndexOf(" ");
+					if (n < 0) {
+						n = maxChar;
+					}
 					s2 = s2.substring(0, n);
 					ra[i++] = new String(s2);
 					s2 = "";
@@ -449,11 +472,11 @@ public static String betweenAllIgnoreCase(String s,String s1,String s2)
     if (s == null)
 	{	return null;
     }
-	first = s.toUpperCase().indexOf(s1.toUpperCase())+s1.length();
+	first = indexOfIgnoreCase(s,s1,0)+s1.length();
 	if (first < s1.length())
 	{	first = 0;
 	}
-	last = s.toUpperCase().lastIndexOf(s2.toUpperCase());
+	last = lastIndexOfIgnoreCase(s,s2);
 	if (last < 0)
 	{	last = s.length();
 	}

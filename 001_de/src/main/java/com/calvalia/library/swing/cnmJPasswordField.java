@@ -17,8 +17,8 @@ import javax.swing.text.PlainDocument;
 public class cnmJPasswordField extends JPasswordField implements Serializable
 {
 	/**
-	 * Holds one element per insert call; a pasted string stays one element, and getPasswordText
-	 * keeps only the first byte of each element.
+	 * Holds one element per inserted character; getPasswordText keeps only the first byte of
+	 * each element.
 	 */
 	Vector<String> mPassTextVector = new Vector<String>();
 
@@ -69,6 +69,8 @@ public class cnmJPasswordField extends JPasswordField implements Serializable
 			try
 			{
 				// 输入法是英文
+				if (str.charAt(0) > 0xFF)
+					throw new IOException();
 				passText[i] = str.getBytes("ISO-8859-1")[0];
 			}
 			catch (Exception e)
@@ -89,7 +91,7 @@ public class cnmJPasswordField extends JPasswordField implements Serializable
 	}
 
 	/**
-	 * Document that stores one echo character per insertion, while the real text goes into
+	 * Document that stores one echo character per inserted character, while the real text goes into
 	 * mPassTextVector at the same index, so document offsets and vector indices stay equal.
 	 */
 	static class cnmJPassTextDocument extends PlainDocument
@@ -106,9 +108,14 @@ public class cnmJPasswordField extends JPasswordField implements Serializable
 			else
 			{
 				// 在制定位置插入新的元素
-				passwordField.mPassTextVector.insertElementAt(s, i);
+				String echo = "";
+				for (int k = 0; k < s.length(); k++)
+				{
+					passwordField.mPassTextVector.insertElementAt(s.substring(k, k + 1), i + k);
+					echo += passwordField.getEchoChar();
+				}
 				// 密码框内容变为换算字符串
-				s = ("" + passwordField.getEchoChar());
+				s = echo;
 			}
 			super.insertString(i, s, attrset);
 		}

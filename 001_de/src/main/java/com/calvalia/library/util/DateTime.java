@@ -44,7 +44,7 @@ public class DateTime extends GregorianCalendar
 		String _minute = makeConstLengthStr(get(Calendar.MINUTE));
 		String _second = makeConstLengthStr(get(Calendar.SECOND));
 		// Only the first decimal digit of the millisecond value is kept; 987 gives "9".
-		String _1_10_second = Integer.toString(get(Calendar.MILLISECOND));
+		String _1_10_second = Integer.toString(get(Calendar.MILLISECOND) / 100);
 		if (_1_10_second.length() > 1)
 			_1_10_second = _1_10_second.substring(0, 1);
 
@@ -214,7 +214,7 @@ public class DateTime extends GregorianCalendar
 	{
 		if (date_and_time == null) return;
 		// A null or invalid string leaves the calendar unchanged.
-		if (!isISODate(date_and_time)) return;
+		if (date_and_time.length() < 8 || !isISODate(date_and_time.substring(0, 8))) return;
 
 		int year= 0, month = 0, day = 0;
 		int hour = 0, minute = 0, second= 0;
@@ -267,7 +267,7 @@ public class DateTime extends GregorianCalendar
 	public void setDINDateTime(String date_and_time)
 	{
 		if (date_and_time == null) return;
-		if (!isDINDate(date_and_time)) return;
+		if (date_and_time.length() < 10 || !isDINDate(date_and_time.substring(0, 10))) return;
 
 		int year= 0, month = 0, day = 0;
 		int hour = 0, minute = 0, second= 0;
@@ -423,7 +423,7 @@ public class DateTime extends GregorianCalendar
 	public void setGermanDateTime(String date_and_time)
 	{
 		if (date_and_time == null) return;
-		if (!isGermanDate(date_and_time)) return;
+		if (date_and_time.length() < 10 || !isGermanDate(date_and_time.substring(0, 10))) return;
 
 		int year= 0, month = 0, day = 0;
 		int hour = 0, minute = 0, second= 0;

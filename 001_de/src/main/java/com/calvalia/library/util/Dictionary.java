@@ -134,27 +134,28 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 			//Wenn dieses Dictionary leer ist, wird der Speicher des anderen Dictionarys uebernommen
 			if (this.size() == 0) {
 				
-				// An empty dictionary takes over the other dictionary's arrays instead of copying
-				// them. Afterwards both objects refer to the same storage.
+				// An empty dictionary takes over copies of the other dictionary's arrays, so both
+				// objects keep separate storage.
 				miFilled= dicMerge.miFilled;
-				msKey= dicMerge.msKey;
-				mValue= dicMerge.mValue;
+				miSize= dicMerge.miSize;
+				msKey= (String[])dicMerge.msKey.clone();
+				mValue= (Object[])dicMerge.mValue.clone();
 				return;
 			}
 			
 			//Wenn nur dieses Dictionary sortiert ist, koennen wir mit diesem Algorithmus arbeiten.
 			if (mbSorted && !dicMerge.mbSorted) {
 				
-				String[]    sKeys   = new String[miFilled + dicMerge.miFilled]; 
-				Object[]    oValues = new Object[miFilled + dicMerge.miFilled];
+				String[]    sKeys   = new String[miFilled + dicMerge.miFilled + 1]; 
+				Object[]    oValues = new Object[miFilled + dicMerge.miFilled + 1];
 				
 				int iIteratorPrimary= 0, iIteratorSecondary= 0;
 				
 				//Dictionaries jeweils per ITERATOR durchgehen und vergleichen.
-				for (int i= 0; i < iIteratorPrimary +iIteratorSecondary; i++) {
+				for (int i= 0; i < miFilled + dicMerge.miFilled; i++) {
 
 					
-					if (StringScan.smaller(this.getKey(iIteratorPrimary),dicMerge.getKey(iIteratorSecondary))) {
+					if ((iIteratorSecondary >= dicMerge.miFilled) || ((iIteratorPrimary < miFilled) && StringScan.smaller(this.getKey(iIteratorPrimary),dicMerge.getKey(iIteratorSecondary)))) {
 
 						sKeys[i]    = this.getKey(iIteratorPrimary);
 						oValues[i]  = this.getValue(iIteratorPrimary);
@@ -163,8 +164,8 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 					}
 					else {
 
-						sKeys[i]    = this.getKey(iIteratorSecondary);
-						oValues[i]  = this.getValue(iIteratorSecondary);
+						sKeys[i]    = dicMerge.getKey(iIteratorSecondary);
+						oValues[i]  = dicMerge.getValue(iIteratorSecondary);
 						
 						iIteratorSecondary++;
 					}
@@ -173,6 +174,8 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 				miFilled= iIteratorPrimary + iIteratorSecondary;
 				msKey   = sKeys;
 				mValue  = oValues;
+				miSize  = miFilled;
+				orderByKey();
 			}
 
 			//Sonst wird der Default-Algorithmus verwendet:
@@ -1100,6 +1103,8 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 	 */
 	public void delete(boolean[] bBits) {
 		
+		if (mbReadOnly) return;
+		
 		int iCounter = 0;
 		
 		// Compaction keeps the relative order of the kept pairs, so a key-sorted dictionary stays
@@ -1311,19 +1316,19 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 		
 		while (iEndSearchRange > iStartSearchRange) {
 			
-			iFoundIndex = iEndSearchRange - iStartSearchRange;
+			iFoundIndex = (iEndSearchRange + iStartSearchRange) / 2;
 			String sFoundValue= msKey[iFoundIndex];
 			
 			if (sFoundValue.equals(sSearch)) {
 				
-				return iEndSearchRange + iStartSearchRange;
+				return iFoundIndex;
 			}
 			else {
 				if(StringScan.smaller(sFoundValue,sSearch)) {
-					iStartSearchRange= iEndSearchRange - iStartSearchRange + 1;
+					iStartSearchRange= iFoundIndex + 1;
 				}
 				else {
-					iEndSearchRange = iEndSearchRange - iStartSearchRange - 1;
+					iEndSearchRange = iFoundIndex;
 				}
 			}
 		}
@@ -1334,7 +1339,7 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 			
 			return iStartSearchRange;
 		}
-		else if ((iEndSearchRange == 0)&&(StringScan.smaller(sFoundValue,sSearch))) {
+		else if (StringScan.smaller(sFoundValue,sSearch)) {
 			
 			return (iStartSearchRange + 1) * -1;
 		}
@@ -1417,6 +1422,17 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 	}
 	
 	/**
+	 *  
+	 *{@inheritDoc}
+	 **/
+	public int hashCode() {
+
+		// Equal dictionaries always hold the same number of entries; keys and values are left
+		// out because equals tolerates duplicate keys.
+		return miFilled;
+	}
+
+	/**
 	 * Entfeernt das Element oValue
 	 * 
 	 * @param oValue
@@ -1428,7 +1444,9 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 
 			if (hasValue(oValue)) {
 				
-				delete(getIndex(oValue));
+				int iIndex= 0;
+				while (!oValue.equals(mValue[iIndex])) iIndex++;
+				delete(iIndex);
 				return true;
 			}
 			else {
@@ -1474,11 +1492,11 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 		}
 		else {
 			
-			// A non-negative result is taken as the position of an existing key, whose value is
-			// overwritten in place.
+			// A non-negative result whose key matches is the position of an existing key, whose
+			// value is overwritten in place.
 			int iIndex= sortedFind(sKey);
 			
-			if (iIndex >= 0) setValue(iIndex,oObject);
+			if ((iIndex >= 0) && sKey.equals(getKey(iIndex))) setValue(iIndex,oObject);
 			else {
 				
 				//Bei negativem Index (= nicht gefunden) wird der Positive-Wert als insert-Stelle verwendet
@@ -1920,7 +1938,7 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 		
 		int iIndex= sortedFind(sSearch);
 		
-		if (iIndex >= 0) {
+		if ((iIndex >= 0) && sSearch.equals(getKey(iIndex))) {
 			
 			return getValue(iIndex);
 		}
@@ -1952,17 +1970,17 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 					}
 
 					//Schnelle Bubble-Sort
-					boolean bOrdered= true;
+					boolean bOrdered= false;
 					
 					for (int i = 0; (i < miFilled-1); i++) {
 	
-						if (bOrdered) {
+						if (!bOrdered) {
 							
 							bOrdered= true;
 							
 							for (int k= miFilled-1;k > i;k--) {
 	
-								if (((Comparable)mValue[k]).compareTo(mValue[k-1]) == -1) {
+								if (((Comparable)mValue[k]).compareTo(mValue[k-1]) < 0) {
 									
 									String sTempKey = msKey[k-1];
 									msKey[k-1] = msKey[k];
@@ -2588,12 +2606,12 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 		}
 		
 		/** 
-		 * deletes the element at the current index.
+		 * deletes the element last returned by next.
          *{@inheritDoc}
 		 **/
 		public void remove() {
 			
-			mDictionary.delete(mIndex);
+			if (mIndex > 0) mDictionary.delete(--mIndex);
 		}
 		
 	}

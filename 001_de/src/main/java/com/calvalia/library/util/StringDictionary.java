@@ -100,7 +100,9 @@ public class StringDictionary implements Serializable, Cloneable
 
 	/** comparaisons functions */ 
 
-	public boolean equals(Object o) { return mDictionary.equals(o); }
+	public boolean equals(Object o) { return mDictionary.equals(o instanceof StringDictionary ? ((StringDictionary)o).mDictionary : o); }
+
+	public int hashCode() { return mDictionary.hashCode(); }
 
 	/**
 	 * This is an overload: a StringDictionary passed as Object goes to equals(Object) instead.

@@ -244,24 +244,32 @@ public class HttpServerConnector implements ServerConnector
             String password = httpPassword;
             
             // Writing ACLs on the new document runs as the system user, and login below restores
-            // the caller, which also re-checks the caller's groups. Any exception thrown in
-            // between leaves this connector logged in as the system user. A false result from
-            // addUserPermission is not checked.
-            systemLogin();
-            
-            // add all permissions to the new document
-            for (int i = 0; i < permission.length; i++)
+            // the caller, which also re-checks the caller's groups. The caller is restored even
+            // when an exception is thrown in between. The move reports false if any privilege
+            // of the document's own (not inherited) permissions could not be copied.
+            boolean allCopied = true;
+            try
             {
-                // Permission privileges come back as strings, one addUserPermission call each.
-                Enumeration enumPermission = permission[i].enumeratePrivileges();
-                while (enumPermission.hasMoreElements())
-                    addUserPermission(dstDocName, (String) enumPermission.nextElement(), permission[i].getUserName());
+                systemLogin();
+                
+                // add all permissions to the new document
+                for (int i = 0; i < permission.length; i++)
+                {
+                    // Permission privileges come back as strings, one addUserPermission call each.
+                    Enumeration enumPermission = permission[i].enumeratePrivileges();
+                    while (enumPermission.hasMoreElements())
+                        if (addUserPermission(dstDocName, (String) enumPermission.nextElement(), permission[i].getUserName()) == false
+                                && permission[i].isInherit() == false)
+                            allCopied = false;
+                }
+            }
+            finally
+            {
+                // Return to saved user
+                login(username, password);
             }
             
-            // Return to saved user
-            login(username, password);
-            
-            return true;
+            return allCopied;
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
@@ -601,7 +609,7 @@ public class HttpServerConnector implements ServerConnector
                             permissions[index].setUserName(ace.getPrincipal().substring(webdavWebapp.length()+1+userFolder.length()));
                     }
                     if (ace.isInherited())
-                        permissions[index].setInherit(ace.getInheritedFrom().substring((webdavWebapp + userFolder).length()));
+                        permissions[index].setInherit(ace.getInheritedFrom().substring((webdavWebapp + dataFolder).length()));
                     Enumeration enumPriv = ace.enumeratePrivileges();
                     while (enumPriv.hasMoreElements())
                     {

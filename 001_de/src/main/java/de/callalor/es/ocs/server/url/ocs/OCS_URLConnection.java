@@ -31,8 +31,9 @@ public class OCS_URLConnection extends URLConnection {
 			// skip the first 9 characters of the path
 			inputStream =
 				access.readDocument(url.getPath().substring(9));
+			connected = true;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw (IOException) new IOException(e.toString()).initCause(e);
 		}
 	}
 

@@ -93,21 +93,21 @@ public class AdapterNotification implements Serializable {
     PrintWriter pw = new PrintWriter(baos, true);
     pw.println("<Notification>");
     pw.println("  <Receiver>");
-    pw.println("    <Code>" + receiverCode + "</Code>");
-    pw.println("    <Address>" + receiverAddress + "</Address>");
-    pw.println("    <Protocol>" + receiverProtocol + "</Protocol>");
+    pw.println("    <Code>" + escape(receiverCode) + "</Code>");
+    pw.println("    <Address>" + escape(receiverAddress) + "</Address>");
+    pw.println("    <Protocol>" + escape(receiverProtocol) + "</Protocol>");
     pw.println("  </Receiver>");
     pw.println("  <Sender>");
-    pw.println("    <Code>" + senderCode + "</Code>");
-    pw.println("    <Address>" + senderAddress + "</Address>");
-    pw.println("    <Protocol>" + senderProtocol + "</Protocol>");
+    pw.println("    <Code>" + escape(senderCode) + "</Code>");
+    pw.println("    <Address>" + escape(senderAddress) + "</Address>");
+    pw.println("    <Protocol>" + escape(senderProtocol) + "</Protocol>");
     pw.println("  </Sender>");
     pw.println("  <Message>");
     pw.println("    <Test>" + test + "</Test>");
     pw.println("    <Asynch>" + asynch + "</Asynch>");
-    pw.println("    <TransferID>" + transferID + "</TransferID>");
-    pw.println("    <Filename>" + filename + "</Filename>");
-    pw.println("    <MsgType>" + msgType + "</MsgType>");
+    pw.println("    <TransferID>" + escape(transferID) + "</TransferID>");
+    pw.println("    <Filename>" + escape(filename) + "</Filename>");
+    pw.println("    <MsgType>" + escape(msgType) + "</MsgType>");
     pw.println("  </Message>");
     pw.println("  <Result>");
     if (resultCode != null) {
@@ -133,6 +133,16 @@ public class AdapterNotification implements Serializable {
     System.arraycopy(_dtd, 0, arr, 0, _dtd.length);
     System.arraycopy(b, 0, arr, _dtd.length, b.length);
     return arr;
+  }
+
+  /**
+   * Escape the XML markup characters of a text value.
+   */
+  private static String escape(String s) {
+    if (s == null) {
+      return null;
+    }
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   /**

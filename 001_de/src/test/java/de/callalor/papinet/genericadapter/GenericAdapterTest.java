@@ -65,4 +65,12 @@ public class GenericAdapterTest {
         b.shutdown();
         messenger.stop();
     }
+
+    @Test
+    public void notificationKeepsAnAmpersandInItsValues() throws Exception {
+        AdapterNotification n = new AdapterNotification(false, false, "T1", "R&D order.xml",
+            "P&A", "", "HTTP", "PB", "", "HTTP", "Order", null, null);
+        assertEquals("R&D order.xml", n.getValue("/Notification/Message/Filename"));
+        assertEquals("P&A", n.getValue("/Notification/Sender/Code"));
+    }
 }

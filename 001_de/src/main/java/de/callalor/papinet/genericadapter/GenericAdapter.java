@@ -43,7 +43,17 @@ public class GenericAdapter
    */ 
   public GenericAdapter(String messengerHost, String messengerPort)
     throws XMLPipeException {   
-  	this(0);
+    _serverPort = 0;
+    _messengerHost = messengerHost;
+    _messengerPort = Integer.parseInt(messengerPort);
+    String inboxFolder = System.getProperty("INBOX_FOLDER");
+    String outboxFolder = System.getProperty("OUTBOX_FOLDER");
+    if (inboxFolder != null && outboxFolder != null) {
+    	_inbox = new File(inboxFolder);
+    	_outbox = new File(outboxFolder);
+    } else {
+    	throw new XMLPipeException("Variable 'INBOX_FOLDER' or 'OUTBOX_FOLDER' is not set.");
+    }
   }
   
   /**
@@ -141,22 +151,31 @@ public class GenericAdapter
       notification.setValue("/Notification/Result/ResultDescription", result.getDescription());
       
       // if it was an asynchronous message then don't wait for the result
-      _msgs.put(result.getMessageID(), new Boolean(asynchronous));
+      synchronized (this) {
+        _msgs.put(result.getMessageID(), new Boolean(asynchronous));
+      }
       if (!asynchronous) {
         XpAck ack = null;
         try {
           while (ack == null) {
             // we are waiting until we receive the acknowledgement
             Thread.sleep(1000l);
-            ack = (XpAck)_acks.get(result.getMessageID());
+            synchronized (this) {
+              ack = (XpAck)_acks.get(result.getMessageID());
+            }
           }
           notification.setValue("/Notification/Result/ResultCode", "0");
           notification.setValue("/Notification/Result/ResultDescription", ack.getOverallResult());
         } catch (InterruptedException ex) {
-          // just leave
+          // keep the interrupt status and report that no acknowledgement arrived
+          Thread.currentThread().interrupt();
+          notification.setValue("/Notification/Result/ResultCode", "999");
+          notification.setValue("/Notification/Result/ResultDescription", ex.toString());
         } finally {
-          _msgs.remove(result.getMessageID());
-          _acks.remove(result.getMessageID());          
+          synchronized (this) {
+            _msgs.remove(result.getMessageID());
+            _acks.remove(result.getMessageID());
+          }
         }
       }
       return notification;
@@ -170,6 +189,13 @@ public class GenericAdapter
       } catch (Exception exc) {
       }
     } catch (XMLPipeException ex) {
+      // build an error message
+      try {
+        notification.setValue("/Notification/Result/ResultCode", "999");
+        notification.setValue("/Notification/Result/ResultDescription", ex.toString());
+        return notification; // return an AdapterNotification with an error
+      } catch (Exception exc) {
+      }
     } catch (BackEndMessageException ex) {
       // build an error message
       try {
@@ -237,14 +263,16 @@ public class GenericAdapter
   public MessageResult receiveAcknowledgement(BackEndMessage msg) {
     try {
       XpAck ack = new XpAck(msg.getMessageDocumentBytes());
-      Boolean asynchronous = (Boolean)_msgs.get(ack.getMessageReferenceId());
-      if (asynchronous == null || !asynchronous.booleanValue()) {
-        // synchronous, or the acknowledgement came before submit noted the message
-        _acks.put(ack.getMessageReferenceId(), ack);
-      } else {
-        // asynchronous, no need to keep the reference ID in memory...
-        _msgs.remove(ack.getMessageReferenceId());
-      }   
+      synchronized (this) {
+        Boolean asynchronous = (Boolean)_msgs.get(ack.getMessageReferenceId());
+        if (asynchronous == null || !asynchronous.booleanValue()) {
+          // synchronous, or the acknowledgement came before submit noted the message
+          _acks.put(ack.getMessageReferenceId(), ack);
+        } else {
+          // asynchronous, no need to keep the reference ID in memory...
+          _msgs.remove(ack.getMessageReferenceId());
+        }
+      }
     } catch (Exception ex) {
       return MessageResult.getBackEndMessageCouldNotBeReconstructed();
     }

@@ -122,7 +122,12 @@ public class AppConfig {
     try {
       File props = new File(getWorkingFolder() + File.separator + GLOBAL_PROPERTIES);
       // The file is rewritten with every key currently held in appProps.
-      appProps.store(new FileOutputStream(props), "Global Application Settings");
+      FileOutputStream out = new FileOutputStream(props);
+      try {
+        appProps.store(out, "Global Application Settings");
+      } finally {
+        out.close();
+      }
     } catch (FileNotFoundException fnfe) {
       fnfe.printStackTrace();
     } catch (IOException ioe) {
@@ -167,7 +172,12 @@ public class AppConfig {
         props.createNewFile(); // creates new file, if it's not there
       // Keys loaded from the file are merged into appProps. Keys already in memory and missing
       // from the file remain.
-      appProps.load(new FileInputStream(props));
+      FileInputStream in = new FileInputStream(props);
+      try {
+        appProps.load(in);
+      } finally {
+        in.close();
+      }
 
     } catch (FileNotFoundException fnfe) {
       System.out.println("[Warning] unable to load global system properties!"); // should not happen
@@ -450,13 +460,22 @@ public class AppConfig {
     try {
       File props = new File(getUserPropertiesFile());
       if (props.exists()) {
-        userProps.load(new FileInputStream(props));
+        FileInputStream in = new FileInputStream(props);
+        try {
+          userProps.load(in);
+        } finally {
+          in.close();
+        }
       } else {
         // On first start the empty profile is written before the defaults are filled in. Those
         // defaults reach the file only at the next saveUserProperties.
         FileOutputStream fos = new FileOutputStream(props);
         // initial write of properties file
-        userProps.store(fos, "User Properties");
+        try {
+          userProps.store(fos, "User Properties");
+        } finally {
+          fos.close();
+        }
       }
 
       // these settings have to be checked here!
@@ -494,7 +513,11 @@ public class AppConfig {
       }
       // Opening the stream truncates the file, and store then writes all current keys.
       FileOutputStream fos = new FileOutputStream(props);
-      userProps.store(fos, "User Properties");
+      try {
+        userProps.store(fos, "User Properties");
+      } finally {
+        fos.close();
+      }
     } catch (FileNotFoundException fnfe) {
       fnfe.printStackTrace();
     } catch (IOException ioe) {

@@ -27,22 +27,31 @@ public class ColorResolver {
     string_to_color.put("black", Color.black);
     string_to_color.put("blue", Color.blue);
     string_to_color.put("darkblue", Color.blue.darker().darker());
-    string_to_color.put("lightblue", Color.blue.brighter().brighter());
+    string_to_color.put("lightblue", lighter(lighter(Color.blue)));
     string_to_color.put("cyan", Color.cyan);
     string_to_color.put("darkgray", Color.darkGray);
     string_to_color.put("gray", Color.gray);
     string_to_color.put("green", Color.green);
     string_to_color.put("darkgreen", Color.green.darker().darker());
-    string_to_color.put("lightgreen", Color.green.brighter().brighter());
+    string_to_color.put("lightgreen", lighter(lighter(Color.green)));
     string_to_color.put("magenta", Color.magenta);
     string_to_color.put("orange", Color.orange);
     string_to_color.put("pink", Color.pink);
     string_to_color.put("red", Color.red);
-    string_to_color.put("lightred", Color.red.brighter().brighter());
+    string_to_color.put("lightred", lighter(lighter(Color.red)));
     string_to_color.put("darkred", Color.red.darker().darker());
     string_to_color.put("white", Color.white);
     string_to_color.put("yellow", Color.yellow);
 
+  }
+
+  /**
+   * Moves each component toward white by the same factor AWT uses for brighter/darker.
+   */
+  private static Color lighter(Color c) {
+    return new Color(255 - (int) ((255 - c.getRed()) * 0.7),
+        255 - (int) ((255 - c.getGreen()) * 0.7),
+        255 - (int) ((255 - c.getBlue()) * 0.7));
   }
 
   public static Color getColor(String text, Color defaultColor) {

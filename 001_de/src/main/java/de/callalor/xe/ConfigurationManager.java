@@ -185,7 +185,12 @@ public class ConfigurationManager {
       File propFile = new File(propertyPath);
       if (propFile.exists()) {
 
-        props.load(new FileInputStream(propFile));
+        FileInputStream in = new FileInputStream(propFile);
+        try {
+          props.load(in);
+        } finally {
+          in.close();
+        }
 
       }
 
@@ -215,7 +220,12 @@ public class ConfigurationManager {
 
       File propFile = new File(propertyPath);
       // The path itself is written as the file's header comment.
-      props.store(new FileOutputStream(propFile), propertyPath);
+      FileOutputStream out = new FileOutputStream(propFile);
+      try {
+        props.store(out, propertyPath);
+      } finally {
+        out.close();
+      }
 
     } catch (FileNotFoundException fnf) {
       // ignored

@@ -120,7 +120,7 @@ public class DefaultGenerator implements Generator, ViewFactory {
     }
     debug("DefaultGenerator.getGlyphCreatorForAttributable() -->NOT FOUND GlyphCreator for uri: "+(uri!=null?uri:"NULL")+" localName: "+localName);
     // if we don't have a specialized glyph we create a RectangleGlyph
-    gc = pluginManager.getGlyphCreator(uri, "rectangle");
+    gc = pluginManager.getGlyphCreator("http://www.open-contracting.de/types", "rectangle");
     debug("DefaultGenerator.getGlyphCreatorForAttributable() -->NOT FOUND GlyphCreator creating RECTANGLE for model: "+model.getNodeName());
     return gc;
   }
@@ -289,7 +289,7 @@ public class DefaultGenerator implements Generator, ViewFactory {
           StringBuffer sb = new StringBuffer("");
           LayoutParser.dumpElement(element,0,sb);
           debug("DefaultGenerator.createGlyph() --> created elem:"+element+"\n"+sb);
-          g = createMyLayoutedGlyph(g, model, bundle, element);
+          g = createMyLayoutedGlyph(parent, model, bundle, element);
         } else {
           debug("DefaultGenerator.createGlyph() --> COULD NOT CREATE DEFAULT LAYOUT INFO for child "+model.getXPath());
         }
@@ -668,7 +668,7 @@ public class DefaultGenerator implements Generator, ViewFactory {
     // "order-layout.xml". A dot in a folder name with none in the file name cuts inside the
     // folder: "dir.v1/order" becomes "dir-layout.xml".
     rc = dm.substring(0, epos) + "-layout.xml";
-    dm.replace('\\', '/');
+    rc = rc.replace('\\', '/');
     if (rc.startsWith("file:")) {
       rc = rc.substring(5, rc.length());
       String osName = System.getProperty("os.name");

@@ -132,8 +132,8 @@ public class DefaultGenerator2
   
   /**
    * The element's "type" picks the creator under "uri"; a missing or empty uri means the default
-   * types namespace. An unknown type falls back to the "rectangle" creator of the same uri, and
-   * the result is still null if that is missing too.
+   * types namespace. An unknown type falls back to the "rectangle" creator of the default types
+   * namespace.
    */
   private GlyphCreator getGlyphCreatorForAttributable(Attributable attributable, NodeModel model)
   {
@@ -155,7 +155,7 @@ public class DefaultGenerator2
     else
     {
       debug("DefaultGenerator2.getGlyphCreatorForAttributable() NOT FOUND GlyphCreator for uri: ", (uri != null ? uri : "NULL")+" localName: "+dataSourceType);
-      result = pluginManager.getGlyphCreator(uri, "rectangle");
+      result = pluginManager.getGlyphCreator("http://www.open-contracting.de/types", "rectangle");
       debug("DefaultGenerator2.getGlyphCreatorForAttributable() NOT FOUND GlyphCreator creating RECTANGLE for model: ", model.getNodeName());
       return result;
     }
@@ -720,7 +720,7 @@ public class DefaultGenerator2
       pos = xsdName.length();
 
     String result = xsdName.substring(0,pos)+"-layout.xml";
-		xsdName = xsdName.replace('\\', '/');
+		result = result.replace('\\', '/');
   
 	// strip the "file:" prefix; on windows also the leading slashes
 		if (result.startsWith("file:"))

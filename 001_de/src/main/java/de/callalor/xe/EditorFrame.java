@@ -105,6 +105,8 @@ public class EditorFrame extends JFrame implements PaneListener {
             // mark the document unmodified only if the storage reports success
             if(doc.getStorage().wasStored())
               doc.setModified(false);
+            else
+              return false;
             
             System.out.println("EditorFrame.close() --> document saved to : " + pane.getDocument().getFileDescriptor().getUrl());
             DocumentRepository.getInstance().remove(doc);            

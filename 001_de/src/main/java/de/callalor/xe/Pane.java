@@ -199,6 +199,8 @@ public abstract class Pane extends JPanel implements RootAPI{
 
     public void scrollToGlyph(Glyph gl){
         JScrollPane scrollPane = getScrollPane();
+        if (scrollPane == null)
+            return;
         JComponent view = (JComponent)scrollPane.getViewport().getView();
         System.out.println("Pane.scrollToGlyph->view: "+view);
 

@@ -102,7 +102,7 @@ public class SelectionManager{
 
             Rectangle bounds = glyph.getBounds();
             r.width = bounds.width;
-            r.height = bounds.width;
+            r.height = bounds.height;
 
             if(pane != null)
                 pane.scrollToRectangle(r);

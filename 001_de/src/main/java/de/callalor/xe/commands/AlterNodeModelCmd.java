@@ -78,14 +78,19 @@ public class AlterNodeModelCmd extends AlterModelCmd {
 	        Thread runner = new Thread(
 	                new Runnable() {
 	                    public void run() {
-	                        started = true;
 	                        NodeModel target = (NodeModel) AlterNodeModelCmd.this.getTarget();
 	                        handleChangeID( target);
-	                        started = false;
+	                        synchronized (AlterNodeModelCmd.class) {
+	                            started = false;
+	                        }
 	                    }
 	                });
-	        if (!started)
-	            runner.start();
+	        synchronized (AlterNodeModelCmd.class) {
+	            if (!started) {
+	                started = true;
+	                runner.start();
+	            }
+	        }
 	   
 	    } else {
 	        old_data = targetNode.getNodeValue();

@@ -16,8 +16,9 @@ import de.callalor.xe.schema.ElementSchema;
 public class AppendElementCmd extends InsertElementCmd {
 
     /**
-     * The -1 never reaches insertChild. getInsertIndex is overridden to compute the position with
-     * NodeUtility from the parent's element schema.
+     * The -1 reaches insertChild only when the parent has no element schema, and then appends.
+     * Otherwise getInsertIndex is overridden to compute the position with NodeUtility from the
+     * parent's element schema.
      */
     public AppendElementCmd(NodeModel rootElement, String childName) {
         // use -1 as a dummy

@@ -70,9 +70,9 @@ public class InsertElementCmd extends InsertCmd {
      * 
      */
     public void execute() {
-        // This local shadows the field. It stays 0 when the parent has no element schema, and that
-        // 0 is then passed to insertChild.
-        int insertIndex = 0;
+        // This local shadows the field. It keeps the constructor index when the parent has no
+        // element schema, and that index is then passed to insertChild.
+        int insertIndex = this.insertIndex;
         try {
             // add using the Default Document Generatin Factory
     		System.out.println("Trying to create a child " + this.childName + " for element " +

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static de.callalor.xe.SwingTestSupport.first;
 import static de.callalor.xe.SwingTestSupport.frame;
 
+import de.callalor.xe.commands.AlterModelCmd;
+import de.callalor.xe.commands.MacroCommand;
 import de.callalor.xe.data.xml.NodeModel;
 import de.callalor.xe.document.DocumentValidator;
 import de.callalor.xe.glyphs.BinaryGlyph;
@@ -122,6 +124,22 @@ public class EditDocumentTest {
 		click(edit.getItem(0));
 		menu(root.getChild(1), new String[] {"Remove Note"});
 		assertFalse(edit.getItem(1).isEnabled());
+	}
+
+	@Test
+	public void macroUndoRestoresTheValueBeforeIt() throws Exception {
+		final NodeModel title = child("Title");
+		final String before = title.getNodeValue();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				MacroCommand macro = new MacroCommand();
+				macro.add(new AlterModelCmd(title, "Inks"));
+				macro.add(new AlterModelCmd(title, "Ink"));
+				macro.execute();
+				macro.undo();
+			}
+		});
+		assertEquals(before, title.getNodeValue());
 	}
 
 	@Test

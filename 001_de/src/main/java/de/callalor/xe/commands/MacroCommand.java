@@ -54,9 +54,9 @@ public class MacroCommand extends AbstractCommand {
 
 	public void undo() {
 		Command cmd;
-		// Undo walks the sub-commands in the same order as execute.
-		for (Iterator cmdIter = this.commands.iterator(); cmdIter.hasNext();) {
-			cmd = (Command) cmdIter.next();
+		// Undo walks the sub-commands in the reverse order of execute.
+		for (int i = this.commands.size() - 1; i >= 0; i--) {
+			cmd = (Command) this.commands.get(i);
 			cmd.undo();
 		}
 	}

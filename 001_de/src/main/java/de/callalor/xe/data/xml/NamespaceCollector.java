@@ -10,8 +10,7 @@ public class NamespaceCollector {
 	
 	private NodeModel node = null;
 	/**
-	 * Stays "not set" until a default declaration is found. collect does not reset it, so a value
-	 * from an earlier node remains.
+	 * Stays "not set" until a default declaration is found. collect resets it for each node.
 	 */
 	private String 	defaultNS = "not set";
 	private HashMap declaredNamespaces = new HashMap();
@@ -73,6 +72,7 @@ public class NamespaceCollector {
 		this.node = node;
 		// Earlier results are cleared, so the map reflects only the scope of this node.
 		declaredNamespaces.clear();
+		defaultNS = "not set";
 		internalCollect(node);
 	}
 	
@@ -113,7 +113,9 @@ public class NamespaceCollector {
 						// A default declaration is stored under the empty prefix.
 						if (prefix.equals("xmlns")) {
 							prefix = "";
-							defaultNS = att.getNodeValue();
+							if (!declaredNamespaces.containsKey(prefix)) {
+								defaultNS = att.getNodeValue();
+							}
 						}
 						// Nodes are visited innermost first, so the nearest declaration of a
 						// prefix wins and outer ones are ignored.

@@ -114,10 +114,12 @@ public class NodeDecorator implements NodeModel {
 
 	public void insertChild(NodeModel child, int index, boolean notify) {
 		component.insertChild(child,index,notify);	
+		child.setParent(this);
 	}
 	
 	public void insertChild(NodeModel child, int index) {
 			component.insertChild(child,index);	
+			child.setParent(this);
 	}
 
 	/**

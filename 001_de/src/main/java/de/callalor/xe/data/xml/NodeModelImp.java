@@ -59,7 +59,9 @@ import org.w3c.dom.NodeList;
      public void setNodeValue(String value) {
      
        Node childNode = getNode().getFirstChild();
-       // An empty node first gets an empty text node, so there is always a child to write into.
+       while(childNode != null && childNode.getNodeType() != Node.TEXT_NODE && childNode.getNodeType() != Node.CDATA_SECTION_NODE)
+           childNode = childNode.getNextSibling();
+       // A node without a text or CDATA child first gets an empty text node, so there is always a child to write into.
        if(childNode == null) {
        	   childNode =  getNode().getOwnerDocument().createTextNode("");
            getNode().appendChild(childNode);
@@ -416,6 +418,8 @@ import org.w3c.dom.NodeList;
       	m = i;
       	i = tmp;
       }
+      if(i == m)
+      	return;
 
       NodeModel n1 = null;
       NodeModel n2 = null;

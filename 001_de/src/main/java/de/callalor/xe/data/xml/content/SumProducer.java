@@ -60,7 +60,7 @@ public class SumProducer extends AbstractContentProducer
 	{
 		Iterator iter = null;
 		double value = 0;
-		long sum = 0;
+		double sum = 0;
 		NodeModel current = null;
 		try
 		{
@@ -73,19 +73,18 @@ public class SumProducer extends AbstractContentProducer
 					// Each selected value must parse as a number. A NumberFormatException is not
 					// caught here and propagates to the caller.
 					value = Double.parseDouble(current.getNodeValue());
-					// Compound assignment casts back to long on every step, so fractions are
-					// dropped as they are added. 1.7 + 1.7 gives 1, then 2, so the result is "2",
-					// not "3".
+					// The sum is kept as a double and cut to a long only once at the end,
+					// so 1.7 + 1.7 gives "3".
 					sum += value;
 				}
 			}
 		}
 		catch (TransformerException exception)
 		{
-			// On an XPath error the partial sum collected so far is returned.
-			exception.printStackTrace();
+			// An XPath error propagates to the caller instead of yielding a partial sum.
+			throw new RuntimeException(exception);
 		}
-		return new Long(sum).toString();
+		return new Long((long)sum).toString();
 	}
 
 	private String getContentAsDecimal()
@@ -109,7 +108,7 @@ public class SumProducer extends AbstractContentProducer
 		}
 		catch (TransformerException exception)
 		{
-			exception.printStackTrace();
+			throw new RuntimeException(exception);
 		}
 		// Double.toString gives "3.0" for whole sums and scientific notation for very large or
 		// small ones.

@@ -241,9 +241,10 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
         String wf = AppConfig.getInstance().getWorkingFolder();
         if (index != -1) {
             String path = location.substring(index + scheme.length());
-            if (path.indexOf(wf) != -1) {
+            int wfIndex = path.indexOf(wf);
+            if (wfIndex != -1) {
                 location = scheme + ".."
-                        + path.substring(wf.length());
+                        + path.substring(wfIndex + wf.length());
             }
         }
 

@@ -82,9 +82,9 @@ public class DefaultDocumentLoader implements DocumentLoader {
             // schemaLocation
             StringTokenizer st = new StringTokenizer(namedItem.getNodeValue());
 
-            namespaceURI = st.nextToken();
+            namespaceURI = st.hasMoreTokens() ? st.nextToken() : null;
             if (namespaceURI != null) {
-                location = st.nextToken();
+                location = st.hasMoreTokens() ? st.nextToken() : null;
                 if (location == null) {
                     throw new Exception(
                             "The 'schemaLocation' attribute must have to two parameters, but only one has been specified");
@@ -154,6 +154,7 @@ public class DefaultDocumentLoader implements DocumentLoader {
                     namespaceURI, location, this.storage, baseUrl);
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw e1;
         }
         schema.getGrammar().getTopLevel();
 

@@ -100,7 +100,7 @@ System.out.println("ID "+id+" defined in "+ids.get(id));
       {
         current = (NodeModel)nodeIter.next();
 
-        if (current.hasChildren())
+        if (current.hasChildren() || current.hasAttributes())
         {
           getIds(current, ids);
         }

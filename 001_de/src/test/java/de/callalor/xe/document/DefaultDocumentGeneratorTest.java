@@ -64,6 +64,13 @@ public class DefaultDocumentGeneratorTest {
         assertTrue(due.getNodeValue().matches("\\d{4}-\\d\\d-\\d\\d"));
     }
 
+    @Test(timeout = 60000)
+    public void idsOfElementsWithoutChildElements() throws Exception {
+        XmlDocument doc = generator().generateDocument("order");
+        Element item = (Element) ((Element) doc.getRootNode().getNode()).getElementsByTagNameNS(null, "item").item(0);
+        assertTrue(IDCollector.getIds(doc.getRootNode()).contains(item.getAttribute("id")));
+    }
+
     @Test(expected = Exception.class)
     public void unknownRootElement() throws Exception {
         generator().generateDocument("invoice");

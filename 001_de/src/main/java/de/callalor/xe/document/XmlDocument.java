@@ -248,8 +248,8 @@ public class XmlDocument {
       }
       transformer.transform(new DOMSource(this.getRootNode().getNode()),
                             new StreamResult(baos));
-      // The bytes are decoded with the platform default charset.
-      contentString = new String(baos.toByteArray());
+      // The bytes are decoded as UTF-8, the transformer's default output encoding.
+      contentString = new String(baos.toByteArray(), "UTF-8");
     } catch (Exception e) {
       System.err.print("Pane.getContent(): ");
       e.printStackTrace(System.err);

@@ -183,7 +183,7 @@ public class FileStorage extends CallalorStandardStorage {
 						return handle;
 				}
 				System.out.println("FileStorage.storeDocument(): saving document " + file.getCanonicalPath());
-				PrintWriter o = new PrintWriter(new FileWriter(file));
+				PrintWriter o = new PrintWriter(new FileWriter(file, java.nio.charset.StandardCharsets.UTF_8));
 				o.print(contents);
 				o.flush();
 				o.close();

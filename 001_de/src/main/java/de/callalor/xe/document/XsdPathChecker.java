@@ -53,7 +53,7 @@ public class XsdPathChecker {
 
 
 		// The button order fixes the answer codes: 0 absolute, 1 relative, 2 cancel. Closing the
-		// dialog gives -1 and, like cancelling the file chooser, continues with an empty filePath.
+		// dialog gives -1 and is treated as cancel; cancelling the file chooser continues with an empty filePath.
 		Object options[] = {res.getString("absolute"), res.getString("relative"), res.getString("cancel")}; 
 		int answer = JOptionPane.showOptionDialog(null,
 											   res.getString("desc"),
@@ -79,7 +79,7 @@ public class XsdPathChecker {
 				}
 			}
 		}
-		else if ( answer == 2)
+		else if ( answer == 2 || answer == JOptionPane.CLOSED_OPTION)
 		{
 			return null;
 		}

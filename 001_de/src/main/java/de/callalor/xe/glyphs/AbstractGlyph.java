@@ -110,7 +110,8 @@ public abstract class AbstractGlyph
 			{
 				children.add(child);
 			}
-			child.setParent(this);
+			int pos = children.indexOf(child);
+			child.setParent(this, pos < children.size() - 1 ? pos : -1);
 		}
 		else
 		{ 
@@ -138,7 +139,7 @@ public abstract class AbstractGlyph
 
 				children.add(child);
 			}
-			child.setParent(this, index);
+			child.setParent(this, index < children.size() ? index : -1);
 		}
 	}
 	

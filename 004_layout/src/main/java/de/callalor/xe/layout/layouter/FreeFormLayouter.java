@@ -18,10 +18,10 @@ public class FreeFormLayouter extends AbstractLayouter {
     public LayoutManager getLayoutManager() {
         return null;
     }
-    public void add(Glyph parent, Glyph child) {
+    public void add(Glyph parent, Glyph child, int index) {
         // The child is attached first and positioned afterwards; with a null layout manager
         // nothing overrides these bounds.
-        super.add( parent, child );
+        super.add( parent, child, index );
         // The child must have a layouter with a layout element, or this throws
         // NullPointerException.
         LayoutElement childLEle = child.getLayouter().getLayoutElement();

@@ -397,7 +397,7 @@ public class BinaryGlyph
             return null;
 
         if( chooser.getSelectedFile() != null ) {
-          cm.setProperty(this, "save.dir", chooser.getSelectedFile().getCanonicalPath());
+          cm.setProperty(this, "save.dir", chooser.getSelectedFile().getCanonicalFile().getParent());
         }
         return chooser.getSelectedFile();
 
@@ -428,6 +428,7 @@ public class BinaryGlyph
         System.out.println("_BinaryEditor.importFile(): File to import time: " + fileTime);
         // open file..
         FileInputStream fin = new FileInputStream(file);
+        try {
         // read buffer, encoded line by line
         byte[] buffer;
         // 54 bytes is 18 groups of 3, so each full chunk encodes to exactly 72 characters with no
@@ -461,7 +462,9 @@ public class BinaryGlyph
         dataNode.setNodeValue(buf.toString());
         System.out.println("_BinaryEditor.importFile(): read bytes "+totalRead);
         System.out.println("_BinaryEditor.importFile():  should be "+file.length());
+        } finally {
         fin.close();
+        }
 
         // The metadata is written only after the data node holds the complete encoding.
         nameNode.setNodeValue(file.getName());
@@ -581,12 +584,15 @@ public class BinaryGlyph
 
         // false truncates an existing file instead of appending to it.
         FileOutputStream fos = new FileOutputStream(file.getPath(), false);
+        try {
           // Removes the newlines that importFile put between the Base64 lines.
           fos.write(Base64.decode(
             Base64.removeWhiteSpace(fileData.getBytes())));
 
         fos.flush();
+        } finally {
         fos.close();
+        }
         System.out.println("_BinaryEditor.exportFile(): File exported successfully!");
         // Set after close, because writing the file would change its modification time again.
         file.setLastModified(dateLong);

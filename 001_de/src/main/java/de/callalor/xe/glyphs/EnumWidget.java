@@ -89,7 +89,10 @@ public class EnumWidget
 		// Check the model's classname
 		// the model must be a "NodeModel" (or a derivation)
 		new ModelTypeChecker(model);
+		final boolean wasIgnoring = ignoreStateChangedEvent;
+		ignoreStateChangedEvent = true;
 		combo.removeAllItems();
+		ignoreStateChangedEvent = wasIgnoring;
 
 		EnumValueCollector collector = new EnumValueCollector();
 		Iterator i;

@@ -171,6 +171,7 @@ public class SingleFieldWidget extends FieldWidget
         {
             if(!fixedSize)
                 prefSize = null;
+            super.invalidate();
         }
 
         public Dimension getPreferredSize()

@@ -182,6 +182,9 @@ public class ContextMenuProvider  implements NodeModelVisitor, ActionListener{
 					// other insert entries are present.
 					itemCount = insertMenu.getItemCount();
 				}
+				else {
+					insertMenu = null;
+				}
 			}
 
 			// insert attributes

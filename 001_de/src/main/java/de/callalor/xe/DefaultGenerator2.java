@@ -717,7 +717,7 @@ public class DefaultGenerator2
       return null;
 
     int pos = xsdName.lastIndexOf('.');
-    if (pos < 0)
+    if (pos < 0 || pos < Math.max(xsdName.lastIndexOf('/'), xsdName.lastIndexOf('\\')))
       pos = xsdName.length();
 
     String result = xsdName.substring(0,pos)+"-layout.xml";

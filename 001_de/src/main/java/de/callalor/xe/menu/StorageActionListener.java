@@ -94,10 +94,10 @@ implements ActionListener
 		// A schema location without a dot still gets the suffix, e.g. "schema" becomes
 		// "schema-layout.xml".
 		int idx = fileName.lastIndexOf('.');
-		if(idx < 0)
+		if(idx < 0 || idx < Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')))
 			idx = fileName.length();
 		String f = fileName.substring(0, idx) + "-layout.xml";
-		fileName.replace('\\', '/');
+		f = f.replace('\\', '/');
 		// A "file:" URL becomes a plain path, e.g. "file:/C:/x/order.xsd" gives
 		// "/C:/x/order-layout.xml".
 		if(f.startsWith("file:")) {
@@ -363,8 +363,9 @@ implements ActionListener
 				// it will get a preselected FileDescriptor from the document
 				String fileDesc = storage.storeDocument(api);
 				
-				// When the user cancels, the document keeps the descriptor with a null location
-				// set above.
+				// When the user cancels, the original descriptor is restored.
+				if (fileDesc == null)
+					api.getDocument().setFileDescriptor(oldfd);
 				if (fileDesc != null)
 				{
 					// null is ok here, because the method is not using this variable in this mode

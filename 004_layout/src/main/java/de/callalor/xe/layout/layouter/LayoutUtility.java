@@ -52,7 +52,7 @@ public class LayoutUtility {
         }
         // Without a dot the suffix is appended: "orders" becomes "orders-layout.xml".
         int pri=filename.lastIndexOf('.');
-        if(pri<0) {
+        if(pri<0 || pri<Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'))) {
             pri=filename.length();
         }
         // "file:/data/order.xml" becomes "file:/data/order-layout.xml" before the prefix handling

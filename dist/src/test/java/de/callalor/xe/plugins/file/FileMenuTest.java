@@ -93,6 +93,20 @@ public class FileMenuTest {
 	}
 
 	@Test
+	public void saveAsCancelledKeepsTheLocation() throws Exception {
+		File file = fresh("file-menu-cancel.xml");
+		JFrame note = newNote();
+		Pane pane = (Pane) first(note, Pane.class);
+		menu(note, "Save");
+		answer(file);
+		await(() -> note.getTitle().equals("X/E " + file.getPath()));
+		menu(note, "Save As");
+		JFileChooser ch = (JFileChooser) await(() -> first(null, JFileChooser.class));
+		SwingUtilities.invokeAndWait(ch::cancelSelection);
+		await(() -> file.getPath().equals(pane.getDocument().getFileDescriptor().getUrl()));
+	}
+
+	@Test
 	public void newWithoutRootShowsError() throws Exception {
 		NewDocumentDialog d = newDialog();
 		click(d, "New");

@@ -51,7 +51,7 @@ public class TreeNodeFactory implements ViewFactory {
     			owner.add(retval);
     		}
     	}
-    	parent.attach(retval);
+    	parent.attach(owner);
     	return retval;
     }
     protected NodeModelTreeNode addNodeModel(NodeModelTreeNode owner, NodeModel node) {

@@ -239,6 +239,9 @@ public class DefaultPluginManager implements PluginManager {
 	} else {
 	    URL[] urls = new URL[0];
 	    files = path.listFiles(new JarFilenameFilter() );
+	    if (files == null) {
+		throw new IOException("Plugin path is not a readable directory! No plugins loaded.");
+	    }
 	    urls = new URL[files.length];
 	    
 	    ISplashScreen splash = SplashScreenViewer.getInstance().getSplashScreen();
@@ -351,6 +354,7 @@ public class DefaultPluginManager implements PluginManager {
 		    }
 		    
 		}//done for all .class files in this jar
+		jarfile.close();
 	    } //done for all jar files in plugins dir
 	    if (!verbose) {
 		System.out.println("Done loading " + cnt + " plugins from " + files.length + " archives.");

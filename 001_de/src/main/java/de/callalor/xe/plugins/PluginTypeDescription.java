@@ -22,7 +22,7 @@ public class PluginTypeDescription implements PluginVisitor{
     public static String GLYPH = "Glyph";
     public static String LAYOUTER_CR = "Layouter creator";
     public static String LAYOUTER = "Layouter";
-    public static String CONFIGURATOR = "Configuratorr";
+    public static String CONFIGURATOR = "Configurator";
     private String description = null;
     
     public PluginTypeDescription(PluginNode _node) {

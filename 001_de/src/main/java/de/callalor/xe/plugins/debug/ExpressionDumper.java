@@ -44,6 +44,7 @@ public class ExpressionDumper extends AbstractTransformer {
     catch (Exception ex) {
       System.out.println ("In ContextMenuProvider.visitNodeModel an exception was thrown:");
       ex.printStackTrace();
+      return false;
     }
     // Builds the string element from the document's schema and the expression and prints it.
     StringElementFactory fact = new StringElementFactory (nodeModel.getDocument().getSchema(), expression);

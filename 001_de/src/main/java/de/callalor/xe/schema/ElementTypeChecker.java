@@ -225,7 +225,7 @@ public class ElementTypeChecker {
             if (expression2 == null) {
                 // This UNKNOWN result is returned without being cached, so the next call for the
                 // same name searches the grammar again.
-                return new TypeDescriptor(this, "UNKNOWN", "");
+                return new TypeDescriptor(this, UNKNOWN, "");
             }
             // References are expanded first so the visitor sees the referenced expressions rather
             // than ReferenceExp wrappers, whose handler only forwards.
@@ -236,7 +236,7 @@ public class ElementTypeChecker {
             InternalTypeChecker internalTypeCheker = new InternalTypeChecker(node, InternalTypeChecker.ELEMENT);
             typeDescriptor = internalTypeCheker.getDescriptor(expression2);
         } catch (Exception e) {}
-        if (typeDescriptor == null) typeDescriptor = new TypeDescriptor(this, "UNKNOWN", "");
+        if (typeDescriptor == null) typeDescriptor = new TypeDescriptor(this, UNKNOWN, "");
         putDescriptor(node, typeDescriptor);
         return typeDescriptor;
     }
@@ -268,7 +268,7 @@ public class ElementTypeChecker {
             }
             // Unlike getDescriptor, a missing expression here is cached as UNKNOWN.
             if (exp1 == null) {
-                typeDescriptor = new TypeDescriptor(this, "UNKNOWN", "");
+                typeDescriptor = new TypeDescriptor(this, UNKNOWN, "");
                 putContentDescriptor(node, typeDescriptor);
                 return typeDescriptor;
             }
@@ -279,7 +279,7 @@ public class ElementTypeChecker {
             InternalTypeChecker internalTypeCheker = new InternalTypeChecker(node, InternalTypeChecker.CONTENT);
             typeDescriptor = internalTypeCheker.getDescriptor(exp1);
         } catch (Exception e) {}
-        if (typeDescriptor == null) typeDescriptor = new TypeDescriptor(this, "UNKNOWN", "");
+        if (typeDescriptor == null) typeDescriptor = new TypeDescriptor(this, UNKNOWN, "");
         putContentDescriptor(node, typeDescriptor);
         return typeDescriptor;
     }
@@ -304,7 +304,7 @@ public class ElementTypeChecker {
         private InternalTypeChecker(NodeModel node, int mode) {
             this.mode = mode;
             this.node = node;
-            this.typeDescriptor = new TypeDescriptor(ElementTypeChecker.this, "UNKNOWN", "");
+            this.typeDescriptor = new TypeDescriptor(ElementTypeChecker.this, UNKNOWN, "");
         }
 
         public TypeDescriptor getDescriptor(Expression ref) {

@@ -59,7 +59,8 @@ public class LocalEntityResolver implements EntityResolver {
 		
 		// Fallback for relative imports, for example "base.xsd" becomes
 		// "<lastAccessDir>/base.xsd".
-		if (resolvedUri == null && lastAccessDir != null) {
+		if (resolvedUri == null && lastAccessDir != null && systemId != null
+				&& systemId.indexOf(':') < 0 && !new File(systemId).isAbsolute()) {
 			resolvedUri = lastAccessDir.getPath() + "/" + systemId;
 			uri = systemId;
 		}

@@ -42,8 +42,9 @@ public class SchemaLocations {
     }
     
     private SchemaLocations() {
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(localDirectory + File.separator + "namespace.translation"));
+            br = new BufferedReader(new FileReader(localDirectory + File.separator + "namespace.translation"));
             String line = br.readLine();
             while (line != null) {
                 // skip comments
@@ -75,6 +76,14 @@ public class SchemaLocations {
             }
         } catch (Exception e) {
             // fehlende oder unlesbare Datei wird ignoriert
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    // ignoriert
+                }
+            }
         }
     }
 

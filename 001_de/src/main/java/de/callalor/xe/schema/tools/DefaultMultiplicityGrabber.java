@@ -111,7 +111,7 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 	/**
 	 * With no choice in the content model, an element is offered when it is unbounded, not yet
 	 * present, or present fewer times than its max. With a choice, an element is offered only
-	 * while it stays below its own max, once a choice member is present. If no choice member is
+	 * while it is unbounded or stays below its own max, once a choice member is present. If no choice member is
 	 * present, every known element is offered.
 	 */
 	public Iterator getInsertableElements(NodeModel model) {
@@ -166,7 +166,7 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 					maxid = getMaxOccurs(child.getNamepaceURI(), child.getLocalName());
 					// This value is never null, because present was built from these same
 					// children.
-					if (tmpInt.intValue() < maxid) {
+					if (tmpInt.intValue() < maxid || infiniteElements.containsKey(child.getNamepaceURI(), child.getLocalName())) {
 						if (!insertables.contains(child.getLocalName())) insertables.add(child.getLocalName());
 					}
 				}
@@ -288,6 +288,9 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 			parse(rootExp);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (model.getParent() == null) {
+			return false;
 		}
 		HashMap present = collectPresentNodes(model.getParent());
 		String key = null;
@@ -608,6 +611,7 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 			Expression child = null;
 			boolean infinite = false;
 			Iterator iterator = exp.children();
+			boolean wasChoice = isChoice;
 			isChoice = true;
 			while (iterator.hasNext()) {
 				child = (Expression) iterator.next();
@@ -619,7 +623,7 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 				// Each branch is walked here with isChoice set, instead of through super.onChoice.
 				child.visit(this);
 			} // end while
-			isChoice = false;
+			isChoice = wasChoice;
 		}
 
 		public void onConcur(ConcurExp exp) {

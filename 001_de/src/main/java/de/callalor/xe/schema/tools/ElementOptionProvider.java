@@ -309,21 +309,23 @@ public class ElementOptionProvider {
             } else {
                 exp_parent = doc.getSchema().getExpression(doc.getDOMDocument(), (org.w3c.dom.Element) this.node
                         .getParent().getNode());
-                exp_node = doc.getSchema().getExpression(doc.getDOMDocument(), (org.w3c.dom.Element) this.node
-                        .getNode());
+                if (this.node.getNode() instanceof org.w3c.dom.Element) {
+                    exp_node = doc.getSchema().getExpression(doc.getDOMDocument(), (org.w3c.dom.Element) this.node
+                            .getNode());
+                }
             }
             // Handle parent
             Vector alternatives = new Vector();
             // The vector passed here is what buildAlternatives reads next.
             parent_reg_exp = GreedyExpressionPrinter.handleExpression(exp_parent, testNode, alternatives);
-            node_reg_exp = GreedyExpressionPrinter.handleExpression(exp_node, testNode, new Vector());
+            node_reg_exp = exp_node == null ? null : GreedyExpressionPrinter.handleExpression(exp_node, testNode, new Vector());
             buildAlternatives(alternatives);
             alternatives = null;
 
             // Compile patterns for parent hierarchy and given node.
             compiler = new Perl5Compiler();
             parent_pattern = compiler.compile(parent_reg_exp);
-            self_pattern = compiler.compile(node_reg_exp);
+            self_pattern = node_reg_exp == null ? null : compiler.compile(node_reg_exp);
             // Build testcase: parent's children except given node (and with all alternatives if given)
             matcher = new Perl5Matcher();
             // The alternative strings read the alternatives field that buildAlternatives filled,

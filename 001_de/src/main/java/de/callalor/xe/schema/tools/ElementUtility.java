@@ -107,7 +107,7 @@ public class ElementUtility {
         int count = 0;
         while (it.hasNext()) {
             child = (Element) it.next();
-            if (child.getLocalname().equals(localname) && child.isOptional()) {
+            if (child.getLocalname().equals(localname) && child.isRequired()) {
                 count++;
             }
         }

@@ -50,7 +50,7 @@ public class FileSystemSchemaResolver {
         
         if(fn.isDirectory()){
             File[] fa=fn.listFiles();
-            for(int i=0; i<fa.length;i++){                
+            for(int i=0; fa!=null && i<fa.length;i++){                
                 scanSchemDirs(fa[i]);
             }
         }else if(fn.isFile() && (fn.getAbsolutePath().toLowerCase().endsWith("xsd"))){

@@ -82,9 +82,9 @@ public class InsertableElementsProvider implements ElementVisitor
 			}
 			catch(Exception e)
 			{
-				// On failure exp keeps its previous value, which is null on the first call, and
-				// init continues with it.
+				// On failure no expression is available, so init stops without walking.
 				e.printStackTrace();
+				return;
 			}
 		}
 		else

@@ -34,16 +34,16 @@ public class SchemaElementTreeBuilder
 		{
 			Vector v=null;
 
-			v = (Vector)map.get(parent.namespaceURI, parent.localName);
-			v.add(child);
+			v = (Vector)map.get(child.namespaceURI, child.localName);
+			v.add(parent);
 
-			map.put(parent.namespaceURI, parent.localName, v);
+			map.put(child.namespaceURI, child.localName, v);
 		}
 		else
 		{
 			Vector v = new Vector();
 			v.add(parent);
-			map.put( parent.namespaceURI, parent.localName, v);
+			map.put( child.namespaceURI, child.localName, v);
 		}
 	}
 
@@ -61,8 +61,13 @@ public class SchemaElementTreeBuilder
 			// References are resolved by namespace and local name on every visit, so an element
 			// referenced from several places is walked once per reference.
 			current = schema.getElementSchema(sub.namespaceURI, sub.localName);
-			addParent(parent, e);
-            iterateElements(parent,current);
+			addParent(current, e);
+			if(!path.contains(current))
+			{
+				path.add(current);
+				iterateElements(e,current);
+				path.remove(current);
+			}
         }
     }
 
@@ -74,4 +79,5 @@ public class SchemaElementTreeBuilder
 	private ElementSchema root;
 	private MsvSchema schema;
 	private NodeMap map;
+	private Vector path = new Vector();
 }

@@ -78,6 +78,7 @@ public class StringElementFactory implements SchemaElementFactory
 		Element el = null ;
 		StringReader reader = new StringReader (ebnf) ;
 		tokenizer = new StreamTokenizer (reader) ;
+		tokenizer.wordChars ('_', '_') ;
 	    
 	    int tokenvalue = 0 ;
 		
@@ -281,7 +282,7 @@ public class StringElementFactory implements SchemaElementFactory
 			return ;
 			
 		it = v.iterator() ;
-		for (i = offset ; i < size ; i++)
+		for (i = offset ; i < offset + size ; i++)
 			topSequence.replace (i, (Element) it.next()) ;
 	}
 	

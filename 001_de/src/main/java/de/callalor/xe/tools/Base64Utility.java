@@ -27,6 +27,7 @@ public class Base64Utility {
     public static String encodeFromFile(File f) throws IOException {
 
         InputStream is = new FileInputStream(f);
+        try {
 
         // Get the size of the file
         long length = f.length();
@@ -41,9 +42,10 @@ public class Base64Utility {
                && (numRead = is.read(bytes, offset, bytes.length-offset)) >= 0) {
             offset += numRead;
         }
-
+        return new String(Base64.encode(bytes));
+        } finally {
         // Close the input stream and return bytes
         is.close();
-        return new String(Base64.encode(bytes));
+        }
     }
 }

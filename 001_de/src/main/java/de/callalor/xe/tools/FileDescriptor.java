@@ -62,16 +62,22 @@ public class FileDescriptor {
     }
 
     try {
-      // Uses the platform default charset; the buffer is sized by the byte count available()
-      // reports. The stream is consumed, so a second call reads only what is left.
+      // Uses the platform default charset; reads until the end of the stream.
+      // The stream is consumed, so a second call reads only what is left.
       Reader inputStreamReader = new InputStreamReader(stream);
-      int available = stream.available();
-      char[] cbuf = new char[available];
-      inputStreamReader.read(cbuf, 0, available);
+      StringBuilder content = new StringBuilder();
+      char[] cbuf = new char[4096];
+      int read;
+      while ((read = inputStreamReader.read(cbuf, 0, cbuf.length)) != -1) {
+        content.append(cbuf, 0, read);
+      }
 
-      return new String(cbuf);
+      return content.toString();
     }
     catch (Exception e) {
+      System.err.println(
+          "FileDescriptor.getContent(): failed to read content: url " +
+          (isNull() ? "null" : getUrl()) + ": " + e);
       return "";
     }
   }

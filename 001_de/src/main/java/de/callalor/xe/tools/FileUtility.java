@@ -41,9 +41,15 @@ public class FileUtility
         int devPos = 0;
 
         //Test for equel dev path
-        for (iI = 0; iI < sCurrentPath.length() && Character.toLowerCase(sCurrentPath.charAt(iI)) == Character.toLowerCase(sUrl.charAt(iI)); iI += 1)
+        for (iI = 0; iI < sCurrentPath.length() && iI < sUrl.length() && Character.toLowerCase(sCurrentPath.charAt(iI)) == Character.toLowerCase(sUrl.charAt(iI)); iI += 1)
         {
             devPos++;
+        }
+        // Keep the common prefix only up to a whole folder name
+        if (devPos > 0 && !((devPos == sCurrentPath.length() || sCurrentPath.charAt(devPos) == '/')
+                && (devPos == sUrl.length() || sUrl.charAt(devPos) == '/')))
+        {
+            devPos = sUrl.lastIndexOf('/', devPos - 1) + 1;
         }
 
         //Test if not equal dev paths, return
@@ -70,7 +76,7 @@ public class FileUtility
         }
         // Example: current "C:/a", url "C:/a/x.xml" leaves "/x.xml"; the leading '/' is dropped to
         // give "x.xml".
-        if (sNewCurrPath.charAt(0) == '/')
+        if (sNewCurrPath.startsWith("/"))
         {
             sNewCurrPath = sNewCurrPath.substring(1);
         }

@@ -60,7 +60,7 @@ public class OrderedMap extends TreeMap implements SortedMap {
     }
 
     public boolean equals(Object obj) {
-      if (obj.toString() == this.toString())
+      if (this.toString() == null ? obj.toString() == null : this.toString().equals(obj.toString()))
         return true;
 
       return false;
@@ -131,7 +131,7 @@ public class OrderedMap extends TreeMap implements SortedMap {
     while (iterator.hasNext()) {
       actualKey = (OrderedKey)iterator.next();
       if (actualKey.getPosition() < to.getPosition())
-        result.put(actualKey, get(actualKey));
+        result.put(actualKey.getKey(), super.get(actualKey));
     }
     return result;
   }
@@ -154,7 +154,7 @@ public class OrderedMap extends TreeMap implements SortedMap {
         actualKey.getPosition() >= from.getPosition() &&
         actualKey.getPosition() < to.getPosition()
          ) {
-        result.put(actualKey, get(actualKey));
+        result.put(actualKey.getKey(), super.get(actualKey));
       }
     }
     return result;
@@ -168,7 +168,7 @@ public class OrderedMap extends TreeMap implements SortedMap {
     while (iterator.hasNext()) {
       actualKey = (OrderedKey)iterator.next();
       if (actualKey.getPosition() >= from.getPosition())
-        result.put(actualKey, get(actualKey));
+        result.put(actualKey.getKey(), super.get(actualKey));
     }
     return result;
   }

@@ -152,6 +152,8 @@ public class SchemaImportResolver {
       for (int i = 0; i < imports.getLength(); i++){
         //take the import
         temp = imports.item(i);
+        namespace = null;
+        schemaLocation = null;
         //check for namespace and schemaLocation
         namespaceAttr = temp.getAttributes().getNamedItem("namespace");
         if (namespaceAttr != null){
@@ -176,9 +178,10 @@ public class SchemaImportResolver {
             SchemaLocations.getInstance().putMapping(namespace, absPath);
             //preload the imported schema ("depth=1")
             String contextDir = absPath.substring(0,absPath.lastIndexOf("/")+1);
+            boolean oldCheck = checkTargetNamespace;
             setTargetNamespaceCheck(false);
             XmlUtility.preloadTargetNamespace(absPath, contextDir);
-            setTargetNamespaceCheck(true);
+            setTargetNamespaceCheck(oldCheck);
           }
   
           //reset values
@@ -191,7 +194,7 @@ public class SchemaImportResolver {
       }
     }
     catch(Exception e){
-      debug("SchemaImportResolver.resolveXSDPaths(currentDir, fd) ->"+e.toString());
+      System.out.println("SchemaImportResolver.resolveXSDPaths(currentDir, fd) ->"+e.toString());
     }
   }
   
@@ -247,6 +250,13 @@ public class SchemaImportResolver {
     }
     catch (Exception e) {
     }
+    if (i != null) {
+      try {
+        i.close();
+      }
+      catch (Exception e) {
+      }
+    }
     i = null;
     int colonIndex = schemaLocation.indexOf(":");
     if (colonIndex != -1) {
@@ -286,7 +296,7 @@ public class SchemaImportResolver {
     //Because we do not know if there is a slash at the end of the dir or not
     //we check for the eventual /
     if (dir.endsWith("/")) {
-      dir = dir.substring(0, dir.length());
+      dir = dir.substring(0, dir.length() - 1);
     }
     debug("SchemaImportResolver.mergePaths() Removed the ending /");
 
@@ -310,8 +320,12 @@ public class SchemaImportResolver {
     debug("SchemaImportResolver.mergePaths(dir, realPath) --> passed dir=" + dir + " , t=" + filepath);
       
     String newPath = null;
+    //a plain file name is placed directly in the dir
+    if (realPath.indexOf("/") == -1) {
+      newPath = dir + "/" + realPath;
+    }
     //manually merge: if the dir already ends with the file path, replace that part with the real path
-    if (dir.endsWith(filepath)) {
+    else if (dir.endsWith(filepath)) {
       newPath = dir.substring(0, dir.lastIndexOf(filepath));
       newPath += realPath;
     }
@@ -350,6 +364,7 @@ public class SchemaImportResolver {
       if (schemaLocationAttr != null){
         //there may be more schemaLocations in one attributes, so tokenize them!
         StringTokenizer st = new StringTokenizer(schemaLocationAttr.getNodeValue());
+        while (st.hasMoreTokens()) {
         //starting with the namespace (order important!)
         namespace = st.nextToken();
         //test namespace existance
@@ -357,7 +372,7 @@ public class SchemaImportResolver {
           throw new Exception("The 'schemaLocation' attribute must have to two parameters, but no one has been specified");
         }
         //then we have the next param => the file
-        schemaLocation = st.nextToken();
+        schemaLocation = st.hasMoreTokens() ? st.nextToken() : null;
         //test schemaLocation existance
         if (schemaLocation == null){
           throw new Exception("The 'schemaLocation' attribute must have to two parameters, but only one has been specified");
@@ -383,15 +398,17 @@ public class SchemaImportResolver {
           SchemaLocations.getInstance().putMapping(namespace, absPath);
           String contextDir = absPath.substring(0,absPath.lastIndexOf("/")+1);
           //preload the referenced schema ("depth=1")
+          boolean oldCheck = checkTargetNamespace;
           setTargetNamespaceCheck(false);
           XmlUtility.preloadTargetNamespace(absPath, contextDir);
-          setTargetNamespaceCheck(true);
+          setTargetNamespaceCheck(oldCheck);
+        }
         }
         
       }
     }
     catch(Exception e){
-      debug("SchemaImportResolver.resolveXMLPaths(currentDir, fd) ->"+e.toString());
+      System.out.println("SchemaImportResolver.resolveXMLPaths(currentDir, fd) ->"+e.toString());
     }
     
   }

@@ -19,7 +19,9 @@ public final class StringUtil {
    */
   public static String capitalizeString(String oldString){
     char[] t = oldString.toCharArray();
-    t[0] = java.lang.Character.toUpperCase(t[0]);
+    if (t.length > 0) {
+      t[0] = java.lang.Character.toUpperCase(t[0]);
+    }
     java.lang.String str = new String(t);
     return str;
   }
@@ -209,10 +211,15 @@ public final class StringUtil {
    */
   public static String replaceTrailing(String str, String compare[], String replace){
     String match = null;
+    boolean replaced = false;
     do{
       match = getTrailingMatch(str, compare);
+      if (match != null && replaced && match.length() <= replace.length()){
+        match = null; // the replacement itself would match again
+      }
       if (match != null){
         str = str.substring(0, (str.length() - match.length())) + replace;
+        replaced = true;
       }
     }
     while (match != null);
@@ -237,7 +244,7 @@ public final class StringUtil {
       strBuf.append('\n');
     }
     String retVal = strBuf.toString();
-    return retVal.substring(0, strBuf.length()-1); // drop the trailing line break
+    return retVal.substring(0, Math.max(0, strBuf.length()-1)); // drop the trailing line break
   }
 
   public static String[] string2StringArr(String str) {

@@ -17,7 +17,7 @@ public class TimeProvider {
   }
   
   public static int getHours(){
-    return Calendar.getInstance().get(Calendar.HOUR);
+    return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
   }
   
   public static int getMinutes(){

@@ -45,7 +45,9 @@ public class XPathUtil {
       }
       while (ni.hasNext()){
         NodeModel n = getNodeModelByNode(node, (Node)ni.next());
-        nodes.addElement(n);
+        if (n != null) {
+          nodes.addElement(n);
+        }
       }
     }
     catch (org.jaxen.JaxenException je){

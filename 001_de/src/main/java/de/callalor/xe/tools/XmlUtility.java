@@ -52,8 +52,11 @@ public class XmlUtility {
 			}
 			// the target namespace check is switched off while the imports are preloaded
 			SchemaImportResolver.getInstance().setTargetNamespaceCheck(false);
-			preloadTargetNamespace(url, currentPath);
-			SchemaImportResolver.getInstance().setTargetNamespaceCheck(true);
+			try {
+				preloadTargetNamespace(url, currentPath);
+			} finally {
+				SchemaImportResolver.getInstance().setTargetNamespaceCheck(true);
+			}
 		}
 
 		DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();

@@ -14,7 +14,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ResourceBundle;
 
@@ -154,13 +156,13 @@ public class MissingTargetNamespaceDialog extends JDialog {
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		transformer.transform(new DOMSource(p_SchemaNode),
 				new StreamResult(storeOS));
-		xsd = new String(storeOS.toByteArray());
+		xsd = new String(storeOS.toByteArray(), "UTF-8");
 		backupOldSchema(p_XsdFile);
 		File xf = new File(p_XsdFile);
 		xf.delete();
 		xf.createNewFile();
 
-		PrintWriter out = new PrintWriter(new FileWriter(xf));
+		PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(xf), "UTF-8"));
 		out.print(xsd);
 		out.flush();
 		out.close();

@@ -130,7 +130,7 @@ public class SwingUtility {
 				tmpWidth = fm.stringWidth(textPart);
 				if(tmpWidth > maxWidth)
 					maxWidth = tmpWidth;
-				lastLbPos = i;
+				lastLbPos = i + 1;
 			}
 		}
 		textPart = text.substring(lastLbPos, characters.length);

@@ -42,6 +42,10 @@ public class TemplateCollector {
                 node = nodeList.item(i);
 
                 org.w3c.dom.Node nodeObj = null;
+                name = null;
+                xsd = null;
+                rootElement = null;
+                targetNameSpace = null;
                 
                 // Name
                 nodeObj = XPathAPI.selectSingleNode(node, "./:Name");

@@ -42,7 +42,7 @@ public class SwingUtility {
 			// "/images/a.jpg".
 			if (!iconPath.startsWith("/")) iconPath = "/" + iconPath;
 			Image image = ImageLoader.getInstance().loadImage(clazz, iconPath);
-			icon.setIcon(new ImageIcon(image));
+			if (image != null) icon.setIcon(new ImageIcon(image));
 		}
 		header.setLayout(new BorderLayout());
 		header.add(label,BorderLayout.CENTER);

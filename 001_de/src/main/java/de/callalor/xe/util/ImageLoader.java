@@ -2,6 +2,7 @@ package de.callalor.xe.util;
 
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -117,10 +118,11 @@ public class ImageLoader {
         } else {
             // getResource resolves path relative to clazz's package unless the path starts with
             // "/".
-            ImageIcon img = new ImageIcon(clazz.getResource(path + name));
+            URL url = clazz.getResource(path + name);
+            ImageIcon img = url != null ? new ImageIcon(url) : null;
 
             // wait for process end
-            while (img.getImageLoadStatus() == MediaTracker.LOADING) {
+            while (img != null && img.getImageLoadStatus() == MediaTracker.LOADING) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -156,10 +158,11 @@ public class ImageLoader {
         if (images.containsKey(hashKey)) {
             result = (Image) images.get(hashKey);
         } else {
-            ImageIcon img = new ImageIcon(clazz.getResource(hashKey));
+            URL url = clazz.getResource(hashKey);
+            ImageIcon img = url != null ? new ImageIcon(url) : null;
 
             // wait for process end
-            while (img.getImageLoadStatus() == MediaTracker.LOADING) {
+            while (img != null && img.getImageLoadStatus() == MediaTracker.LOADING) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {

@@ -92,10 +92,11 @@ public class Base64DataSource implements DataSource
     // Only the last path element is kept, e.g. "dir/a.zip" gives "a.zip".
     _name = _file.getName();
 
+    InputStream in = null;
     try
     {
       // Create Streams
-      InputStream in = new FileInputStream(_file);
+      in = new FileInputStream(_file);
       OutputStream out= MimeUtility.encode(new ByteArrayOutputStream(), "base64");
 
       // Read
@@ -115,6 +116,13 @@ public class Base64DataSource implements DataSource
     catch (IOException iox)
     {
       throw new MessagingException(iox.toString());
+    }
+    finally
+    {
+      if (in != null)
+      {
+        try { in.close(); } catch (IOException ignore) { }
+      }
     }
   }
 

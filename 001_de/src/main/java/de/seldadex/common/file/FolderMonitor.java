@@ -109,6 +109,10 @@ public class FolderMonitor
       fileList = _folder.listFiles(_filter);
     }
 
+    // Ordner fehlt oder ist nicht lesbar: diesen Durchlauf auslassen
+    if(fileList == null)
+      return;
+
     for(int i = 0; i < fileList.length; i++)
     {
       File file = fileList[i];

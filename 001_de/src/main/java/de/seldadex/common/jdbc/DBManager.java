@@ -25,7 +25,7 @@ public class DBManager {
     /**
      * Null means either init was never called or shutdown has run.
      */
-    private static DBManager     _manager                  = null;
+    private static volatile DBManager _manager             = null;
 
     //---- instance vars -------------------------------------------------------
     /**
@@ -101,7 +101,6 @@ public class DBManager {
         _logInstance = logInstance;
         _user = user;
         _password = password;
-        _manager = this;
         // The logger name is the given instance plus "/DBManager", so "JDBC" gives
         // "JDBC/DBManager".
         _log = LogFactory.getFactory().getInstance(_logInstance+"/DBManager");
@@ -212,14 +211,14 @@ public class DBManager {
      * @param maxConnectionCheckout maximum number of connections to checkout, 0 means no limit
      *
      */
-    public static void init(String driver, String url, String logInstance, String user, String password, int maxConnectionCheckout) throws SQLException {
+    public static synchronized void init(String driver, String url, String logInstance, String user, String password, int maxConnectionCheckout) throws SQLException {
         // Only the first call builds the manager. Later calls are ignored, even with different
         // parameters, until shutdown resets _manager.
         if(_manager == null) {
             try {
                 _manager = new DBManager(driver, url, logInstance, user, password, maxConnectionCheckout);
             } catch (SQLException | RuntimeException e) {
-                // the constructor keeps itself as the manager early; a failed init must not leave it
+                // a failed init must not leave a manager behind
                 _manager = null;
                 throw e;
             }

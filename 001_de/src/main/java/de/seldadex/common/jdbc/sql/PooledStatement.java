@@ -4,6 +4,7 @@ import de.seldadex.common.jdbc.DBManager;
 
 import java.io.Reader;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
@@ -143,10 +144,13 @@ public class PooledStatement implements Statement {
 		_lastSQL = "";
 		try {
 			// A max rows value of 0 means no limit under JDBC, so the limit is reset before
-			// closing. If setMaxRows throws, stmt.close() is skipped and the exception is
+			// closing. If setMaxRows throws, stmt.close() still runs and the exception is
 			// rethrown.
-			stmt.setMaxRows(0);
-			stmt.close();
+			try {
+				stmt.setMaxRows(0);
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
@@ -523,7 +527,7 @@ public class PooledStatement implements Statement {
 	public void setCharacterStream(int parameterIndex, Reader reader, int length)
 			throws SQLException {
 		try {
-			setCharacterStream(parameterIndex, reader, length);
+			((PreparedStatement) stmt).setCharacterStream(parameterIndex, reader, length);
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {

@@ -125,7 +125,7 @@ public class CallalorLog
      * category applies its own priority filter.
      */
     public synchronized void debug(Object message) {
-        DEBUG_COUNT++;
+        synchronized (CallalorLog.class) { DEBUG_COUNT++; }
         String text = canonizeMessage(message, 10000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -135,7 +135,7 @@ public class CallalorLog
     }
 
     public synchronized void debug(Object message, Throwable t) {
-        DEBUG_COUNT++;
+        synchronized (CallalorLog.class) { DEBUG_COUNT++; }
         String text = canonizeMessage(message, 10000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -145,7 +145,7 @@ public class CallalorLog
     }
 
     public synchronized void info(Object message) {
-        INFO_COUNT++;
+        synchronized (CallalorLog.class) { INFO_COUNT++; }
         String text = canonizeMessage(message, 20000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -155,7 +155,7 @@ public class CallalorLog
     }
 
     public synchronized void info(Object message, Throwable t) {
-        INFO_COUNT++;
+        synchronized (CallalorLog.class) { INFO_COUNT++; }
         String text = canonizeMessage(message, 20000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -165,7 +165,7 @@ public class CallalorLog
     }
 
     public synchronized void warn(Object message) {
-        WARN_COUNT++;
+        synchronized (CallalorLog.class) { WARN_COUNT++; }
         String text = canonizeMessage(message, 30000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -175,7 +175,7 @@ public class CallalorLog
     }
 
     public synchronized void warn(Object message, Throwable t) {
-        WARN_COUNT++;
+        synchronized (CallalorLog.class) { WARN_COUNT++; }
         String text = canonizeMessage(message, 30000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -185,7 +185,7 @@ public class CallalorLog
     }
 
     public synchronized void error(Object message) {
-        ERROR_COUNT++;
+        synchronized (CallalorLog.class) { ERROR_COUNT++; }
         String text = canonizeMessage(message, 40000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -195,7 +195,7 @@ public class CallalorLog
     }
 
     public synchronized void error(Object message, Throwable t) {
-        ERROR_COUNT++;
+        synchronized (CallalorLog.class) { ERROR_COUNT++; }
         String text = canonizeMessage(message, 40000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -205,7 +205,7 @@ public class CallalorLog
     }
 
     public synchronized void fatal(Object message) {
-        FATAL_COUNT++;
+        synchronized (CallalorLog.class) { FATAL_COUNT++; }
         String text = canonizeMessage(message, 50000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {
@@ -215,7 +215,7 @@ public class CallalorLog
     }
 
     public synchronized void fatal(Object message, Throwable t) {
-        FATAL_COUNT++;
+        synchronized (CallalorLog.class) { FATAL_COUNT++; }
         String text = canonizeMessage(message, 50000);
         Enumeration elements = _logs.elements();
         while (elements.hasMoreElements()) {

@@ -293,6 +293,7 @@ public class CallalorLogFactory
         // Console output
         if (logConsole != null && ! logConsole.equals(OFF)) {
             Category cons = Category.getInstance(catname + "." + CONSOLE);
+            cons.removeAllAppenders();
             cons.addAppender(new ConsoleAppender(layout));
             // An unrecognised level string falls back to the given default: WARN for console, file
             // and db, ERROR for email.
@@ -312,6 +313,7 @@ public class CallalorLogFactory
 				className = _resources.getString(FILE_LOGCLASS);
 			
                 Category file = Category.getInstance(catname + "." + FILE);
+                file.removeAllAppenders();
                 // The file name is catname + ".log", e.g. "App.log", placed by the appender in the
                 // configured log folder.
                 file.addAppender(loadFileAppender(className, catname + ".log"));
@@ -332,6 +334,7 @@ public class CallalorLogFactory
             try {
                 String className = _resources.getString(DB_LOGCLASS);
                 Category db = Category.getInstance(catname + "." + DATABASE);
+                db.removeAllAppenders();
                 // The database appender needs a public no-argument constructor and gets no layout,
                 // because it builds its own columns.
                 db.addAppender((Appender) Class.forName(className).newInstance());
@@ -350,6 +353,7 @@ public class CallalorLogFactory
             try {
                 String className = _resources.getString(EMAIL_LOGCLASS);
                 Category eml = Category.getInstance(catname + "." + EMAIL);
+                eml.removeAllAppenders();
                 Appender emlApp = (Appender) Class.forName(className).newInstance();
                 // Email uses the shared TTCC layout.
                 emlApp.setLayout(layout);
@@ -376,8 +380,8 @@ public class CallalorLogFactory
 
         // the file name is handed to the appender via a system property
         System.setProperty("pontonlog.file.logfile", logFile);
-        if (className != null) {
-            // a configured class is replaced by our own appender
+        if (className == null) {
+            // a missing class falls back to our own appender
             className = "de.seldadex.common.log.DailyRollingFileAppender";
         }
         return (Appender) Class.forName(className).newInstance();

@@ -51,6 +51,15 @@ public class LogOutputsTest {
 	}
 
 	@Test
+	public void aLogAskedForAgainAfterReleaseWritesEachLineOnce() throws Exception {
+		LogFactory.getFactory().getInstance("ReleaseTest/Reader/console=OFF/file=INFO");
+		LogFactory.getFactory().release();
+		LogFactory.getFactory().getInstance("ReleaseTest/Reader/console=OFF/file=INFO").info("once");
+		String text = new String(Files.readAllBytes(new File(_folder, "ReleaseTest.log").toPath()));
+		assertEquals(text, text.indexOf("once"), text.lastIndexOf("once"));
+	}
+
+	@Test
 	public void dbGetsARowPerLine() throws Exception {
 		LogFactory.getFactory();
 		Connection con = DriverManager.getConnection(

@@ -89,7 +89,7 @@ public class DBAppender
 
     protected void append(LoggingEvent event) {
         // The message must have the form "component - code - description", e.g. "Db - 40000 -
-        // lost" gives "Db", "40000", "lost"; a missing separator makes substring throw here.
+        // lost" gives "Db", "40000", "lost"; without both separators the whole message is the description.
         String message = event.getMessage().toString();
         String category = event.categoryName;
 
@@ -97,9 +97,14 @@ public class DBAppender
         int i1 = message.indexOf(" - ");
         // The second search starts past the first separator, which is 3 characters long.
         int i2 = message.indexOf(" - ", i1 + 3);
-        String component = message.substring(0, i1);
-        String code = message.substring(i1 + 3, i2);
-        String description = message.substring(i2 + 3);
+        String component = "";
+        String code = "";
+        String description = message;
+        if (i1 >= 0 && i2 >= 0) {
+            component = message.substring(0, i1);
+            code = message.substring(i1 + 3, i2);
+            description = message.substring(i2 + 3);
+        }
         Date currentTime = new Date();
 
         Connection conn = null;

@@ -145,6 +145,8 @@ public class Mail {
 			
 		Store store = _session.getStore(_incomingProtocol); 		
 	    store.connect(_incomingMailServer, -1, user, password);
+	    Folder folder = null;
+	    try {
 	    
 	    // get default folder
 	    Folder defaultFolder = store.getDefaultFolder();
@@ -153,7 +155,7 @@ public class Mail {
 	      defaultFolder);
 	   
 	   	// get INBOX folder
-	    Folder folder = defaultFolder.getFolder("INBOX");
+	    folder = defaultFolder.getFolder("INBOX");
 	    if (folder == null) 
 	      throw new FolderNotFoundException("Unable to get folder: " + 
 	      	folder, folder); 
@@ -193,6 +195,12 @@ public class Mail {
 	    	folder.close(false);
 	    	store.close();
 	    	return vec;
+	    }
+	    } finally {
+	    	if (folder != null && folder.isOpen())
+	    		folder.close(false);
+	    	if (store.isConnected())
+	    		store.close();
 	    }
 	    
 	}
@@ -336,7 +344,7 @@ public class Mail {
 						obj = payload;
 					}
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				obj = bos.toByteArray();
 			}
 		}

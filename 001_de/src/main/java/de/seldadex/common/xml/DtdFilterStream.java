@@ -64,21 +64,30 @@ public final class DtdFilterStream extends FilterInputStream
                         // dropped, and the byte after it is returned instead of "<".
                         if (thirdChar == 68) // DTD
                         {
-                            // we start a DTD, so skip all until next >
+                            // we start a DTD, so skip all until the closing > after any internal subset
                             StringBuffer dtdName = new StringBuffer();
                             boolean inName = false;
+                            boolean inSubset = false;
                             int i;
                             // Quoted segments are joined. For example, SYSTEM "a.dtd" gives
                             // "a.dtd", and PUBLIC "p" "s" gives "ps".
-                            while( (i = in.read()) != -1 && (i != 62) )
+                            while( (i = in.read()) != -1 && (inSubset || i != 62) )
                             {
                                 if( i == 34 ) // " is the marker for name delimiters
                                 {
                                     inName = !inName;
                                 }
+                                else if( !inName && i == 91 ) // [ opens the internal subset
+                                {
+                                    inSubset = true;
+                                }
+                                else if( !inName && i == 93 ) // ] closes the internal subset
+                                {
+                                    inSubset = false;
+                                }
                                 else
                                 {
-                                    if( inName ) { dtdName.append( (char)i ); }
+                                    if( inName && !inSubset ) { dtdName.append( (char)i ); }
                                 }
                             }
                             this.dtdName = dtdName.toString();
@@ -180,7 +189,7 @@ public final class DtdFilterStream extends FilterInputStream
             }
         }
 
-        return readBytes;
+        return (readBytes == 0 && endOfStream) ? -1 : readBytes;
     }
 
 

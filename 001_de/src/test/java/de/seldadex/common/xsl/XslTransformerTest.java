@@ -29,6 +29,14 @@ public class XslTransformerTest extends TestCase
         assertEquals( "2:hi", transform( transformer, xml, xsl ) );
     }
 
+    public void testDoctypeWithInternalSubset() throws Exception
+    {
+        File xml = write( "subset.xml", "<?xml version=\"1.0\"?>\n"
+            + "<!DOCTYPE doc [\n<!ELEMENT doc (#PCDATA)>\n]>\n<doc>hi</doc>" );
+        File xsl = write( "subset.xsl", String.format( XSL, "1:" ) );
+        assertEquals( "1:hi", transform( new XslTransformer( false ), xml, xsl ) );
+    }
+
     public void testParseFailureGoesToOut() throws Exception
     {
         File xml = write( "broken.xml", "<doc>hi</dox>" );

@@ -29,7 +29,7 @@ public class XslTransformer
      * Compiled stylesheets, keyed by absolute path. A stylesheet changed on disk is not re-read
      * while its entry is present.
      */
-    private static HashMap _cachedTemplates;
+    private static final HashMap _cachedTemplates = new HashMap();
 
     public XslTransformer()
     {
@@ -40,7 +40,15 @@ public class XslTransformer
     public XslTransformer( boolean enableCaching )
     {
         _cachingEnabled = enableCaching;
-        _cachedTemplates = new HashMap();
+    }
+
+
+    private static Templates cachedTemplate( File xslFile )
+    {
+        synchronized( _cachedTemplates )
+        {
+            return (Templates)_cachedTemplates.get( xslFile.getAbsolutePath() );
+        }
     }
 
 
@@ -66,10 +74,10 @@ public class XslTransformer
 
         // The absolute path makes a relative and an absolute name for the same file hit the same
         // entry.
-        if( _cachingEnabled && _cachedTemplates.containsKey( xslFile.getAbsolutePath() ) )
+        if( _cachingEnabled && cachedTemplate( xslFile ) != null )
         {
             // get the templates object from the cache
-            xslTemplates = (Templates)_cachedTemplates.get( xslFile.getAbsolutePath() );
+            xslTemplates = cachedTemplate( xslFile );
         }
         else
         {
@@ -84,7 +92,10 @@ public class XslTransformer
                 {
                     // Only successful compiles are stored, so a broken stylesheet is parsed again
                     // on every call.
-                    _cachedTemplates.put( xslFile.getAbsolutePath(), xslTemplates );
+                    synchronized( _cachedTemplates )
+                    {
+                        _cachedTemplates.put( xslFile.getAbsolutePath(), xslTemplates );
+                    }
                 }
             }
             catch (TransformerConfigurationException tce)

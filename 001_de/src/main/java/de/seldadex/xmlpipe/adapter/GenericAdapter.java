@@ -156,7 +156,13 @@ public class GenericAdapter {
             adapter.getNumberOfParallelThreads(),
             identifier);
         
-        MessageResult result = registerAdapter();
+        MessageResult result;
+        try {
+            result = registerAdapter();
+        } catch (AdapterException ae) {
+            _server.stopServer();
+            throw ae;
+        }
         // Registration counts as successful only with HTTP 200 together with XP result code 100.
         // For any other pair the listening server started above is stopped before throwing, so its
         // thread and port do not stay open.
@@ -535,6 +541,7 @@ public class GenericAdapter {
                                              String contentType,
                                              String contentTransferEncoding)
         throws AdapterException {
+        HttpURLConnection con = null;
         try {
             Map result = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 
@@ -545,7 +552,7 @@ public class GenericAdapter {
                 .append(_messengerHost).append(':').append(_messengerPort)
                 .append(_messengerPath).toString());
         
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();       
+            con = (HttpURLConnection) url.openConnection();       
             con.setRequestProperty(
                 CONTENT_TYPE,
                 contentType);
@@ -576,9 +583,12 @@ public class GenericAdapter {
             if (multipart != null) {
                 con.setDoOutput(true);
                 OutputStream os = con.getOutputStream();
-                multipart.writeTo(os);
-                os.flush();
-                os.close();
+                try {
+                    multipart.writeTo(os);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             } else {
                 con.connect();
             }
@@ -622,6 +632,10 @@ public class GenericAdapter {
             throw new AdapterException(
                 "An IO-Error occured while connecting to the messenger: " + //$NON-NLS-1$
                          ioe.toString());
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -643,6 +657,7 @@ public class GenericAdapter {
                                              String contentType,
                                              String contentTransferEncoding)
         throws AdapterException {
+        HttpURLConnection con = null;
         try {
             Map result = new TreeMap(String.CASE_INSENSITIVE_ORDER);
 
@@ -653,7 +668,7 @@ public class GenericAdapter {
                 .append(_messengerHost).append(':').append(_messengerPort)
                 .append(_messengerPath).toString());
         
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();       
+            con = (HttpURLConnection) url.openConnection();       
             con.setRequestProperty(CONTENT_TYPE, contentType);
             con.setRequestProperty(CONTENT_TRANSFER_ENCODING,
                 contentTransferEncoding);
@@ -674,9 +689,12 @@ public class GenericAdapter {
             if (full != null) {
                 con.setDoOutput(true);
                 OutputStream os = con.getOutputStream();
-                os.write(full);
-                os.flush();
-                os.close();
+                try {
+                    os.write(full);
+                    os.flush();
+                } finally {
+                    os.close();
+                }
             } else {
                 con.connect();
             }
@@ -712,6 +730,10 @@ public class GenericAdapter {
             throw new AdapterException(
                 "An IO-Error occured while connecting to the messenger: " + //$NON-NLS-1$
                 ioe.toString());
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
@@ -755,7 +777,7 @@ public class GenericAdapter {
                 result = MessageResult.getCustomError(message);
             }
         } else {
-            if (!message.equals(result.getDescription())) {
+            if (message != null && !message.equals(result.getDescription())) {
                 result.setDescription(message);
             }
         }

@@ -24,11 +24,11 @@ public class HttpServer extends Thread {
     private String _address;
     private int _serverPort;
     private ServerSocket _server = null;
-    private boolean _stopServer = true;
+    private volatile boolean _stopServer = true;
     private boolean _stopCompleted = false;
     private int _maximumConnections;
 
-    private int _connectionCounts;
+    private volatile int _connectionCounts;
     private String _authentication;
 
     private ISpecificAdapter _adapter;
@@ -98,7 +98,12 @@ public class HttpServer extends Thread {
 
         // accept() times out every second, so the server loop can notice
         // a stop request.
-        _server.setSoTimeout(1000);
+        try {
+            _server.setSoTimeout(1000);
+        } catch (IOException e) {
+            _server.close();
+            throw e;
+        }
  
         _log.info("Starting HttpServer on port: " + _serverPort); //$NON-NLS-1$
 
@@ -110,7 +115,12 @@ public class HttpServer extends Thread {
         }
         // The advertised address is the local host's address, while the socket listens on all
         // local addresses.
-        _address = InetAddress.getLocalHost().getHostAddress();
+        try {
+            _address = InetAddress.getLocalHost().getHostAddress();
+        } catch (IOException e) {
+            _server.close();
+            throw e;
+        }
         _maximumConnections = maximumConnections;
         _connectionCounts = 0;
         // _stopServer stays true until the socket is bound and configured. start() comes last so

@@ -253,10 +253,11 @@ public class BackEndMessage extends XPBaseEnvelope {
   private void copyDataToInnerEnvelope() {
     // Set common data to papinet handler class
     Document document = getMessageDocument();
-    // getMessageDocument returns a detached copy, so this envelope works on that copy, not on
-    // _document.
+    // getMessageDocument returns a detached copy, so this envelope works on that copy, which is
+    // then stored back into _document.
     PapinetV1Rx0Envelope envelope = new PapinetV1Rx0Envelope(document);
     copyData(envelope);
+    setMessageDocument(document);
   }
 
   /**
@@ -282,6 +283,9 @@ public class BackEndMessage extends XPBaseEnvelope {
     // element.
     Element e = (Element) _document.selectSingleNode(MESSAGE_XPATH);
     Document doc = null;
+    if (e == null) {
+      return null;
+    }
     for (Iterator iterator = e.elementIterator(); iterator.hasNext(); ) {
       Element pape = (Element) iterator.next();
       Element clone = (Element) pape.createCopy();
@@ -329,6 +333,7 @@ public class BackEndMessage extends XPBaseEnvelope {
       // Pretty printing re-indents, so the bytes need not match the input byte for byte. An
       // IOException leaves the result null.
       writer.write(getMessageDocument());
+      writer.flush();
 
       // Transform to byte array
       messageDocument = os.toByteArray();
@@ -358,6 +363,7 @@ public class BackEndMessage extends XPBaseEnvelope {
       // Serialises the whole envelope, with the same pretty printing and the same
       // null-on-IOException rule as getMessageDocumentBytes.
       writer.write(_document);
+      writer.flush();
 
       // Transform to byte array
       messageDocument = os.toByteArray();

@@ -436,8 +436,8 @@ public abstract class XPBaseEnvelope {
             OutputFormat format = OutputFormat.createPrettyPrint();
             XMLWriter writer = new XMLWriter(baos, format);
             writer.write(_document);
-            // The bytes are decoded with the platform default charset.
-            toRet = new String(baos.toByteArray());
+            // The bytes are decoded with the encoding the writer used.
+            toRet = new String(baos.toByteArray(), format.getEncoding());
         } catch (Throwable nfe) {
             // ignore here
         }

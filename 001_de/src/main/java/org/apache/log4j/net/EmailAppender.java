@@ -190,8 +190,12 @@ public class EmailAppender extends SMTPAppender {
         }
 
         // The delimiters are the single characters space and hyphen, so the second token is taken
-        // as the code; a message with fewer than two tokens throws NoSuchElementException.
+        // as the code; a message with fewer than two tokens has no code and only goes to the
+        // wildcard receivers.
         StringTokenizer st = new StringTokenizer(message, " - ");
+        if (st.countTokens() < 2) {
+            return;
+        }
         st.nextToken();
         String code = st.nextToken();
 
@@ -248,7 +252,7 @@ public class EmailAppender extends SMTPAppender {
         boolean shouldFlush = false;
         // Only the "flushing" buffer type sends on buffer position; any other value relies on the
         // evaluator or the receivers.
-        if (_bufferType.equals("flushing")) {
+        if ("flushing".equals(_bufferType)) {
             shouldFlush = ((EnhancedBuffer) cb).shouldFlush();
         }
 
@@ -305,7 +309,21 @@ public class EmailAppender extends SMTPAppender {
             msg.setContent(mp);
 
             msg.setSentDate(new Date());
-            Transport.send(msg);
+            if ((_user != null) && (_password != null)) {
+                Transport t1 = Session.getDefaultInstance(
+                        new Properties(System.getProperties()), null).getTransport("smtp");
+                try {
+                    t1.connect(_smtpServer, _user, _password);
+                    msg.saveChanges();
+                    t1.sendMessage(msg, msg.getAllRecipients());
+                }
+                finally {
+                    t1.close();
+                }
+            }
+            else {
+                Transport.send(msg);
+            }
         }
         catch (SendFailedException sfe) {
             // something went wrong see if there are any more recipiants we can
@@ -339,10 +357,14 @@ public class EmailAppender extends SMTPAppender {
                     Session session2 = Session
                             .getDefaultInstance(props, null);
                     Transport t2 = session2.getTransport("smtp");
-                    t2.connect(_smtpServer, _user, _password);
-                    msg.saveChanges(); // do some header mgt...
-                    t2.sendMessage(msg, msg.getAllRecipients());
-                    t2.close();
+                    try {
+                        t2.connect(_smtpServer, _user, _password);
+                        msg.saveChanges(); // do some header mgt...
+                        t2.sendMessage(msg, msg.getAllRecipients());
+                    }
+                    finally {
+                        t2.close();
+                    }
                 }
                 else {
                     Transport.send(msg);
@@ -352,7 +374,7 @@ public class EmailAppender extends SMTPAppender {
                 // Could not send - Fail.
                 System.out
                         .println("Failure when retrying to send log email (canceled) - Reason: "
-                                + sfe.toString());
+                                + e.toString());
             }
         }
         catch (Exception e) {

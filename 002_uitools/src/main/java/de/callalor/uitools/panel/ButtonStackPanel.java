@@ -219,9 +219,8 @@ public class ButtonStackPanel extends HeaderPanel
 				Rectangle aRectangle = g.getClipBounds();
 				int x=0;
 				// The line starts at twice the icon-text gap plus the icon width and runs the text
-				// width further. y uses the clip height, so it assumes the clip covers the whole
-				// button.
-				g.drawLine(x+(this.getIconTextGap()*2)+this.getIcon().getIconWidth(),aRectangle.height-this.getFontMetrics(this.getFont()).getDescent()-2,this.getFontMetrics(this.getFont()).stringWidth(this.getText())+(this.getIconTextGap()*2)+this.getIcon().getIconWidth(),aRectangle.height-this.getFontMetrics(this.getFont()).getDescent()-2);
+				// width further. y uses the button height, so it does not depend on the clip.
+				g.drawLine(x+(this.getIconTextGap()*2)+this.getIcon().getIconWidth(),this.getHeight()-this.getFontMetrics(this.getFont()).getDescent()-2,this.getFontMetrics(this.getFont()).stringWidth(this.getText())+(this.getIconTextGap()*2)+this.getIcon().getIconWidth(),this.getHeight()-this.getFontMetrics(this.getFont()).getDescent()-2);
 			}
 		}
 		

@@ -108,10 +108,17 @@ public class HeaderPanel extends JPanel {
 		// region with a width of icon width plus 5, e.g. 21 pixels for a 16 pixel icon.
 		if (icon != lastIcon) {
 			this.titleIcon = icon;
-			JLabel iconLabel = new JLabel(icon);
-			iconLabel.setPreferredSize(new Dimension(icon.getIconWidth()+5, headerHeight));
-			iconLabel.setHorizontalAlignment(JLabel.RIGHT);
-			headerPanel.add(iconLabel, BorderLayout.WEST);
+			Component oldIconLabel = ((BorderLayout) headerPanel.getLayout()).getLayoutComponent(BorderLayout.WEST);
+			if (oldIconLabel != null)
+				headerPanel.remove(oldIconLabel);
+			if (icon != null) {
+				JLabel iconLabel = new JLabel(icon);
+				iconLabel.setPreferredSize(new Dimension(icon.getIconWidth()+5, headerHeight));
+				iconLabel.setHorizontalAlignment(JLabel.RIGHT);
+				headerPanel.add(iconLabel, BorderLayout.WEST);
+			}
+			headerPanel.revalidate();
+			headerPanel.repaint();
 			
 			// Re-applies the title so its indent switches to the one-space form used next to an
 			// icon.

@@ -56,6 +56,8 @@ public class SectionPanel extends JPanel {
 		if (this.content != null) contentPanel.remove(this.content);
 		contentPanel.add(content);
 		this.content = content;
+		contentPanel.revalidate();
+		contentPanel.repaint();
 	}
 	
 	private void initGUI() {

@@ -2,6 +2,7 @@ package de.callalor.uitools.utility;
 
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -86,8 +87,8 @@ public class ImageLoader {
 
         // ggf. führenden Separator anhängen
         String imgPath = (name.startsWith(pathSeparator) ? "" : pathSeparator);
-        prefPath += ((clazz != null ? clazz.getPackage().getName() : "").replace('.', pathSeparatorChar))
-                + imgPath;
+        String pkgPath = (clazz != null ? clazz.getPackage().getName() : "").replace('.', pathSeparatorChar);
+        prefPath += pkgPath + (pkgPath.length() > 0 ? imgPath : "");
         return loadImage(clazz, prefPath, name);
     }
 
@@ -116,7 +117,11 @@ public class ImageLoader {
             return (Image) images.get(compoundPath);
         }
         // new one, then load it for the first time
-        ImageIcon amIcon = new ImageIcon(clazz.getResource(filePath + fileName));
+        URL url = clazz.getResource(filePath + fileName);
+        if (url == null) {
+            return null;
+        }
+        ImageIcon amIcon = new ImageIcon(url);
         boolean cancel = false;
 
         // while not loaded - sleep 50 ms
@@ -163,7 +168,11 @@ public class ImageLoader {
             return (Image) images.get(compPath);
         }
         // new one, then load it for the first time
-        ImageIcon amIcon = new ImageIcon(clazz.getResource(compPath));
+        URL url = clazz.getResource(compPath);
+        if (url == null) {
+            return null;
+        }
+        ImageIcon amIcon = new ImageIcon(url);
         boolean cancel = false;
 
         // while not loaded - sleep 50 ms

@@ -129,7 +129,8 @@ public class SwingUtility {
 			}
 			// Lokales Icon mit Grafiken und Klasse clazz
 			Image img = ImageLoader.getInstance().loadImage(clazz, iconName);
-			iconLabel.setIcon(new ImageIcon(img));
+			if (img != null)
+				iconLabel.setIcon(new ImageIcon(img));
 		}
 
 		northPanel.setLayout(new BorderLayout());

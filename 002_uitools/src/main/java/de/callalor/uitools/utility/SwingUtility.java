@@ -248,7 +248,7 @@ public class SwingUtility {
 				if (cellSize > maxSize) {
 					maxSize = cellSize;
 				}
-				lastCR = i;
+				lastCR = i + 1;
 			}
 		}
 		cellSize = hmetric.stringWidth(rowValue.substring(lastCR, inText.length));

@@ -254,10 +254,10 @@ public class DefaultLayoutBundleBuilder extends AbstractLayoutBundleBuilder {
 			ElementSchema subElementSchema = getElementSchema(subSchema); 
 			
 			Decoration sub;
-			if (isRecursion(elementSchema.localName, subElementSchema.localName)){
+			if (isRecursion(elementSchema.localName, subSchema.localName)){
 				System.out.println("DefaultLayoutBundleBuilder.createContents->Found recursion");
 				// wrap the reference in its own container with a relative data source
-				Decoration recursionContainer = getFactory().createContainer(container, subElementSchema.localName, "", null);
+				Decoration recursionContainer = getFactory().createContainer(container, subSchema.localName, "", null);
 				Decoration el = (Decoration)bundle.getGlobalLayoutElement(subSchema.localName);
 				sub = getFactory().createReference(recursionContainer, el);
 				// The proxy's parent is the wrapper, so this makes the wrapper's data source

@@ -65,7 +65,8 @@ public class LayoutDefaultGenerator
     }
     /**
      * Looks up the constraint by the sub-element's namespace, then a top-level decoration whose
-     * data source equals the unprefixed local name, ignoring case.
+     * data source equals the unprefixed local name, ignoring case. Failing that, it looks in the
+     * target namespace's constraint for the name as generated, with the document's prefix.
      */
     private LayoutElement getGlobalLayoutElement(SubElement subElement)
     {
@@ -84,6 +85,20 @@ public class LayoutDefaultGenerator
         }
         else {
             debug("LayoutDefaultGenerator.getGlobalLayoutElement() NO CONSTRAINT FOUND for uri: ", nameSpace);
+        }
+
+        String type = subElement.localName;
+        String prefix = namespaces.getNamespacePrefix( nameSpace);
+        if (prefix != null && prefix.length() > 0) {
+            type = prefix + ":" + type;
+        }
+        constraint = bundle.getConstraint( schema.getTargetNamespace());
+        if (constraint != null) {
+            result = getElement( constraint, type);
+            if( result != null)
+            {
+                return result;
+            }
         }
 
         debug("LayoutDefaultGenerator.getGlobalLayoutElement() NO LAYOUT_ELEMENT for type: ", subElement.localName);
@@ -254,8 +269,7 @@ public class LayoutDefaultGenerator
         String nameSpace = schema.getTargetNamespace();
         // Registered before descending into children, so a lookup for the same element later in
         // the recursion finds it and stops a self-containing content model from recursing. That
-        // lookup matches only when the sub-element's namespace is the target namespace and the
-        // type carries no prefix.
+        // lookup also searches the target namespace for the prefixed type.
         LayoutConstraints constraint = bundle.getConstraint( nameSpace);
         if (constraint != null) {
             String targetNamespace = namespace;

@@ -152,7 +152,7 @@ public class SimpleLayoutBundleBuilder extends AbstractLayoutBundleBuilder
                 attrSchema = (AttributeSchema)iter.next();
                 // The data source path has the form element/@attribute; for example, element
                 // "order" with attribute "id" gives "order/@id".
-                Decoration xe = getFactory().createContainer( container, elementSchema.localName + "/@" + attrSchema.localName, "", null );
+                Decoration xe = getFactory().createContainer( attributeContainer, elementSchema.localName + "/@" + attrSchema.localName, "", null );
 
                 //  Prepare an array for control layouting attributes.
                 controlAttributes[0] = new LayoutAttribute( "background", layoutSchema.getBackgroundColorChildren() );

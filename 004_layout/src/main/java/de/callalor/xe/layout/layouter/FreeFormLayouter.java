@@ -28,15 +28,15 @@ public class FreeFormLayouter extends AbstractLayouter {
         String boundsdesc = childLEle.getAttribute( "bounds" );
         if (boundsdesc != null) {
         	boundsdesc = boundsdesc.trim();
-        	// Expects "x,y,width,height" such as "10,20,200,30"; only the whole string is trimmed,
-        	// so a space after a comma makes parseInt fail.
+        	// Expects "x,y,width,height" such as "10,20,200,30"; each value is trimmed,
+        	// so spaces after the commas are accepted.
         	StringTokenizer strtok=new StringTokenizer(boundsdesc,",");
         	// pos-x, pos-y, width, height values
         	int[] intvals=new int[4]; int intCounter=0;
         	while (strtok.hasMoreElements()) {
         		String strda=strtok.nextToken();
         		// Fewer than four values leave the rest at 0; a fifth value overruns the array.
-        		intvals[intCounter++]=Integer.parseInt(strda);
+        		intvals[intCounter++]=Integer.parseInt(strda.trim());
        	 	}
         	
         	Rectangle newBounds=new Rectangle(intvals[0], intvals[1], intvals[2], intvals[3]);

@@ -59,7 +59,7 @@ public class LayoutUtility {
         // below.
         String layoutname=filename.substring(0,pri)+"-layout"+".xml";
         
-        filename.replace('\\','/');
+        layoutname = layoutname.replace('\\','/');
         // strip the "file:" prefix of file URLs
         if(layoutname.startsWith("file:")) {
             // Removes the 5 characters of "file:".

@@ -155,8 +155,8 @@ class MyHorizontalBoxLayout implements LayoutManager2 {
         for (Component c : comps) {
             Dimension minimumSize = c.getMinimumSize();
             maximumLayoutSize.width +=  minimumSize.width + hgap;
-            maximumLayoutSize.height += MyMath2.max(minimumSize.height,
-                    maximumLayoutSize.height);
+            maximumLayoutSize.height = MyMath2.max(minimumSize.height
+                    + insets.top + insets.bottom, maximumLayoutSize.height);
         }
         return maximumLayoutSize;
     }

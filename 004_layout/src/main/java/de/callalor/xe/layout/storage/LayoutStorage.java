@@ -8,7 +8,9 @@ import de.callalor.xe.tools.FileDescriptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 import javax.xml.transform.OutputKeys;
@@ -106,12 +108,12 @@ public class LayoutStorage extends CallalorStandardStorage {
 
 				transformer.transform(new DOMSource(layout.getNode()), new StreamResult(baos));
 				
-				String dublicateStr = new String(baos.toByteArray());
+				String dublicateStr = new String(baos.toByteArray(), "UTF-8");
 				
 				File f = new File(targetURI);
 				if (f != null) {
 					System.out.println("Saving Layout to: "+f.getAbsolutePath());
-					PrintWriter fw = new PrintWriter(new FileWriter(f));
+					PrintWriter fw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
 					fw.print(dublicateStr);
 					fw.flush();
 					fw.close();

@@ -104,7 +104,7 @@ public class FileStorage extends CallalorStandardStorage {
 		}
 		FileDescriptor desc = null;
 		try {
-			File file = new File(url);
+			File file = new File(url.substring(this.getProtocolPrefix().length()));
 			if(file != null) {
 				System.err.println(file.getCanonicalPath());
 				desc = new FileDescriptor(file.getCanonicalPath(), new FileInputStream(file));
@@ -187,6 +187,9 @@ public class FileStorage extends CallalorStandardStorage {
 				o.print(contents);
 				o.flush();
 				o.close();
+				if(o.checkError()) {
+					throw new IOException("Could not write document " + file.getCanonicalPath());
+				}
 				// On success the returned handle is the canonical path without the protocol
 				// prefix.
 				handle = file.getCanonicalPath();

@@ -267,6 +267,7 @@ public class NewDocumentDialog extends JDialog {
         							currentPath);								
         		} catch (Exception ex) {
 					ex.printStackTrace();
+					SwingUtility.showErrorDialog(res.getString("error.noSchema"));
 					return;
         		}
         		if (schema == null) {
@@ -313,6 +314,7 @@ public class NewDocumentDialog extends JDialog {
 						schema = null;  
 					}
 					genEx.printStackTrace();
+					SwingUtility.showErrorDialog(res.getString("error.create"));
 					return;
 				}
 
@@ -360,6 +362,10 @@ public class NewDocumentDialog extends JDialog {
 				
 			} catch (Exception e) {
 				System.out.println("NewDocumentDialog.browseSchemaButtonActionPerformed() ->" + e.toString());
+				if (file != null) {
+					schema = null;
+					rootElement = null;
+				}
 			}
 
     		

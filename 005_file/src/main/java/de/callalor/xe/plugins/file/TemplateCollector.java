@@ -33,9 +33,8 @@ public class TemplateCollector {
 
     // structure
     String name = null;
-    // These are set once outside both loops and never reset. A template without Name, XSD,
-    // RootElement or TargetNameSpace keeps the previous template's value, or null for the first
-    // one.
+    // Apart from groupName, these are reset for each template. A template without Name, XSD,
+    // RootElement or TargetNameSpace gets null for that value.
     String xsd = null;
     String rootElement = null;
     String groupName = null;
@@ -72,6 +71,10 @@ public class TemplateCollector {
         children = XPathAPI.selectNodeList(node, "./:Template");
         for (int j = 0; j < children.getLength(); j++) {
           child = children.item(j);
+          name = null;
+          xsd = null;
+          rootElement = null;
+          targetNameSpace = null;
 
           // node held the group element. Reusing it here works only because children was already
           // selected.
@@ -135,7 +138,7 @@ public class TemplateCollector {
 
     // structure
     String name = null;
-    // Not reset per template, so missing elements carry over the previous template's values.
+    // Reset per template, so missing elements give null.
     String xsd = null;
     String rootElement = null;
     String targetNameSpace = null;
@@ -155,6 +158,10 @@ public class TemplateCollector {
 
       for (int i = 0; i < nodes.getLength(); i++) {
         node = nodes.item(i);
+        name = null;
+        xsd = null;
+        rootElement = null;
+        targetNameSpace = null;
 
         child = null;
         child = XPathAPI.selectSingleNode(node, "./:Name");

@@ -34,8 +34,9 @@ public class EditorXslSolver implements XslSolver {
     *     XSL stylesheet).
     */
    public EditorXslSolver(NodeModel node) {
+      FileInputStream propertyFileStream = null;
       try {
-         FileInputStream propertyFileStream = new FileInputStream(
+         propertyFileStream = new FileInputStream(
               AppConfig.getInstance().getWorkingFolder() + File.separator
             + "xsl" + File.separator + "stylesheets.properties");
          // On a load failure the exception is only printed, and the field keeps its earlier value,
@@ -44,6 +45,11 @@ public class EditorXslSolver implements XslSolver {
       }
       catch (Exception ex) {
          System.out.println("EditorXslSolver.EditorXslSolver()->" + ex.toString());
+      }
+      finally {
+         if (propertyFileStream != null) {
+            try { propertyFileStream.close(); } catch (Exception closeEx) { }
+         }
       }
       this.node = node;
    }

@@ -3,6 +3,8 @@ package de.callalor.xe.plugins.html;
 import de.callalor.xe.tools.Browser;
 import de.callalor.xe.tools.StringUtil;
 
+import java.util.StringTokenizer;
+
 /**
  * This class contains methods for displaying a given HTML file. It is up to
  * the user to make it work on his system.
@@ -45,9 +47,15 @@ public class HtmlViewer {
     * @param htmlFile The HTML file to display.
     */
    public static void show(String programAndParams, String htmlFile) throws Exception {
-      // exec(String) splits the command on whitespace, so a file path containing spaces arrives as
-      // several arguments.
-      Runtime.getRuntime().exec(programAndParams + " " + htmlFile);
+      // The program and its parameters are split on whitespace; the file path is passed as a
+      // single argument.
+      StringTokenizer st = new StringTokenizer(programAndParams);
+      String[] cmd = new String[st.countTokens() + 1];
+      for (int i = 0; st.hasMoreTokens(); i++) {
+         cmd[i] = st.nextToken();
+      }
+      cmd[cmd.length - 1] = htmlFile;
+      Runtime.getRuntime().exec(cmd);
    }
 
 

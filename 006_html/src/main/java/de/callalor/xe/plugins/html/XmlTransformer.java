@@ -122,9 +122,9 @@ public class XmlTransformer {
     	   Transformer t = tf.newTransformer();
     	   t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "no");
     	   t.transform(s, result);
-    	   // The bytes are decoded with the platform default charset, and transform re-encodes
-    	   // them with the same default via getBytes().
-    	   ret = new String (baos.toByteArray());
+    	   // The bytes are decoded as UTF-8, the serializer's default encoding, and transform
+    	   // re-encodes them as UTF-8 via getBytes().
+    	   ret = new String (baos.toByteArray(), "UTF-8");
 	   }
 	   catch (Exception ex) {
 	      ex.printStackTrace(System.err);
@@ -179,16 +179,23 @@ public class XmlTransformer {
          trans = tFactory.newTransformer(new StreamSource(stylesheet));
       } catch (TransformerConfigurationException ex) {
          JOptionPane.showMessageDialog(null,
-                                      ex.getException().getCause().getLocalizedMessage(),
+                                      (ex.getException() != null && ex.getException().getCause() != null)
+                                         ? ex.getException().getCause().getLocalizedMessage()
+                                         : ex.getLocalizedMessage(),
                                       res.getString("Error"),
                                       JOptionPane.ERROR_MESSAGE);
          // An unusable stylesheet also ends in a dialog and a null return rather than an
          // exception.
          return null;
       }
-      trans.transform(new StreamSource(
-          new ByteArrayInputStream(omittingPrefixesXmlDoc.getBytes()))
-         ,new StreamResult(new FileOutputStream(outFile)));
+      FileOutputStream fos = new FileOutputStream(outFile);
+      try {
+         trans.transform(new StreamSource(
+             new ByteArrayInputStream(omittingPrefixesXmlDoc.getBytes("UTF-8")))
+            ,new StreamResult(fos));
+      } finally {
+         fos.close();
+      }
       return (outFile.getAbsolutePath());
    }
 }

@@ -112,7 +112,7 @@ public class LayoutUtilities
       if(created_glyph == null)
       {
         System.out.println("LayoutUtilities.redrawChildGlyphs->Created glyph is null!");
-        return;
+        continue;
       }
 
       // The new subtree is registered so later lookups find the new glyphs, not the removed ones.
@@ -307,6 +307,7 @@ public class LayoutUtilities
     
     MsvSchema schema = lef.getDocument().getSchema();
     String namespaceURI = schema.getTargetNamespace();
+    String localName = le.getDataSourceType();
 
     //we have to check for namespaces ...
     if(le.getDataSourceType().indexOf(":")!=-1)
@@ -315,9 +316,10 @@ public class LayoutUtilities
       // through the document's namespaces; without a colon, the schema's target namespace is kept.
       String prefix = le.getDataSourceType().substring(0, le.getDataSourceType().indexOf(":"));
       namespaceURI = lef.getDocument().getNamespaceURI(prefix);
+      localName = localName.substring(localName.indexOf(":")+1);
     }
     
-    ElementSchema es = schema.getElementSchema(namespaceURI, le.getDataSourceType());
+    ElementSchema es = schema.getElementSchema(namespaceURI, localName);
     
     // When the schema has no such element, the list holds only the data source type itself.
     if(es != null)

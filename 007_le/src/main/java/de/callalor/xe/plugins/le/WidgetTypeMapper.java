@@ -57,7 +57,7 @@ public class WidgetTypeMapper
     nameToType.put(getWidgetName("line").toLowerCase(),"line");
     nameToType.put(getWidgetName("nodelabel").toLowerCase(),"nodelabel");
 
-    nameToType.put("Number","number");
+    nameToType.put(getWidgetName("number").toLowerCase(),"number");
 
     nameToType.put(getWidgetName("combo").toLowerCase(),"combo");
     nameToType.put(getWidgetName("edit_multi_line").toLowerCase(),"edit_multi_line");
@@ -71,7 +71,7 @@ public class WidgetTypeMapper
 
     nameToType.put(getWidgetName("html").toLowerCase(),"html");
 
-    nameToType.put("Fixed","freeform");
+    nameToType.put(getWidgetName("freeform").toLowerCase(),"freeform");
 
     nameToType.put(getWidgetName("image").toLowerCase(), "image");
   }

@@ -82,6 +82,9 @@ public class CommandProcessor extends ObserverableSubjectImpl implements Observe
     public void redo() {
     	// holt das letzte RedoCommand
         Command cmd = popRedoCmd();
+        if (cmd == null) {
+            return;
+        }
         System.out.println("Redoing command: " + cmd.getDescription());
         // Commands that cmd runs itself keep the commands still to be redone.
         Vector pending = new Vector(redoCommands);
@@ -100,6 +103,9 @@ public class CommandProcessor extends ObserverableSubjectImpl implements Observe
     public void undo() {
     	// holt das letzte ausgeführte Kommando
         Command cmd = popUndoCmd();
+        if (cmd == null) {
+            return;
+        }
         // The command is undone before being offered to the redo stack. A command that is not
         // redoable is dropped for good.
         System.out.println("Undoing command: " + cmd.getDescription());

@@ -115,13 +115,13 @@ public class PullUpLayoutElementCmd extends AbstractCommand {
 
 		// Undo removes the element from the grandparent and reinserts it into the old parent at
 		// the index saved by execute.
-		if (parentFromParent == null) {
+		if (parentFromParent == null && getParent() != null) {
 			parentFromParent = getParent().getParent();
 		}
 
 		newParent = parentFromParent;
 
-		if (newParent != null) {
+		if (newParent != null && getParent() != null) {
 			((Decoration) newParent).remove(getLayoutElement());
 			((Decoration) getParent()).addToIndex(getLayoutElement(), index);
 			update();

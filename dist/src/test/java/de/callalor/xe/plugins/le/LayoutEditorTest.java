@@ -195,6 +195,15 @@ public class LayoutEditorTest {
 	}
 
 	@Test
+	public void signatureTypeUndoRemovesUri() throws Exception {
+		LayoutElement label = glyph(root, "Customer").getLayouter().getLayoutElement();
+		edt(() -> le.execute(new SetControlTypeCmd(le, label, "Signature")));
+		assertEquals("http://www.w3.org/2000/09/xmldsig#", label.getAttribute("uri"));
+		edt(() -> le.getCommandProcessor().undo());
+		assertNull(label.getAttribute("uri"));
+	}
+
+	@Test
 	public void saveReadsBack() throws Exception {
 		LayoutElement label = glyph(root, "Customer").getLayouter().getLayoutElement();
 		NodeModel amount = (NodeModel) glyph(root, "Amount").getModel();

@@ -25,6 +25,7 @@ public class SetControlTypeCmd extends AbstractCommand {
 	private LayoutEditor layoutEditor = null;
 
 	private SetAttributeCmd attCmd = null;
+	private SetAttributeCmd uriCmd = null;
 	private Map oldAttributes = null;
 
 	/**
@@ -51,10 +52,9 @@ public class SetControlTypeCmd extends AbstractCommand {
 		if (wt.equals("Signature")) {
 			// set uri 
 			LayoutAttribute uri = new LayoutAttribute("uri", "http://www.w3.org/2000/09/xmldsig#", "");
-			// attCmd is reassigned below for the type attribute. Undo therefore reverts only the
-			// type, and the uri set here remains.
-			attCmd = new SetAttributeCmd(layoutElement, uri, layoutEditor);
-			layoutEditor.execute(attCmd);
+			// The uri command is kept separately, so undo reverts both the type and the uri.
+			uriCmd = new SetAttributeCmd(layoutElement, uri, layoutEditor);
+			layoutEditor.execute(uriCmd);
 			layoutEditor.getCommandProcessor().removeLastExecutedCmd(); // hide the cmd
 		}
 		System.out.println(new StringBuffer().append("SetControlTypeCmd.execute()->TYPE: ").append(wt).toString());
@@ -91,6 +91,9 @@ public class SetControlTypeCmd extends AbstractCommand {
 		// If execute never ran, undo does nothing.
 		if (attCmd != null) {
 			attCmd.undo();
+			if (uriCmd != null) {
+				uriCmd.undo();
+			}
 			// redraw the glyph
 			LayoutUtilities.redrawGlyphs(layoutElement, layoutEditor);
 			// update the attributes

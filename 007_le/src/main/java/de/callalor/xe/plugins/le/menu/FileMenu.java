@@ -12,8 +12,10 @@ import de.callalor.xe.ui.UserInterface;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.ResourceBundle;
 
 import javax.swing.JFileChooser;
@@ -82,7 +84,9 @@ public class FileMenu extends AbstractMenu {
         mi.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 JFileChooser chooser = new JFileChooser();
-                chooser.showSaveDialog(null);
+                if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+                    return;
+                }
                 File scriptFile = chooser.getSelectedFile();
 
                 // An existing file is only overwritten after confirmation. A null selection saves
@@ -114,17 +118,27 @@ public class FileMenu extends AbstractMenu {
         String script = LayoutParser.dumpBundle(LayoutBundlePool.getInstance().getLayoutBundle(
                 schema.getTargetNamespace(), layoutFilename, this.editor.getDocument().getStorage()), schema.getContentRules());
 
+        Writer writer = null;
         try {
-            FileWriter writer = new FileWriter(layoutFile);
+            writer = new OutputStreamWriter(new FileOutputStream(layoutFile), "UTF-8");
             writer.write(script);
             writer.flush();
             writer.close();
 
-            // Reached only after a successful write. On IOException nothing is reported and the
+            // Reached only after a successful write. On IOException an error is reported and the
             // frame keeps its previous layout filename.
             this.editor.getFrame().setLayoutFilename(layoutFile.getAbsolutePath());
 
         } catch (IOException exception) {
+            JOptionPane.showMessageDialog(null, layoutFile.getAbsolutePath() + ": " + exception.getLocalizedMessage(),
+                    res.getString("save_layout"), JOptionPane.ERROR_MESSAGE);
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }

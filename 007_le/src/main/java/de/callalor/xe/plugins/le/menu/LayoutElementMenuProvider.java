@@ -201,16 +201,20 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
 		    	LayoutElement le = LayoutElementMenuProvider.this.le;
 		    	// The parent defaults to le's own parent and must be a Decoration. If the
 		    	// selection matches, the parent is taken from the selected glyph's parent glyph
-		    	// instead, which must then exist.
+		    	// instead, if that parent glyph exists. With no parent nothing moves.
 		    	Decoration parent = (Decoration) LayoutElementMenuProvider.this.le.getParent();
 		    	
 		    	if (selected != null && selected.getLayouter().getLayoutElement().equals(LayoutElementMenuProvider.this.le)) {
 		    		le = selected.getLayouter().getLayoutElement();
-		    		parent = (Decoration) selected.getParent().getLayouter().getLayoutElement();
+		    		if (selected.getParent() != null)
+		    			parent = (Decoration) selected.getParent().getLayouter().getLayoutElement();
 		    	}
 		    	
 		    	if(le == null) {
 		    		le = LayoutElementMenuProvider.this.le;
+		    	}
+		    	if (parent == null) {
+		    		return;
 		    	}
 
 		        MoveLayoutElementUpCmd cmd = 
@@ -235,11 +239,15 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
 		    	
 		    	if (selected != null && selected.getLayouter().getLayoutElement().equals(LayoutElementMenuProvider.this.le)) {
 		    		le = selected.getLayouter().getLayoutElement();
-		    		parent = (Decoration) selected.getParent().getLayouter().getLayoutElement();
+		    		if (selected.getParent() != null)
+		    			parent = (Decoration) selected.getParent().getLayouter().getLayoutElement();
 		    	}
 
 		    	if(le == null) {
 		    		le = LayoutElementMenuProvider.this.le;
+		    	}
+		    	if (parent == null) {
+		    		return;
 		    	}
 
 		        MoveLayoutElementDownCmd cmd = 

@@ -220,8 +220,9 @@ public class CreateNewDialog extends JDialog {
         // is added.
         LayoutBundlePool.getInstance().removeLayoutBundle(context.getDocument().getSchema().getTargetNamespace());
         LayoutBundlePool.getInstance().addLayoutBundle(lb);
-        // A LayoutEditor is opened on the same context; the dialog itself stays open until Cancel
-        // or the window is closed.
+        // The dialog is closed and a LayoutEditor is opened on the same context.
+        this.setVisible(false);
+        this.dispose();
         new LayoutEditor(context);
     }
 

@@ -420,7 +420,7 @@ public class FontColorPanel extends JPanel
 						show( this.layoutElement );
 					}
 				}
-				else
+				else if ( !item.equals("Custom") )
 				{
 					// Colour names are stored in lower case, e.g. "Darkblue" becomes "darkblue".
 					// show() capitalises them again on the way back.
@@ -460,7 +460,7 @@ public class FontColorPanel extends JPanel
 						show( layoutElement );
 					}
 				}
-				else
+				else if ( !item.equals("Custom") )
 				{
 					LayoutAttribute attribute = new LayoutAttribute( "background", item.toLowerCase() );
 					SetAttributeCmd cmd = new SetAttributeCmd( layoutElement, attribute, layoutEditor );

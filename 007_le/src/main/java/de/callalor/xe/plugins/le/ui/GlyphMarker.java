@@ -51,7 +51,7 @@ public class GlyphMarker
 	
 	public void unmark()
 	{
-		if ( lastMarked != null )
+		if ( lastMarked != null && lastMarked.getRootAPI().getSelectionManager().getLastSelected() != lastMarked )
 		{
 			lastMarked.setSelectable( true );
 			lastMarked.unselect();

@@ -47,7 +47,7 @@ public class SchemaTreeNodeFactory {
     // under that name.
     TreeNode rntn = new SchemaTreeNode
     (new SchemaLayoutElementMapping
-     (rns.localName, rns.localName, layoutBundle.getGlobalLayoutElement(rns.localName)));
+     (rn.getLocalName(), rn.getLocalName(), layoutBundle.getGlobalLayoutElement(rn.getLocalName())));
 
     // Build tree starting at root
     buildTree(schema, rns, (SchemaTreeNode)rntn, layoutBundle);

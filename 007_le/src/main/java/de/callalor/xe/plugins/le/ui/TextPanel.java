@@ -109,8 +109,9 @@ public class TextPanel extends JPanel
 			String type = le.getType("displayname");
 			if(type == null)
 			{
-				ignoreStateChangedEvent = false;
-				return;
+				xmlDocumentTextField.setText("");
+				staticDocumentTextField.setText("");
+				type = "";
 			}
 
 			enableDocumentSettings(true);
@@ -149,6 +150,12 @@ public class TextPanel extends JPanel
 		if( outliner_displayname != null )
 		{
 			String type = le.getType("outliner_displayname");
+			if(type == null)
+			{
+				xmlOutlinerTextField.setText("");
+				staticOutlinerTextField.setText("");
+				type = "";
+			}
 			enableOutlinerSettings(true);
 
 			overrideOutlinerCheckBox.setSelected(true);

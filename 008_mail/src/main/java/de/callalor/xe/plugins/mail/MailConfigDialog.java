@@ -118,15 +118,40 @@ public class MailConfigDialog extends JDialog implements ActionListener {
 
 
   /**
-   * Takes the server and sender rows out of centerPanel, then shrinks the window to the preferred
-   * size of what remains. Container.remove does nothing for a component that is not a child, so a
-   * repeated call only resizes.
+   * Takes the server and sender rows out of centerPanel when is is false and puts them back when it
+   * is true, then sizes the window to the preferred size of what is shown. Container.remove does
+   * nothing for a component that is not a child, and add first removes a component that already
+   * is one, so a repeated call only resizes.
    */
   private void setElementState(boolean is) {
-    centerPanel.remove(serverLabel);
-    centerPanel.remove(serverTextField);
-    centerPanel.remove(senderLabel);
-    centerPanel.remove(senderTextField);
+    if (!is) {
+      centerPanel.remove(serverLabel);
+      centerPanel.remove(serverTextField);
+      centerPanel.remove(senderLabel);
+      centerPanel.remove(senderTextField);
+    } else {
+      centerPanel.add(
+          serverLabel,
+          new GridBagConstraints(
+              0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
+              new java.awt.Insets(0, 10, 0, 10), 0, 0));
+      centerPanel.add(
+          serverTextField,
+          new GridBagConstraints(
+              1, 1, 1, 1, 0.1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
+              new java.awt.Insets(0, 0, 5, 10), 0, 0));
+      centerPanel.add(
+          senderLabel,
+          new GridBagConstraints(
+              0, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
+              new java.awt.Insets(0, 10, 0, 10), 0, 0));
+      centerPanel.add(
+          senderTextField,
+          new GridBagConstraints(
+              1, 2, 1, 1, 1.0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
+              new java.awt.Insets(0, 0, 5, 10), 0, 0));
+    }
+    centerPanel.revalidate();
 
     setSize(getPreferredSize());
   }

@@ -107,10 +107,10 @@ public class MailExtension extends CallalorStandardExtension {
       // creating of the current XML document as an attachment
       MimeBodyPart docbp = new MimeBodyPart();
 
-      // getBytes uses the platform default charset, and the part is declared as text/xml without a
+      // The content is encoded as UTF-8, and the part is declared as text/xml with that
       // charset.
       BufferedDataSource ds = new BufferedDataSource(
-          xeApp.getDocument().getContent().getBytes(),
+          xeApp.getDocument().getContent().getBytes("UTF-8"),
           "XML Document"
           );
 
@@ -156,7 +156,7 @@ public class MailExtension extends CallalorStandardExtension {
       }
       String filename = "";
 
-      int seppos = fname.lastIndexOf(File.separator);
+      int seppos = Math.max(fname.lastIndexOf('/'), fname.lastIndexOf(File.separatorChar));
 
       if (seppos == -1) {
         filename = fname;
@@ -186,7 +186,7 @@ public class MailExtension extends CallalorStandardExtension {
     }
 
     public String getContentType() {
-      return "text/xml";
+      return "text/xml; charset=UTF-8";
     }
 
     public InputStream getInputStream() throws IOException {

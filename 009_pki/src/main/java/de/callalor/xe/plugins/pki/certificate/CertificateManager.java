@@ -271,6 +271,7 @@ public class CertificateManager {
         PKCS12BagAttributeCarrier bagAttr = (PKCS12BagAttributeCarrier) cert;
         if (friendlyName != null && !friendlyName.equals("")) {
             bagAttr.setBagAttribute(PKCSObjectIdentifiers.pkcs_9_at_friendlyName, new DERBMPString(friendlyName));
+            return cert;
         }
         return convertBouncyCastleCertInJavaCert(cert);
     }
@@ -348,6 +349,7 @@ public class CertificateManager {
             bagAttr.setBagAttribute(
                     PKCSObjectIdentifiers.pkcs_9_at_localKeyId,
                     createSubjectKeyId(subjectPublicKey));
+            return cert;
         }
 
         return convertBouncyCastleCertInJavaCert(cert);
@@ -397,7 +399,15 @@ public class CertificateManager {
     }
 
     public X509Certificate importCertificate(File fileCert) throws FileNotFoundException, CertificateException {
-        return importCertificate(new FileInputStream(fileCert));
+        FileInputStream in = new FileInputStream(fileCert);
+        try {
+            return importCertificate(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
 
     }
 

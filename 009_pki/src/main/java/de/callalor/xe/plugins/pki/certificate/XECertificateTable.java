@@ -172,7 +172,7 @@ public class XECertificateTable extends JTable implements MouseListener {
 		for (i = 0; i < chars.length; i++) {
 			if(chars[i] == '\n'){
 				topx = fm.stringWidth(text.substring(currx,i));
-				currx = i;
+				currx = i + 1;
 				if(topx > ret){
 					ret = topx;
 				}

@@ -179,7 +179,7 @@ public class FileStorage extends CallalorStandardStorage {
 				if(file.exists() && handle == null) {
 					int answer = SwingUtility.showConfirmDialog((context != null) ? context.getRootFrame() : null, res.getString("overwritetitle"), res.getString("overwritemsg"));
 					System.out.println("FileStorage.storeDocument() answer=" + answer);
-					if(answer == JOptionPane.NO_OPTION || answer == JOptionPane.CANCEL_OPTION)
+					if(answer != JOptionPane.YES_OPTION)
 						return handle;
 				}
 				System.out.println("FileStorage.storeDocument(): saving document " + file.getCanonicalPath());

@@ -170,7 +170,7 @@ public class CertCheckPanel extends JPanel {
                 String[] options = {yes, no};
                     
                 // showOptionDialog returns the chosen index: 0 for yes, 1 for no, -1 when the
-                // dialog is closed. Anything except "no", closing included, adds the certificate.
+                // dialog is closed. Only "yes" adds the certificate.
                 if( JOptionPane.showOptionDialog(
                     this,
                     res.getString("yes_no_dialog.message"),
@@ -180,7 +180,7 @@ public class CertCheckPanel extends JPanel {
                     null,
                     options,
                     options[0]
-                ) != 1) {
+                ) == 0) {
                     km.addCertificate(alias, certificate);
                 }
 			}

@@ -2,6 +2,7 @@ package de.callalor.xe.plugins.pki;
 
 import static org.junit.Assert.*;
 
+import de.callalor.xe.plugins.pki.certificate.CertificateManager;
 import de.callalor.xe.plugins.pki.certificate.deletecert.DeleteCert;
 import de.callalor.xe.plugins.pki.certificate.deletecert.DeleteCertDialog;
 import de.callalor.xe.plugins.pki.certificate.insertcert.InsertCertDialogImpl;
@@ -117,6 +118,12 @@ public class PKIFlowTest {
 		new DeleteCert(new DeleteDialog(chain[0])).deleteCert();
 		assertEquals("[Error]", shownDialogs.toString());
 		assertTrue(KeystoreManager.getDefaultInstance(KS_PASS).containsCertAlias("max_muster_by_test_ca"));
+
+		// the question before deleting the CA certificate is closed, not answered: the CA stays
+		String caAlias = CertificateManager.getInstance().getAliasForCert(chain[1]);
+		assertTrue(KeystoreManager.getDefaultInstance(KS_PASS).containsCertAlias(caAlias));
+		new DeleteCert(new DeleteDialog(chain[1])).deleteCert();
+		assertTrue(KeystoreManager.getDefaultInstance(KS_PASS).containsCertAlias(caAlias));
 	}
 
 	private void keytool(String... args) throws Exception {

@@ -115,7 +115,7 @@ public class DeleteCert {
 			           null,
 			           options,
 			           options[0]
-			        ) != 1) {
+			        ) == 0) {
 			        	km.deleteCertificate(alias);
 			        }
 			    } else {

@@ -264,6 +264,7 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
 	private void removeTable() {
 		if(table != null) {
 			tableScrollPane.getViewport().remove(table);
+			table = null;
 			tableScrollPane.repaint();
 			this.certTablePane.repaint();			
 		}

@@ -30,6 +30,7 @@ public class CertificateReader {
     	
       ZipFile   zIn = new ZipFile(zipFile);
          
+      try {
       Enumeration en = zIn.entries();
       while (en.hasMoreElements()) {
           ZipEntry zipEntry = (ZipEntry)en.nextElement();
@@ -43,7 +44,12 @@ public class CertificateReader {
           } catch (CertificateException ce) {
               System.out.println("CertificateException-->CertificateReader.getCertificatesFromZipFile():"+
               						ce.getMessage());	 
+          } finally {
+              zis.close();
           }
+      }
+      } finally {
+          zIn.close();
       }
 			
 			return certs;

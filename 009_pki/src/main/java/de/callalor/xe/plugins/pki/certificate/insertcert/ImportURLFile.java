@@ -40,16 +40,26 @@ public class ImportURLFile {
 	    		    System.out.println("IOException-->"+
 	    		    		"ImportURLFile.loadFileFromURL()-(second exception):"+
 	    		    		ioe.getMessage());
+	    		    try {
+	    		    	fileOut.close();
+	    		    } catch (IOException closeEx) {
+	    		    }
 					throw new ConnectException(messRes.getString("connect.exception.mess1")+"\n"+
 							url.getAuthority()+url.getFile()+"\n"+messRes.getString("connect.exception.mess2"));	
 	    	}
 	    	
 	    	int i;
-	    	while((i=in.read())!=-1)
-	    		fileOut.write(i);
+	    	try {
+	    		while((i=in.read())!=-1)
+	    			fileOut.write(i);
 	    	
-	    	in.close();
-	    	fileOut.close();
+	    	} finally {
+	    		try {
+	    			in.close();
+	    		} finally {
+	    			fileOut.close();
+	    		}
+	    	}
     	
     	} catch (FileNotFoundException fnfe) {
     		System.out.println("FileNotFoundException-->ImportURLFile.loadFileFromURL():"+

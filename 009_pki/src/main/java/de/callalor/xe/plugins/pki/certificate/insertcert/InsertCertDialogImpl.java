@@ -304,9 +304,13 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 			if (path.indexOf("file:") == -1) {
 				urlFld.setText(url);
 				f = File.createTempFile("certs", ".zip");
+				f.deleteOnExit();
 				ImportURLFile.loadFileFromURL(certUrl, f);
 			} else {
-				f = new File(certUrl.getFile());
+				String file = certUrl.getFile();
+				if (File.separatorChar == '\\' && file.length() >= 3 && file.charAt(0) == '/' && file.charAt(2) == ':')
+					file = file.substring(1);
+				f = new File(file);
 			}
 			
 			// The archive test looks at the URL text, not the temp file name. A download whose URL
@@ -327,6 +331,9 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 							(new CertificateReader()).getCertificatesFromFile(f, false).values()
 						);		
 			}
+			
+			if (path.indexOf("file:") == -1)
+				f.delete();
 			
 			data = convertCertInXECert(data);
 
@@ -396,6 +403,7 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 			tableScrollPane.repaint();
 		} else {
 			removeTable();
+			table = null;
 		}
 	}
   
@@ -486,7 +494,7 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 			
 			if (((ii>=65) && (ii<=90)) || ((ii>=97) && (ii<=122))) {
 				if (urlTmp.length() >= 2 && urlTmp.charAt(1) == ':')
-					return "file://"+urlTmp;
+					return "file:///"+urlTmp;
 			}
 			if (urlTmp.charAt(0) == '/')
 				return "file://"+urlTmp;

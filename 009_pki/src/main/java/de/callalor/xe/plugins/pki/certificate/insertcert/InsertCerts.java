@@ -76,7 +76,7 @@ public class InsertCerts {
       return new ErrorDialog(res.getString("dialog.error.message"),
                              res.getString("dialog.error.title"),
                              null);
-    // CA certificates are stored first. Only non-CA certificates come back for the loop below.
+    // CA certificates are stored first. Only non-CA certificates and CAs that failed to store come back for the loop below.
     List nonCASet = insertCAs(certs);
     String noCACertMessage = "";
     X509Certificate cert;
@@ -115,7 +115,7 @@ public class InsertCerts {
    * Diese Liste kann anschliessend benutzt werden, um die Zertifikate, die nicht im keystore gespeichert wurden, weiter
    * zu behandeln(keystore!).
    * @param certs array mit X509Certificates, die theoretisch im keystore gespeichert werden muessen.
-   * @return List mit non-ca Zertifikaten.
+   * @return List mit non-ca Zertifikaten und nicht gespeicherten CA-Zertifikaten.
    *
    */
   private List insertCAs(X509Certificate[] certs) {
@@ -123,7 +123,7 @@ public class InsertCerts {
     String alias;
     for (int i = 0; i < certs.length; i++) {
       X509Certificate cert = certs[i];
-      // A CA whose storing fails is only printed. It stays in the array but is not returned.
+      // A CA whose storing fails is printed and returned with the non-CA certificates.
       if (CertificateManager.getInstance().isCA(cert)) { // if cert==ca
         try {
            alias = CertificateManager.getInstance().getAliasForCert(cert);
@@ -133,9 +133,11 @@ public class InsertCerts {
         }
         catch (KeyStoreException e2) {
           System.out.println("KeyStoreException-->InsertCerts.insertCAs():"+e2.getMessage());
+          nonCACertSet.add(cert);
         }
         catch(CertificateException cex) {
           System.out.println("CertificateException-->InsertCerts.insertCAs():"+cex.getMessage());
+          nonCACertSet.add(cert);
         }
       }
       else

@@ -168,8 +168,11 @@ public class KeystoreManager {
 	public void loadKeystore() throws KeyStoreException {
 		try {
 			FileInputStream in = new FileInputStream(myKeyStoreFile);
+			try {
             myKeystore.load(in,myKeystorePass.toCharArray());
+			} finally {
 			in.close();
+			}
 		} catch(Exception e) {
 		   String eMessage = e.getMessage();
 		   if (eMessage == null || eMessage.length() == 0) {
@@ -580,7 +583,11 @@ public class KeystoreManager {
 		try {
 		    FileOutputStream out = 
 		    	new FileOutputStream(myKeyStoreFile);
+		    try {
     		myKeystore.store(out,myKeystorePass.toCharArray());
+		    } finally {
+		    out.close();
+		    }
 		} catch(Exception e) {
             String eMessage = e.getMessage();
             if (eMessage == null || eMessage.length() == 0) {

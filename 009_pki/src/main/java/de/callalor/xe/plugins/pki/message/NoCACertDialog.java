@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -18,6 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * This class represents a dialog that displays its message in a scrollable,
@@ -63,9 +65,13 @@ public class NoCACertDialog extends MessageDialog {
 	}
 	
 	private JDialog init(Component component) {
-		// Only a Dialog parent gives a modal dialog. Any other parent is cast to Frame, so a
-		// component that is neither throws ClassCastException. A null parent passes the cast and
-		// yields an ownerless, non-modal dialog.
+		// Only a Dialog parent gives a modal dialog. A component that is neither a Dialog nor a
+		// Frame is replaced by its enclosing Dialog, or else by its Frame. A null parent passes
+		// the cast and yields an ownerless, non-modal dialog.
+		if (component != null && !(component instanceof Dialog) && !(component instanceof Frame)){
+			Window window = SwingUtilities.getWindowAncestor(component);
+			component = window instanceof Dialog ? window : JOptionPane.getFrameForComponent(component);
+		}
 		if (component instanceof Dialog){
 			dlg = new JDialog((Dialog) component, true);
 		}

@@ -159,7 +159,7 @@ public class CertRequestCreater
 		KeyPairGenerator keyGen = KeyPairGenerator
 				.getInstance( "RSA", //$NON-NLS-1$
 						"BC" ); //$NON-NLS-1$                
-		keyGen.initialize( 1024, new SecureRandom() );
+		keyGen.initialize( 2048, new SecureRandom() );
 
 		KeyPair keyPair = keyGen.generateKeyPair();
 
@@ -325,19 +325,20 @@ public class CertRequestCreater
 											   res.getString( "yes_no_dialog.btn.no.text" )
 									   };
 
-						// Index 1 is the second button ("no"): nothing is stored and an
-						// EmptyMessage is returned. "Yes" or closing the dialog (CLOSED_OPTION,
-						// -1) goes on and overwrites the entry. The cast requires the dialog
-						// implementation to be a JDialog.
+						// Anything but index 0 ("yes"), closing the dialog (CLOSED_OPTION, -1)
+						// included, stores nothing and returns an EmptyMessage. The cast requires
+						// the dialog implementation to be a JDialog.
 						if( JOptionPane.showOptionDialog( (JDialog) certReqDlg, res
 								.getString( "yes_no_dialog.message" ), res
 								.getString( "yes_no_dialog.title" ),
 								JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
-								null, btn, btn[ 0 ] ) == 1 )
+								null, btn, btn[ 0 ] ) != 0 )
 							return new EmptyMessage( null, null, null );
 					}
+					km.addSelfSignPK( alias, privKey, keyAliasPassword, tempCACert );
 				}
-				km.addSelfSignPK( alias, privKey, keyAliasPassword, tempCACert );
+				else
+					return new ErrorDialog( res.getString( "exception.keystore.pass_fail" ), res.getString( "error.title" ), null ); //$NON-NLS-1$//$NON-NLS-2$
 			}
 			catch( KeyStoreException kse )
 			{
@@ -440,7 +441,7 @@ public class CertRequestCreater
 				certRequestAsString = CertRequestManager.getInstance().exportCertReqAsString( certificationRequest, header, footer );
 				// Zertifikatsanfrage in eine Datei exportieren
 				CertRequestManager.getInstance().exportCertReq(
-						new StringBuffer().append( folder ).append( "\\request.csr" ).toString(), certificationRequest, header, footer, false ); //$NON-NLS-1$
+						new StringBuffer().append( folder ).append( File.separator ).append( "request.csr" ).toString(), certificationRequest, header, footer, false ); //$NON-NLS-1$
 
 				//privater Schlüssel in Datei speichern
 				StringBuffer privKeyFile = new StringBuffer().append( folder ).append( System.getProperty( "file.separator" ) ).append(

@@ -341,6 +341,7 @@ public class CertRequestDialogImpl extends JDialog implements
 
 				((CertRequestEditorPane) certRequestEditorPanel)
 						.getEditorPane().setText(requestString);
+				isCanceledState = false;
 
 				String messageText = res.getString("message.okDialog.text");
 				String messageTitle = res.getString("message.okDialog.title");

@@ -148,11 +148,10 @@ public class CertRequestManager
     PKCS10CertificationRequest req,
     String header,
     String footer,
-    boolean binary)
+    boolean binary) throws IOException
   {
-    try {
-      byte[] pkcs = req.getEncoded();
-      FileOutputStream fOut = new FileOutputStream(file);
+    byte[] pkcs = req.getEncoded();
+    try (FileOutputStream fOut = new FileOutputStream(file)) {
 
       // Binary mode writes the raw DER bytes with no header or footer.
       if (binary) {
@@ -171,9 +170,6 @@ public class CertRequestManager
       }
 
       fOut.close();
-    }
-    catch (IOException ex) {
-      ;
     }
   }
 
@@ -242,8 +238,12 @@ public class CertRequestManager
 
     // The whole file is read in one array sized from its length.
     byte[] pkcs = new byte[(int)f.length()];
-    in.readFully(pkcs);
-    in.close();
+    try {
+      in.readFully(pkcs);
+    }
+    finally {
+      in.close();
+    }
 
     if (binary) {
       PKCS10CertificationRequest certRequ = new PKCS10CertificationRequest(pkcs);
@@ -346,7 +346,7 @@ public class CertRequestManager
 
 
     //Read Request from the text file
-    PKCS10CertificationRequest request2 = certMgr.importCertReq(System.getProperty("user.home") + File.separator + "crypto\\request.csr",  header,  footer,  false);
+    PKCS10CertificationRequest request2 = certMgr.importCertReq(System.getProperty("user.home") + File.separator + "crypto" + File.separator + "request.csr",  header,  footer,  false);
 
     X509Name  x509Name = request2.getCertificationRequestInfo().getSubject();
     String subjectDN = x509Name.toString();
@@ -398,6 +398,9 @@ public class CertRequestManager
     }
     catch (CertificateParsingException e) {
       e.printStackTrace();
+    }
+    finally {
+      fOut.close();
     }
 
 

@@ -279,9 +279,13 @@ public class AppearancePage extends JPanel implements ConfigurationPage {
     public void saveSetup() throws SetupException {
         // Stores the class name, not the display name; for the synthetic entry that is the plain
         // string "Aqua".
+        int selectedIndex = lookNFeelList.getSelectedIndex();
+        if (selectedIndex < 0) {
+            return;
+        }
         String className =
                 lookNFeelListModel.getInfoAt(
-                        lookNFeelList.getSelectedIndex()).getClassName();
+                        selectedIndex).getClassName();
         AppConfig.getInstance().setUserProperty("lookAndFeel", className);
     }
 

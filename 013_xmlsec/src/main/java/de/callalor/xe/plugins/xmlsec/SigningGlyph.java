@@ -138,8 +138,12 @@ public class SigningGlyph extends AbstractGlyph {
 				sig=new XMLSignature((Element)sigNode.getNode(),"http://www.w3.org/2000/09/xmldsig#");				
 			} catch (XMLSignatureException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Error", "Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			} catch (XMLSecurityException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "Error", "Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
             KeyInfo ki = sig.getKeyInfo();
             if(ki != null)
@@ -162,7 +166,11 @@ public class SigningGlyph extends AbstractGlyph {
                     System.out.println("Did not find a Certificate");    
                     PublicKey pk = sig.getKeyInfo().getPublicKey();
                     if(pk != null){
-                        sig.checkSignatureValue(pk);
+                        if (sig.checkSignatureValue(pk)) {
+                            JOptionPane.showMessageDialog(null, "The Signature is valid ");
+                        } else {
+                            JOptionPane.showMessageDialog(null, "Error", "Error", JOptionPane.ERROR_MESSAGE);
+                        }
                     }else{
                         System.out.println("Did not find a public key, so I can't check the signature");
                     }
@@ -173,8 +181,10 @@ public class SigningGlyph extends AbstractGlyph {
         }
         catch(KeyResolverException ex){
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error", "Error", JOptionPane.ERROR_MESSAGE);
         } catch (XMLSignatureException e1) {
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Error", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
     

@@ -233,7 +233,7 @@ public class Util {
 
     String[] ids = getIDsFromXMLSignature(signature);
 
-    for (int i = 0; i < ids.length; i++) {
+    for (int i = 0; ids != null && i < ids.length; i++) {
 
       String id = ids[i];
 

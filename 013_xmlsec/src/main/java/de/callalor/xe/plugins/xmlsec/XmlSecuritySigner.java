@@ -209,6 +209,10 @@ public class XmlSecuritySigner implements Signer {
             certificates = new java.security.cert.Certificate[numX509Datas];
             for (int i = 0; i < numX509Datas; i++) {
               try {
+                if (keyInfo.itemX509Data(i).lengthCertificate() == 0) {
+                  throw new VerifyException(
+                      "Cannot get keys from <ds:KeyInfo>: no certificate in <ds:X509Data>");
+                }
                 certificates[i] = keyInfo.itemX509Data(i)
                     .itemCertificate(0).getX509Certificate();
               } catch (XMLSecurityException e1) {

@@ -130,30 +130,38 @@ public class MailConfigDialog extends JDialog implements ActionListener {
       centerPanel.remove(senderLabel);
       centerPanel.remove(senderTextField);
     } else {
-      centerPanel.add(
-          serverLabel,
-          new GridBagConstraints(
-              0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
-              new java.awt.Insets(0, 10, 0, 10), 0, 0));
-      centerPanel.add(
-          serverTextField,
-          new GridBagConstraints(
-              1, 1, 1, 1, 0.1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-              new java.awt.Insets(0, 0, 5, 10), 0, 0));
-      centerPanel.add(
-          senderLabel,
-          new GridBagConstraints(
-              0, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
-              new java.awt.Insets(0, 10, 0, 10), 0, 0));
-      centerPanel.add(
-          senderTextField,
-          new GridBagConstraints(
-              1, 2, 1, 1, 1.0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-              new java.awt.Insets(0, 0, 5, 10), 0, 0));
+      addServerRows();
     }
     centerPanel.revalidate();
 
     setSize(getPreferredSize());
+  }
+
+
+  /** Adds the server and sender rows to centerPanel, in rows 1 and 2. */
+  private void addServerRows() {
+    centerPanel.add(
+        serverLabel,
+        new GridBagConstraints(
+            0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
+            new java.awt.Insets(0, 10, 0, 10), 0, 0));
+    // GridBagLayout gives a column the largest weightx of its components. The 1.0 of the other
+    // fields therefore governs column 1, and this 0.1 has no separate effect.
+    centerPanel.add(
+        serverTextField,
+        new GridBagConstraints(
+            1, 1, 1, 1, 0.1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
+            new java.awt.Insets(0, 0, 5, 10), 0, 0));
+    centerPanel.add(
+        senderLabel,
+        new GridBagConstraints(
+            0, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
+            new java.awt.Insets(0, 10, 0, 10), 0, 0));
+    centerPanel.add(
+        senderTextField,
+        new GridBagConstraints(
+            1, 2, 1, 1, 1.0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
+            new java.awt.Insets(0, 0, 5, 10), 0, 0));
   }
 
 
@@ -219,28 +227,7 @@ public class MailConfigDialog extends JDialog implements ActionListener {
         new GridBagConstraints(
             1, 0, 2, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
             new java.awt.Insets(0, 0, 0, 0), 0, 0));
-    centerPanel.add(
-        serverLabel,
-        new GridBagConstraints(
-            0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
-            new java.awt.Insets(0, 10, 0, 10), 0, 0));
-    // GridBagLayout gives a column the largest weightx of its components. The 1.0 of the other
-    // fields therefore governs column 1, and this 0.1 has no separate effect.
-    centerPanel.add(
-        serverTextField,
-        new GridBagConstraints(
-            1, 1, 1, 1, 0.1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-            new java.awt.Insets(0, 0, 5, 10), 0, 0));
-    centerPanel.add(
-        senderLabel,
-        new GridBagConstraints(
-            0, 2, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
-            new java.awt.Insets(0, 10, 0, 10), 0, 0));
-    centerPanel.add(
-        senderTextField,
-        new GridBagConstraints(
-            1, 2, 1, 1, 1.0, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-            new java.awt.Insets(0, 0, 5, 10), 0, 0));
+    addServerRows();
     centerPanel.add(
         recipientLabel,
         new GridBagConstraints(

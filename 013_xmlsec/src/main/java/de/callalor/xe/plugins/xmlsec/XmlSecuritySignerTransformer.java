@@ -109,6 +109,7 @@ public class XmlSecuritySignerTransformer extends CallalorStandardTransformer {
 
     } catch (SigningException e) {
       e.printStackTrace();
+      return false;
     }
 
     // get the display names of the parties found to present
@@ -128,7 +129,7 @@ public class XmlSecuritySignerTransformer extends CallalorStandardTransformer {
 
     // get selected partyID if requested, null else
     NodeModel selectedPartyID = null;
-    if (!dialog.getExit()) {
+    if (!dialog.getExit() && dialog.getSelectedIndex() >= 0) {
       selectedPartyID = ((NodeModel) parties.elementAt(dialog
           .getSelectedIndex()));
     }
@@ -167,6 +168,7 @@ public class XmlSecuritySignerTransformer extends CallalorStandardTransformer {
                 .getXMLSignature());
           } catch (Exception e) {
             e.printStackTrace();
+            return false;
           }
         }
 

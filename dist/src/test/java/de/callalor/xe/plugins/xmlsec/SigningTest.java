@@ -187,6 +187,13 @@ public class SigningTest {
 		node(pane, "Price").setNodeValue("1.00");
 		glyph.detailsPerformed(null);
 		assertEquals("INVALID", validity);
+
+		// a signature whose key info holds no certificate still opens, as invalid
+		validity = null;
+		NodeModel x509 = node(pane, "X509Data");
+		x509.getNode().getParentNode().removeChild(x509.getNode());
+		glyph.detailsPerformed(null);
+		assertEquals("INVALID", validity);
 	}
 
 	@Test

@@ -194,6 +194,10 @@ public class SignatureInfoDlg extends JDialog {
      * values, default etc.
      */
     private void initFields() {
+	if (cert == null) {
+	    validityPanel.add(invalidButton);
+	    return;
+	}
 	final String subjectDN = cert.getSubjectX500Principal().getName();
 	final String issuerDN = cert.getIssuerX500Principal().getName();
 
@@ -337,7 +341,9 @@ public class SignatureInfoDlg extends JDialog {
 	try {
 	    final CertCheckPanel certCheckPanel = new CertCheckPanel(
 		    xmlSig.getKeyInfo().getX509Certificate(), this);
-	    tabbedPanel.add(certCheckPanel, res.getString("CHECK"));
+	    if (cert != null) {
+		tabbedPanel.add(certCheckPanel, res.getString("CHECK"));
+	    }
 	} catch (KeyResolverException e) {
 	    e.printStackTrace();
 	}
@@ -545,6 +551,9 @@ public class SignatureInfoDlg extends JDialog {
 	    try {
 		final X509Certificate xcert = sig.getKeyInfo()
 			.getX509Certificate();
+		if (xcert == null) {
+		    return;
+		}
 
 		String algorithm = xcert.getSigAlgName();
 		cells.addElement(new Cell(res.getString("ALGORITHM_NAME"),
@@ -687,7 +696,7 @@ public class SignatureInfoDlg extends JDialog {
 	    }
 	    // Any column other than 0 returns the value's toString(). Dates here therefore appear in
 	    // Date.toString() form, not in the dformat form used on the common tab.
-	    return cell.value.toString();
+	    return cell.value == null ? "" : cell.value.toString();
 	}
 
 	/**

@@ -63,6 +63,7 @@ public class SigningTest {
 	// what the user does in the dialogs, and what the details dialog showed
 	private int party;
 	private String alias;
+	private boolean cancel;
 	private String validity;
 	private String references;
 	private Thread user;
@@ -110,6 +111,7 @@ public class SigningTest {
 		this.party = party;
 		this.alias = alias;
 		Set done = new HashSet();
+		stopUser();
 		user = answerDialogs(d -> {
 			if (done.add(d)) {
 				answer(d);
@@ -142,7 +144,7 @@ public class SigningTest {
 			key.setText(PWD);
 			key.postActionEvent();
 			AbstractButton sign = button(d, res.getString("SIGN"));
-			(sign.isEnabled() ? sign : button(d, res.getString("CANCEL"))).doClick();
+			(sign.isEnabled() && !cancel ? sign : button(d, res.getString("CANCEL"))).doClick();
 		} else if (d instanceof SignatureInfoDlg) {
 			validity = button(d, res.getString("SIGNATURE_VALID")) != null ? "VALID"
 					: button(d, res.getString("SIGNATURE_INVALID")) != null ? "INVALID" : null;
@@ -203,6 +205,10 @@ public class SigningTest {
 		FreeFormPane pane = open(f);
 		// an rsa-sha1 signature with a DSA key fails
 		sign(pane, -1, "dsa");
+		assertFalse(node(pane, "Signatures").getNode().hasChildNodes());
+		// a key unlocked and then cancelled signs nothing
+		cancel = true;
+		sign(pane, 1, "signer");
 		assertFalse(node(pane, "Signatures").getNode().hasChildNodes());
 	}
 }

@@ -71,6 +71,7 @@ public class SigningDialog extends javax.swing.JDialog {
 		addWindowListener(new java.awt.event.WindowAdapter() {
 			@Override
 			public void windowClosing(java.awt.event.WindowEvent we) {
+				clearKey();
 				closeDialog(we);
 			}
 		});
@@ -214,8 +215,8 @@ public class SigningDialog extends javax.swing.JDialog {
 		try {
 			keystoreManager = KeystoreManager.getDefaultInstance(new String(keystorePasswordField.getPassword()));
 			// The certificate step is enabled only when the keystore opens and holds at least one
-			// private-key alias. A caught exception only prints the trace and leaves the controls
-			// as they were.
+			// private-key alias. A KeyStoreException disables the certificate step and drops any
+			// unlocked key; a provider error only prints the trace.
 			if (keystoreManager != null && keystoreManager.getAllPKAliases() != null && keystoreManager.getAllPKAliases().length > 0) {
 				certificatePasswordField.setEnabled(true);
 				jLabel3.setEnabled(true);
@@ -233,9 +234,15 @@ public class SigningDialog extends javax.swing.JDialog {
 				jLabel3.setEnabled(false);
 				jLabel2.setEnabled(false);
 				cerificateCombo.setEnabled(false);
+				clearKey();
 			}
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
+			certificatePasswordField.setEnabled(false);
+			jLabel3.setEnabled(false);
+			jLabel2.setEnabled(false);
+			cerificateCombo.setEnabled(false);
+			clearKey();
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
 		}
@@ -253,7 +260,15 @@ public class SigningDialog extends javax.swing.JDialog {
 			}
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
+			clearKey();
 		}
+	}
+
+	private void clearKey() {
+		privKey = null;
+		certChain = null;
+		checkout = false;
+		signButton.setEnabled(false);
 	}
 	
 	/**
@@ -272,14 +287,15 @@ public class SigningDialog extends javax.swing.JDialog {
 	}
 
 	/**
-	 * Both buttons only close the dialog. Whatever key and chain were read stay available through
-	 * the getters.
+	 * Sign closes the dialog and the key and chain read stay available through the getters.
+	 * Cancel discards them before closing.
 	 */
 	public void signPerformed(ActionEvent ev) {
 		closeDialog(null);
 	}
 	
 	public void cancelPerformed(ActionEvent ev) {
+		clearKey();
 		closeDialog(null);
 	}
 }

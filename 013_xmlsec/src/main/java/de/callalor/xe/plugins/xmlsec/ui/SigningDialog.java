@@ -218,10 +218,7 @@ public class SigningDialog extends javax.swing.JDialog {
 			// private-key alias. A KeyStoreException disables the certificate step and drops any
 			// unlocked key; a provider error only prints the trace.
 			if (keystoreManager != null && keystoreManager.getAllPKAliases() != null && keystoreManager.getAllPKAliases().length > 0) {
-				certificatePasswordField.setEnabled(true);
-				jLabel3.setEnabled(true);
-				jLabel2.setEnabled(true);
-				cerificateCombo.setEnabled(true);
+				setKeyStepEnabled(true);
 				final String aliases[] = keystoreManager.getAllPKAliases();
 				// the check runs on every focus loss and Enter, so refill instead of appending
 				cerificateCombo.removeAllItems();
@@ -230,18 +227,12 @@ public class SigningDialog extends javax.swing.JDialog {
 					cerificateCombo.addItem(alias);
 				}
 			} else {
-				certificatePasswordField.setEnabled(false);
-				jLabel3.setEnabled(false);
-				jLabel2.setEnabled(false);
-				cerificateCombo.setEnabled(false);
+				setKeyStepEnabled(false);
 				clearKey();
 			}
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
-			certificatePasswordField.setEnabled(false);
-			jLabel3.setEnabled(false);
-			jLabel2.setEnabled(false);
-			cerificateCombo.setEnabled(false);
+			setKeyStepEnabled(false);
 			clearKey();
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
@@ -262,6 +253,14 @@ public class SigningDialog extends javax.swing.JDialog {
 			e.printStackTrace();
 			clearKey();
 		}
+	}
+
+	/** Enables or disables the alias list and the key password, with their labels. */
+	private void setKeyStepEnabled(boolean enabled) {
+		certificatePasswordField.setEnabled(enabled);
+		jLabel3.setEnabled(enabled);
+		jLabel2.setEnabled(enabled);
+		cerificateCombo.setEnabled(enabled);
 	}
 
 	private void clearKey() {

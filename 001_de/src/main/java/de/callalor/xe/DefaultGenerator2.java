@@ -644,7 +644,7 @@ public class DefaultGenerator2
            check if currElem itself is a decoration and getLayoutElementForModel delegates
            the search to currElem
          */
-        if (currElem instanceof Decoration && (currElem.getDataSourceType() == null || !((LayoutElement)currElem).getDataSourceType().startsWith("./")))
+        if (currElem instanceof Decoration && (currElem.getDataSourceType() == null || !currElem.getDataSourceType().startsWith("./")))
         {
           result = getLayoutElementForModel((Decoration)currElem, nodeName);
           if (result != null)

@@ -206,7 +206,7 @@ public abstract class Pane extends JPanel implements RootAPI{
 
         // traverse the glyph structure
         Rectangle gbounds = gl.getBounds();
-        Glyph g = (Glyph)gl;
+        Glyph g = gl;
         // Adds the x/y of each ancestor up to and including the viewport view, giving view
         // coordinates: glyph x=5 in a parent x=40 whose parent is the view at x=0 gives 45.
         while (g != view){

@@ -243,7 +243,7 @@ public class Variant {
             if (mValue instanceof Float)
                 return ((Float) mValue).floatValue();
             else if (mValue instanceof Double)
-                return (float) ((Double) mValue).floatValue();
+                return ((Double) mValue).floatValue();
             else if (mValue instanceof String)
                 return Float.valueOf(((String) mValue)).floatValue();
             else
@@ -274,9 +274,9 @@ public class Variant {
             if (mValue instanceof Long)
                 return ((Long) mValue).longValue();
             else if (mValue instanceof Integer)
-                return (long) ((Integer) mValue).longValue();
+                return ((Integer) mValue).longValue();
             else if (mValue instanceof Byte)
-                return (long) ((Byte) mValue).longValue();
+                return ((Byte) mValue).longValue();
             else if (mValue instanceof Character)
                 return (long) ((Character) mValue).charValue();
             else if (mValue instanceof String)
@@ -369,11 +369,11 @@ public class Variant {
             if (mValue instanceof Byte)
                 return ((Byte) mValue).byteValue();
             else if (mValue instanceof Integer)
-                return (byte) ((Integer) mValue).byteValue();
+                return ((Integer) mValue).byteValue();
             else if (mValue instanceof Long)
-                return (byte) ((Long) mValue).byteValue();
+                return ((Long) mValue).byteValue();
             else if (mValue instanceof Character)
-                return (byte) (char) ((Character) mValue).charValue();
+                return (byte) ((Character) mValue).charValue();
             else if (mValue instanceof String)
                 return Byte.valueOf(((String) mValue)).byteValue();
             else

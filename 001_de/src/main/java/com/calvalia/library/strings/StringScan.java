@@ -205,10 +205,10 @@ public static String[] StringToArrayOfString(String text, String delim, int thau
 	// Text width is estimated as length times the width of 'o', giving maxChar chars per thau
 	// pixels. The buffer holds one line per char and paragraph.
 	int minWidth = g.getFontMetrics().charWidth('o');
-	int maxChar = (int)thau / minWidth;
+	int maxChar = thau / minWidth;
 
 	for (z=1; z<=h; z++) { // Anzahl Absaetze im Text
-		s = (String)Meta.forNull(StringScan.piece(text,"\n",z),"").toString(); // neuer Absatz
+		s = Meta.forNull(StringScan.piece(text,"\n",z),"").toString(); // neuer Absatz
 		l = s.length() * minWidth;
 		s2 = "";
 		if (l > thau) { // Satz breiter als thau

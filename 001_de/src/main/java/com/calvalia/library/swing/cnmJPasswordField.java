@@ -65,7 +65,7 @@ public class cnmJPasswordField extends JPasswordField implements Serializable
 		for (i = 0; i < len; i++)
 		{
 			String str;
-			str = (String) mPassTextVector.elementAt(i);
+			str = mPassTextVector.elementAt(i);
 			try
 			{
 				// 输入法是英文

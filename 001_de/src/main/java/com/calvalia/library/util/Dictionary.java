@@ -138,8 +138,8 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 				// objects keep separate storage.
 				miFilled= dicMerge.miFilled;
 				miSize= dicMerge.miSize;
-				msKey= (String[])dicMerge.msKey.clone();
-				mValue= (Object[])dicMerge.mValue.clone();
+				msKey= dicMerge.msKey.clone();
+				mValue= dicMerge.mValue.clone();
 				return;
 			}
 			
@@ -248,8 +248,8 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 			
 			// The array copies make the clone's storage independent, but values other than
 			// directly stored Dictionary objects are shared between original and clone.
-			oClone.msKey= (String[])msKey.clone();
-			oClone.mValue= (Object[])mValue.clone();
+			oClone.msKey= msKey.clone();
+			oClone.mValue= mValue.clone();
 			
 			// "Deep-Copy of dictionaries
 			for (int i= 0; i < miFilled; i++) {

@@ -74,7 +74,7 @@ public class AlterNodeModelCmd extends AlterModelCmd {
 	    ElementTypeChecker elementTypeChecker = ElementTypeChecker.getInstance();
 	    // ID values go through handleChangeID on a new thread, and execute returns before the
 	    // change is made. If a change is already running, this call changes nothing.
-	    if ("id".equals(elementTypeChecker.getContentDescriptor((NodeModel)targetNode).getType())) { // this is a ID!
+	    if ("id".equals(elementTypeChecker.getContentDescriptor(targetNode).getType())) { // this is a ID!
 	        Thread runner = new Thread(
 	                new Runnable() {
 	                    public void run() {

@@ -204,7 +204,7 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
         // The pool must be set before generating. References are expanded so the generator works
         // on the plain expression.
         opt.pool = grammar.getPool();
-        Expression exp = ((Expression) declExpr).visit(new RefExpRemover(
+        Expression exp = declExpr.visit(new RefExpRemover(
                 grammar.getPool(), true));
 
         try {
@@ -418,7 +418,7 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
         }
 
         opt.pool = grammar.getPool();
-        Expression exp = ((Expression) decl).visit(new RefExpRemover(
+        Expression exp = decl.visit(new RefExpRemover(
                 grammar.getPool(), true));
 
         Document result = domFactory.newDocumentBuilder().newDocument();
@@ -494,7 +494,7 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
         }
 
         opt.pool = grammar.getPool();
-        Expression exp = ((Expression) decl).visit(new RefExpRemover(
+        Expression exp = decl.visit(new RefExpRemover(
                 grammar.getPool(), true));
 
         Document result = domFactory.newDocumentBuilder().newDocument();

@@ -44,7 +44,7 @@ public class IDCollector
 System.out.println("***************** Found ids: ********************");
     for (idIter = ids.keySet().iterator(); idIter.hasNext();)
     {
-      Object id = (Object)idIter.next();
+      Object id = idIter.next();
 
 System.out.println("ID "+id+" defined in "+ids.get(id));
     }

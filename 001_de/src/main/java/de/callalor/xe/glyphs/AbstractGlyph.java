@@ -217,7 +217,7 @@ public abstract class AbstractGlyph
 			else
 			{
 				
-				parent.getComponent().add(this.getComponent(), (int) index);
+				parent.getComponent().add(this.getComponent(), index);
 				
 			}
 		}
@@ -362,12 +362,12 @@ public abstract class AbstractGlyph
 	public void setAlignmentX(float f)
 	{
 		if (getComponent() != null)
-			getComponent().setAlignmentX((float) f);
+			getComponent().setAlignmentX(f);
 	}
 	public void setAlignmentY(float f)
 	{
 		if (getComponent() != null)
-			getComponent().setAlignmentY((float) f);		
+			getComponent().setAlignmentY(f);		
 	}
 	
 	public void setBackgroundColor(Color c)

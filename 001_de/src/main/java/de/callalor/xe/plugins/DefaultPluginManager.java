@@ -270,7 +270,7 @@ public class DefaultPluginManager implements PluginManager {
 		
 		// Text after the last separator minus its last four characters, e.g.
 		// ".../plugins/editor.jar" gives "editor".
-		jarname = (String) files[i].getAbsolutePath().substring(files[i].getAbsolutePath().lastIndexOf(File.separator) + 1, files[i].getAbsolutePath().length() - 4);
+		jarname = files[i].getAbsolutePath().substring(files[i].getAbsolutePath().lastIndexOf(File.separator) + 1, files[i].getAbsolutePath().length() - 4);
 		
 		Enumeration entries = jarfile.entries();
 		while (entries.hasMoreElements()) {

@@ -230,7 +230,7 @@ public class ElementTypeChecker {
             // References are expanded first so the visitor sees the referenced expressions rather
             // than ReferenceExp wrappers, whose handler only forwards.
             RefExpRemover refModell = new RefExpRemover(document.getSchema().getGrammar().getPool(), true);
-            expression2 = (Expression) expression2.visit(refModell);
+            expression2 = expression2.visit(refModell);
             // ELEMENT mode reports the element declaration's name instead of descending into its
             // content model.
             InternalTypeChecker internalTypeCheker = new InternalTypeChecker(node, InternalTypeChecker.ELEMENT);
@@ -273,7 +273,7 @@ public class ElementTypeChecker {
                 return typeDescriptor;
             }
             RefExpRemover refModell = new RefExpRemover(document.getSchema().getGrammar().getPool(), true);
-            exp1 = (Expression) exp1.visit(refModell);
+            exp1 = exp1.visit(refModell);
             // CONTENT mode descends into the content model to find the data type or structure of
             // the node itself.
             InternalTypeChecker internalTypeCheker = new InternalTypeChecker(node, InternalTypeChecker.CONTENT);
@@ -389,7 +389,7 @@ public class ElementTypeChecker {
                 DataTypeWithFacet dataTypeWithFacetValue = (DataTypeWithFacet) rp.dt;
                 // For a faceted type the base type decides the reported name, so a single facet
                 // over xs:integer still reports INTEGER.
-                value = (XSDatatype) dataTypeWithFacetValue.getBaseType();
+                value = dataTypeWithFacetValue.getBaseType();
             } else value = (XSDatatype) rp.dt;
             // A FinalComponent is reported by its own name under the node's namespace rather than
             // as one of the built-in names below.
@@ -532,7 +532,7 @@ public class ElementTypeChecker {
                 // argument is this class's int flag 128.
                 if (rp.dt instanceof EnumerationFacet) this.typeDescriptor.addFacet(EnumerationFacet);
                 DataTypeWithFacet dataTypeWithFacetValue = (DataTypeWithFacet) rp.dt;
-                value = (XSDatatype) dataTypeWithFacetValue.getBaseType();
+                value = dataTypeWithFacetValue.getBaseType();
             } else value = (XSDatatype) rp.dt;
             if (value instanceof FinalComponent) {
                 this.typeDescriptor.setType(value.getName());

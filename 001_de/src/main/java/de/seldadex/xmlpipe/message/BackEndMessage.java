@@ -185,7 +185,7 @@ public class BackEndMessage extends XPBaseEnvelope {
     if (element != null) {
       // A dom4j node can have only one parent, so the old root is copied rather than moved. A
       // document without a root gets an empty Message.
-      Element clone = (Element) element.createCopy();
+      Element clone = element.createCopy();
       message.add(clone);
     }
 
@@ -288,7 +288,7 @@ public class BackEndMessage extends XPBaseEnvelope {
     }
     for (Iterator iterator = e.elementIterator(); iterator.hasNext(); ) {
       Element pape = (Element) iterator.next();
-      Element clone = (Element) pape.createCopy();
+      Element clone = pape.createCopy();
       doc = DocumentFactory.getInstance().createDocument(clone);
       if (getDocumentType() != null) {
         doc.setDocType(getDocumentType());
@@ -307,7 +307,7 @@ public class BackEndMessage extends XPBaseEnvelope {
     // The given root is copied, so the caller's document is left unchanged. All earlier content of
     // Message, text included, is dropped. The given doctype is not carried over.
     Element element = document.getRootElement();
-    Element clone = (Element) element.createCopy();
+    Element clone = element.createCopy();
     Element e = (Element) _document.selectSingleNode(MESSAGE_XPATH);
     e.clearContent();
     e.add(clone);

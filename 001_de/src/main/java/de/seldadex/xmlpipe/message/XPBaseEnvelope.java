@@ -486,7 +486,7 @@ public abstract class XPBaseEnvelope {
         // TransmissionInformation always comes before any existing Payload.
         if (toRet == null) {
             // get the Envelope Element
-            Element root = (Element) _document.getRootElement();
+            Element root = _document.getRootElement();
             // remember it's children
             List childElems = root.elements();
             // create a new Element to start the work
@@ -528,7 +528,7 @@ public abstract class XPBaseEnvelope {
         // keep TransmissionInformation before Payload whichever is created first.
         if (toRet == null) {
             // get the Envelope Element
-            Element root = (Element) _document.getRootElement();
+            Element root = _document.getRootElement();
             // remember it's children
             List childElems = root.elements();
             // create a new Element to start the work

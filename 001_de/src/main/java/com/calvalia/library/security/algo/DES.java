@@ -233,9 +233,9 @@ public class DES
 	    liE = ROR4(liE | CRYPT_DES_S3[(int)((l >> 30) & 0x3F)]);
 	    liE = ROR4(liE | CRYPT_DES_S2[(int)((l >> 36) & 0x3F)]);
 	    liE = ROR4(liE | CRYPT_DES_S1[(int)((l >> 42) & 0x3F)]);
-	    return (CRYPT_DES_P0[(int)(liE & 0xff)]
-			    | CRYPT_DES_P1[(int)((liE >> 8) & 0xff)]
-			    | CRYPT_DES_P2[(int)((liE >> 16) & 0xff)] | CRYPT_DES_P3[(int)((liE >> 24) & 0xff)]);
+	    return (CRYPT_DES_P0[liE & 0xff]
+			    | CRYPT_DES_P1[(liE >> 8) & 0xff]
+			    | CRYPT_DES_P2[(liE >> 16) & 0xff] | CRYPT_DES_P3[(liE >> 24) & 0xff]);
 
 	}
 

@@ -281,7 +281,7 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 		try {
 			Expression rootExp = null;
 			if (model.getParent() == null) {
-				rootExp = (Expression) model.getDocument().getSchema().getGrammar().getTopLevel();
+				rootExp = model.getDocument().getSchema().getGrammar().getTopLevel();
 			} else {
 				rootExp = model.getDocument().getSchema().getExpression(model.getNode().getOwnerDocument(), (org.w3c.dom.Element) model.getParent().getNode());
 			}

@@ -330,7 +330,7 @@ public class ElementOptionProvider {
             matcher = new Perl5Matcher();
             // The alternative strings read the alternatives field that buildAlternatives filled,
             // so this must follow it.
-            testAlternatives(parent_pattern, testNode ? (Vector) buildAlternativeNodeStrings() : (Vector) buildAlternativeAttributeStrings());
+            testAlternatives(parent_pattern, testNode ? buildAlternativeNodeStrings() : buildAlternativeAttributeStrings());
             // The node counts as deletable when its siblings without it still fully match the
             // parent pattern. For children a,b,c with node b, "ac" is tested.
             setIsDeletable(matcher.matches(testNode ? nodeBuffer.toString() : attrBuffer.toString(), parent_pattern));

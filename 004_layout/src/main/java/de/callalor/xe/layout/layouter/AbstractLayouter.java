@@ -46,7 +46,7 @@ public abstract class AbstractLayouter implements Layouter {
      */
     public void add(Glyph parent, Glyph child, int index) {
         // Add the child JComponent
-        JComponent jc = (JComponent) ((JComponent) child.getComponent());
+        JComponent jc = child.getComponent();
         // When parent or its component is null, the child is neither added nor styled; only a
         // console message is printed.
         Object le = null;
@@ -61,7 +61,7 @@ public abstract class AbstractLayouter implements Layouter {
                 }
             }
             // Add the child JComponent to the parent JComponent container
-            JComponent cont = (JComponent) parent.getComponent();
+            JComponent cont = parent.getComponent();
             // Index must be -1 or non-negative; other negative values reach Container.add
             // unchanged.
             if (index == -1) {

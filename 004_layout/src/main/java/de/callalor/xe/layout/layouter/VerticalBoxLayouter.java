@@ -54,7 +54,7 @@ public class VerticalBoxLayouter extends AbstractLayouter {
       }
       
       if (vertLayout instanceof MyVerticalBoxLayout) {
-         MyVerticalBoxLayout verticalLayout = (MyVerticalBoxLayout)vertLayout;
+         MyVerticalBoxLayout verticalLayout = vertLayout;
          // Only a changed gap triggers layoutRoot.update(), so an unchanged value causes no
          // refresh.
          if (verticalLayout.getVgap() != vgap) {

@@ -159,7 +159,7 @@ public class SearchDialog extends JDialog {
 			if (node != null) {
 				// Attribute matches are shown through their parent element.
 				if (node instanceof AttributeModel)
-					scrollTo((NodeModel)((AttributeModel)node).getParent());
+					scrollTo(((AttributeModel)node).getParent());
 	  			else
 					scrollTo(node);
 	  		}
@@ -195,7 +195,7 @@ public class SearchDialog extends JDialog {
   	// Only root glyph views of the node are selected and scrolled to; an attribute through its
   	// element, a node without one (laid out inside its parent's glyph) through its nearest
   	// ancestor that has one. The context must also be a Pane, or the cast throws ClassCastException.
-  	if (node instanceof AttributeModel) node = (NodeModel)((AttributeModel)node).getParent();
+  	if (node instanceof AttributeModel) node = ((AttributeModel)node).getParent();
   	boolean shown = false;
   	for (int i=0; i<node.getObserverCount(); i++) {
 		view = node.getObserver(i);

@@ -70,7 +70,7 @@ public class SigningNodeHandler{
 		query = "//:*[@id='"+this.getSignatureListIdentifier()+"']";
 		node = null;
 		try {
-			node = (NodeModel)XPathUtil.selectSingleNode(this.rootNode, query);
+			node = XPathUtil.selectSingleNode(this.rootNode, query);
 			if (node != null){
 				this.setSignatureList(node);
 			}
@@ -80,7 +80,7 @@ public class SigningNodeHandler{
 			query = "//*[@id='"+this.getSignatureListIdentifier()+"']";
 			node = null;
 			try {
-				node = (NodeModel)XPathUtil.selectSingleNode(this.rootNode, query);
+				node = XPathUtil.selectSingleNode(this.rootNode, query);
 				if (node != null){
 					this.setSignatureList(node);
 				}
@@ -93,7 +93,7 @@ public class SigningNodeHandler{
 		query = "//:*[@id='"+this.getPartyListIdentifier()+"']";
 		node = null;
 		try {
-			node = (NodeModel)XPathUtil.selectSingleNode(this.rootNode, query);
+			node = XPathUtil.selectSingleNode(this.rootNode, query);
 			if (node != null){
 				this.setPartyList(node);
 			}
@@ -103,7 +103,7 @@ public class SigningNodeHandler{
 			query = "//*[@id='"+this.getPartyListIdentifier()+"']";
 			node = null;
 			try {
-				node = (NodeModel)XPathUtil.selectSingleNode(this.rootNode, query);
+				node = XPathUtil.selectSingleNode(this.rootNode, query);
 				if (node != null){
 					this.setPartyList(node);
 				}
@@ -186,14 +186,14 @@ public class SigningNodeHandler{
 		String query= "//:*[@id='"+this.getPartyListIdentifier()+"']";
 		NodeModel partyListNode = null;
 		try {
-			partyListNode = (NodeModel)XPathUtil.selectSingleNode(this.rootNode, query);
+			partyListNode = XPathUtil.selectSingleNode(this.rootNode, query);
 		} catch (TransformerException e) {
 		}
 		if (null==partyListNode){
 			query= "//*[@id='"+this.getPartyListIdentifier()+"']";
 			partyListNode = null;
 			try {
-				partyListNode = (NodeModel)XPathUtil.selectSingleNode(this.rootNode, query);
+				partyListNode = XPathUtil.selectSingleNode(this.rootNode, query);
 			} catch (TransformerException e) {
 			}
 		}

@@ -103,7 +103,7 @@ public class SigningTest {
 	}
 
 	private static NodeModel node(FreeFormPane pane, String name) throws Exception {
-		return (NodeModel) XPathUtil.selectSingleNode((NodeModel) pane.getRootModel(), "//*[local-name()='" + name + "']");
+		return XPathUtil.selectSingleNode((NodeModel) pane.getRootModel(), "//*[local-name()='" + name + "']");
 	}
 
 	/** transforms the signed part while the user thread answers the dialogs */

@@ -309,14 +309,14 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
             public void actionPerformed(ActionEvent e) {
 				Glyph selected = (Glyph) layoutEditor.getSelectionManager().getLastSelected();
 		    	LayoutElement le = LayoutElementMenuProvider.this.le;
-		    	LayoutElement parent = (LayoutElement) le.getParent();
+		    	LayoutElement parent = le.getParent();
 		    	
 		    	// Unlike the move entries, this keeps le's own parent when the selected glyph has
 		    	// no parent. Nothing is executed if either the element or its parent is null.
 		    	if (selected != null && selected.getLayouter().getLayoutElement().equals(LayoutElementMenuProvider.this.le)) {
 		    		le = selected.getLayouter().getLayoutElement();
 		    		if (selected.getParent() != null)
-		    			parent = (LayoutElement) selected.getParent().getLayouter().getLayoutElement();
+		    			parent = selected.getParent().getLayouter().getLayoutElement();
 		    	}
 
 		    	if (le != null && parent != null) {
@@ -369,12 +369,12 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
     	// entweder den direkten Parent benutzen oder den des selektierten Glyphs
         if (le.getParent() != null) {
         	Glyph selected = (Glyph) layoutEditor.getSelectionManager().getLastSelected(); 
-            LayoutElement parent = (LayoutElement) le.getParent();
+            LayoutElement parent = le.getParent();
             // When the selection's element has the same data source type as le and the selected
             // glyph has a parent, the selection's parent is used. The new element goes in at le's
             // index in that parent, which must be a Decoration.
             if (selected != null && selected.getParent() != null && selected.getLayouter().getLayoutElement().getDataSourceType().equals(le.getDataSourceType()))
-                parent = (LayoutElement) selected.getParent().getLayouter().getLayoutElement();
+                parent = selected.getParent().getLayouter().getLayoutElement();
             
 	        JMenu insertBeforeMenu = new JMenu(INSERTBEFORE);
 	        insertBeforeMenu.setFont(UserInterface.getInstance().getMenuFont());

@@ -103,7 +103,7 @@ public class SchemaTreeNodeFactory {
 				}
 				ElementSchema nes 
 					= schema.getElementSchema(subElement.namespaceURI, subElement.localName);
-				buildTree(schema, nes, (SchemaTreeNode)childNode, layoutBundle);
+				buildTree(schema, nes, childNode, layoutBundle);
 			}	
 		}
 	}

@@ -68,7 +68,7 @@ public class PrivateKeyManager {
 	NoSuchPaddingException, InvalidAlgorithmParameterException, InvalidParameterSpecException,
 	InvalidKeySpecException {
 		EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(Files.readAllBytes(f.toPath()));
-		PBEParameterSpec spec = (PBEParameterSpec) info.getAlgParameters()
+		PBEParameterSpec spec = info.getAlgParameters()
 			.getParameterSpec(PBEParameterSpec.class);
 		Cipher cipher = Cipher.getInstance(pbeOid, PROVIDER);
 		cipher.init(Cipher.DECRYPT_MODE, createPBEKey(pbeOid, pwd), spec);

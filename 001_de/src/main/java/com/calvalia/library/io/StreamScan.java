@@ -65,9 +65,9 @@ public class StreamScan {
 
     private static int read(InputStream lInputStream, byte[] laData, int liOffs, int liLength) {
         int tiInputAvail;
-        int tiInputChar;
+        int tiBytesRead;
         int tiReadTot = 0;
-        int tiMaxRead = liOffs;
+        int tiWritePos = liOffs;
         int tiData;
         long tlStartTime;
 
@@ -88,11 +88,11 @@ public class StreamScan {
                 if (tiInputAvail == 0)
                     return tiReadTot;
 
-                tiInputChar = lInputStream.read(laData, tiMaxRead, Math.min(tiInputAvail, tiData - tiReadTot));
-                if (tiInputChar == -1)
+                tiBytesRead = lInputStream.read(laData, tiWritePos, Math.min(tiInputAvail, tiData - tiReadTot));
+                if (tiBytesRead == -1)
                     return -1;
-                tiReadTot += tiInputChar;
-                tiMaxRead += tiInputChar;
+                tiReadTot += tiBytesRead;
+                tiWritePos += tiBytesRead;
             } while (tiReadTot < tiData);
             return tiReadTot;
         } catch (Exception lExc) {
@@ -166,7 +166,7 @@ public class StreamScan {
         int tiInputAvail;
         int tiInputChar;
         int tiReadTot = 0;
-        int tiMaxRead = liOffs;
+        int tiWritePos = liOffs;
         int tiData;
         long tlStartTime;
 
@@ -191,7 +191,7 @@ public class StreamScan {
                     tiInputChar = lInputStream.read();
                     if (tiInputChar == -1)
                         return -1;
-                    laData[tiMaxRead++] = (byte) tiInputChar;
+                    laData[tiWritePos++] = (byte) tiInputChar;
                     --tiInputAvail;
                     ++tiReadTot;
                 }

@@ -30,15 +30,13 @@ public class Meta {
             if (method_params != null) {
                 paras = new Class[method_params.length];
                 for (int i = 0; i < paras.length; i++) {
-                    Class aktClass = method_params[i].getClass();
-                    paras[i] = aktClass;
+                    paras[i] = method_params[i].getClass();
                 }
             } else {
                 paras = new Class[0];
             }
             Method method = master_class.getMethod(strMethod, paras);
-            Object result = method.invoke(null, method_params);
-            return result;
+            return method.invoke(null, method_params);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -278,7 +278,7 @@ public class Variant {
             else if (mValue instanceof Byte)
                 return ((Byte) mValue).longValue();
             else if (mValue instanceof Character)
-                return (long) ((Character) mValue).charValue();
+                return ((Character) mValue).charValue();
             else if (mValue instanceof String)
                 return Long.valueOf(((String) mValue)).longValue();
             else
@@ -309,7 +309,7 @@ public class Variant {
             if (mValue instanceof Double)
                 return ((Double) mValue).doubleValue();
             else if (mValue instanceof Float)
-                return (double) ((Float) mValue).floatValue();
+                return ((Float) mValue).floatValue();
             else if (mValue instanceof String)
                 return Double.valueOf(((String) mValue)).doubleValue();
             else

@@ -53,16 +53,16 @@ public class Crypto {
      *
      * @param data
      *            the data
-     * @param id
-     *            the id
+     * @param decryptedLength
+     *            the decryptedLength
      * @return the byte[]
      * @throws Exception
      *             the exception
      */
-    public static byte[] decryptAsymToken(byte[] data, int id) throws Exception {
+    public static byte[] decryptAsymToken(byte[] data, int decryptedLength) throws Exception {
         KeyIdentification key = jdlgPinCode.getDefaultPinDialog().getActiveKey();
         if (key != null)
-            return key.engineDecrypt(data, id);
+            return key.engineDecrypt(data, decryptedLength);
         else
             return null;
     }
@@ -72,19 +72,19 @@ public class Crypto {
      *
      * @param data
      *            the data
-     * @param idx
-     *            the idx
+     * @param decryptedLength
+     *            the decryptedLength
      * @param pPK
      *            the p pk
      * @return the byte[]
      * @throws Exception
      *             the exception
      */
-    public static byte[] decryptAsymToken(byte[] data, int idx, KeyIdentification pPK) throws Exception {
+    public static byte[] decryptAsymToken(byte[] data, int decryptedLength, KeyIdentification pPK) throws Exception {
         if (pPK == null)
             return null;
-        if (pPK.login() == 0)
-            return pPK.engineDecrypt(data, idx);
+        if (pPK.login() == Driver.giK_LoginOK)
+            return pPK.engineDecrypt(data, decryptedLength);
         else
             throw new Exception("wrong key login");
     }
@@ -94,18 +94,18 @@ public class Crypto {
      *
      * @param data
      *            the data
-     * @param id
-     *            the id
+     * @param decryptedLength
+     *            the decryptedLength
      * @param pPasswordFlag
      *            the p password flag
      * @return the byte[]
      * @throws Exception
      *             the exception
      */
-    public static byte[] decryptAsymToken(byte[] data, int id, boolean[] pPasswordFlag) throws Exception {
+    public static byte[] decryptAsymToken(byte[] data, int decryptedLength, boolean[] pPasswordFlag) throws Exception {
         KeyIdentification key = jdlgPinCode.getDefaultPinDialog(pPasswordFlag).getActiveKey();
         if (key != null)
-            return key.engineDecrypt(data, id);
+            return key.engineDecrypt(data, decryptedLength);
         else
             return null;
     }
@@ -139,11 +139,11 @@ public class Crypto {
 
             String name = new String(tempArray);
 
-            int idx = dis.readInt();
+            int decryptedLength = dis.readInt();
             tempArray = new byte[dis.readInt()];
             dis.readFully(tempArray);
 
-            symKey = generateSymKey(decryptAsymToken(tempArray, idx, pPK), name);
+            symKey = generateSymKey(decryptAsymToken(tempArray, decryptedLength, pPK), name);
             if (symKey == null) {
 
                 return null;
@@ -200,26 +200,26 @@ public class Crypto {
      *
      * @param data
      *            the data
-     * @param hash
-     *            the hash
+     * @param signature
+     *            the signature
      * @param pCert
      *            the p cert
      * @param level
      *            the level
      * @return true, if successful
      */
-    public static boolean verify(byte[] data, byte[] hash, X509Certificate pCert, int level) {
+    public static boolean verify(byte[] data, byte[] signature, X509Certificate pCert, int level) {
 
         try {
             level = Integer.parseInt(System.getProperty("cnm.jsecure.crypto.VerificationLevel"));
         } catch (Exception e) {
         }
         System.out.println("Verification Level: " + level);
-        if (level == 0) {
+        if (level == giK_VerifyNone) {
 
             return true;
         }
-        if (level >= 1) { // Signatur pruefen
+        if (level >= giK_VerifySignature) { // Signatur pruefen
 
             System.out.println("Prueflevel 1");
 
@@ -228,13 +228,13 @@ public class Crypto {
 
                 MessageDigest sha1 = MessageDigest.getInstance("SHA");
                 // internen Hash errechnen
-                byte[] hash1 = sha1.digest(data);
+                byte[] digest = sha1.digest(data);
                 RSA rsa = new RSA("NONE");
                 // mit dem Schluessel des Zertifikats die Signatur pruefen
-                byte[] hash2 = rsa.decrypt(hash, (RSAKey) pCert.getPublicKey());
+                byte[] decryptedSignature = rsa.decrypt(signature, (RSAKey) pCert.getPublicKey());
 
                 for (int i = 1; i <= 20; i++) {
-                    if (hash1[20 - i] != hash2[hash2.length - i]) {
+                    if (digest[20 - i] != decryptedSignature[decryptedSignature.length - i]) {
 
                         return false;
                     }
@@ -244,17 +244,17 @@ public class Crypto {
 
                 return false;
             }
-            if (level == 1) {
+            if (level == giK_VerifySignature) {
 
                 return true;
             }
 
         }
-        if (level == 2) { // Zertifikat pruefen
+        if (level == giK_VerifyCertificate) { // Zertifikat pruefen
 
             System.out.println("Prueflevel 2");
             int error = X509CertVerifier.verifyCert(pCert, null, false, false);
-            if (error != 0) {
+            if (error != X509CertVerifier.giK_Verify_CertValid) {
 
                 return false;
             } else {
@@ -262,11 +262,11 @@ public class Crypto {
                 return true;
             }
         }
-        if (level >= 3) { // CRL pruefen
+        if (level >= giK_VerifyCRL) { // CRL pruefen
 
             System.out.println("Prueflevel 3");
             int error = X509CertVerifier.verifyCert(pCert, null, true, true);
-            if (error != 0) {
+            if (error != X509CertVerifier.giK_Verify_CertValid) {
 
                 return false;
             } else {
@@ -283,13 +283,13 @@ public class Crypto {
      *
      * @param data
      *            the data
-     * @param idx
-     *            the idx
+     * @param decryptedLength
+     *            the decryptedLength
      * @param pPK
      *            the p pk
      * @return the byte[]
      */
-    public static byte[] decryptAsym(byte[] data, int idx, PrivateKey pPK) {
+    public static byte[] decryptAsym(byte[] data, int decryptedLength, PrivateKey pPK) {
         if (!(pPK instanceof RSAKey))
             return null;
         else {
@@ -401,11 +401,11 @@ public class Crypto {
 
             String name = new String(tempArray);
 
-            int idx = dis.readInt();
+            int decryptedLength = dis.readInt();
             tempArray = new byte[dis.readInt()];
             dis.readFully(tempArray);
 
-            symKey = generateSymKey(decryptAsym(tempArray, idx, pPK), name);
+            symKey = generateSymKey(decryptAsym(tempArray, decryptedLength, pPK), name);
             if (symKey == null)
                 return null;
             if (keys != null && keyStoreIndex < keys.length)
@@ -674,7 +674,7 @@ public class Crypto {
         MessageDigest hash = MessageDigest.getInstance("SHA");
         hash.update(data);
         hashBytes = hash.digest();
-        if (pPK.login() == 0)
+        if (pPK.login() == Driver.giK_LoginOK)
             return pPK.engineSign(hashBytes);
 
         else
@@ -738,7 +738,7 @@ public class Crypto {
     public static VerificationData signHash(byte[] data, KeyIdentification pPK) throws Exception {
         if (pPK == null)
             return null;
-        if (pPK.login() == 0)
+        if (pPK.login() == Driver.giK_LoginOK)
             return pPK.engineSign(data);
 
         else

@@ -162,7 +162,7 @@ public static String between(String s,String s1,String s2)
 
 
 public static String truncate(double value,int d)
-{String v,r;
+{String v;
  int i;
 	v = (new Double(value)).toString();
 	// Double.toString uses E notation below 0.001 and from 10^7 on.
@@ -175,8 +175,7 @@ public static String truncate(double value,int d)
 	}
 	// Cuts without rounding and keeps the point: truncate(3.14159, 2) is "3.14", and d = 0 gives
 	// "3.".
-	r = v.substring(0,Math.min(i+d+1,v.length()));
-	return r;
+	return v.substring(0,Math.min(i+d+1,v.length()));
 }
 
 public static int findString(String[] strings, String s)
@@ -193,7 +192,7 @@ public static int findString(String[] strings, String s)
 	return -1;
 }
 
-public static String[] StringToArrayOfString(String text, String delim, int thau, Graphics g)
+public static String[] StringToArrayOfString(String text, String delim, int maxWidth, Graphics g)
 {	int h = StringScan.length(text, delim);
 
 	String ra[] = new String[text.length()+h];
@@ -202,17 +201,17 @@ public static String[] StringToArrayOfString(String text, String delim, int thau
 	String s, s2;
 	int l, n;
 
-	// Text width is estimated as length times the width of 'o', giving maxChar chars per thau
+	// Text width is estimated as length times the width of 'o', giving maxChar chars per maxWidth
 	// pixels. The buffer holds one line per char and paragraph.
 	int minWidth = g.getFontMetrics().charWidth('o');
-	int maxChar = thau / minWidth;
+	int maxChar = maxWidth / minWidth;
 
 	for (z=1; z<=h; z++) { // Anzahl Absaetze im Text
 		s = Meta.forNull(StringScan.piece(text,"\n",z),"").toString(); // neuer Absatz
 		l = s.length() * minWidth;
 		s2 = "";
-		if (l > thau) { // Satz breiter als thau
-			while (l > thau) { // Satz breiter als thau
+		if (l > maxWidth) { // Satz breiter als maxWidth
+			while (l > maxWidth) { // Satz breiter als maxWidth
 				s2 = s.substring(0, maxChar);
 				// A chunk ending in a space is cut at maxChar; otherwise it is cut at its last
 				// space, or at maxChar if it has none, and the rest is trimmed.

@@ -142,8 +142,7 @@ public class Binary
 		byte[] result = new byte[s.length()/2];
 		for(int i=0; i<s.length(); i+=2)
 		{
-			String _tmp = s.substring(i, i+2);
-			result[i/2] = (byte) Integer.parseInt(_tmp, 16);
+			result[i/2] = (byte) Integer.parseInt(s.substring(i, i+2), 16);
 		}
 		return result;
 	}
@@ -164,10 +163,9 @@ public class Binary
 		byte[] result = new byte[s.length()/2 + 1];
 		for(int i=0; i<s.length(); i+=2)
 		{
-			String _tmp = s.substring(i, i+2);
 			// For "0A01BA7F" (length 8), pair i=0 lands at index 4 and i=6 at index 1, giving
 			// {00,7F,BA,01,0A}.
-			result[(s.length()-i)/2] = (byte) Integer.parseInt(_tmp, 16);
+			result[(s.length()-i)/2] = (byte) Integer.parseInt(s.substring(i, i+2), 16);
 		}
 		// The loop never writes index 0 for even-length input, so the leading byte is always 0.
 		result[0] = 0; // 必须
@@ -196,11 +194,11 @@ public class Binary
 	 * </ul>
 	 *
 	 * @param start 第 1 字节
-	 * @param end 要转储的字节数
+	 * @param count 要转储的字节数
 	 * @return 如果数据==null 返回 "null"
 	 */
 
-	public static String dump(byte[] data, int start, int end)
+	public static String dump(byte[] data, int start, int count)
 	{
 		if (data == null)
 			return "null";
@@ -209,9 +207,8 @@ public class Binary
 		StringBuffer result = new StringBuffer(256);
 
 		nLine = start;
-		// end is a byte count, not an end index; output is whole lines of 16, and positions past
-		// data.length are padded.
-		while (nLine < start+end)
+		// Output is whole lines of 16, and positions past data.length are padded.
+		while (nLine < start+count)
 		{
 			int address = nLine;
 			// Only the low 16 bits of the offset are shown, as four hex digits.

@@ -206,10 +206,10 @@ public class BitField
 	 */
 	public void append(BitField rhs)
 	{
-		int ll = length();
+		int oldLength = length();
 		// Grow first so the bytes setTo writes already exist.
-		resize(ll + rhs.length());
-		setTo(ll, rhs);
+		resize(oldLength + rhs.length());
+		setTo(oldLength, rhs);
 	}
 
 	/**

@@ -358,12 +358,11 @@ public class DateTime extends GregorianCalendar
 	 */
 	public static int getDateFormat(String date)
 	{
-		// These literal codes match UNKNOWN_FORMAT, GERMAN_FORMAT, ISO_FORMAT and DIN_FORMAT.
-		if (date == null) return -1;
-		if (isGermanDate(date)) return 0;
-		if (isISODate(date)) return 1;
-		if (isDINDate(date)) return 2;
-		return -1;
+		if (date == null) return UNKNOWN_FORMAT;
+		if (isGermanDate(date)) return GERMAN_FORMAT;
+		if (isISODate(date)) return ISO_FORMAT;
+		if (isDINDate(date)) return DIN_FORMAT;
+		return UNKNOWN_FORMAT;
 	}
 	
 	/**判断所传递的字符串是否是一种日期类型 */
@@ -409,14 +408,14 @@ public class DateTime extends GregorianCalendar
 	}
 
 	/** 小于 10 的数字前面补 0 */
-	private String makeConstLengthStr(int year)
+	private String makeConstLengthStr(int value)
 	{
 		// Only values below 10 are padded: 7 gives "07", 123 stays "123".
-		if (year < 10)
+		if (value < 10)
 		{
-			return new StringBuffer().append("0").append(Integer.toString(year)).toString();
+			return new StringBuffer().append("0").append(Integer.toString(value)).toString();
 		}
-		return Integer.toString(year);
+		return Integer.toString(value);
 	}
 
 	/** 按德国格式(日.月.年)的字符串设置日期时间 */

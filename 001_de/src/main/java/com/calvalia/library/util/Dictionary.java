@@ -384,31 +384,31 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 				
 				String sSplitter = msKey[iHigh];
 				
-				int iRi = iLow - 1, iLe = iHigh;
+				int iLeft = iLow - 1, iRight = iHigh;
 				
 				while (true) {
 					
-					while (iRi < iLe) {
+					while (iLeft < iRight) {
 						
-						iRi++;
-						if (!StringScan.smaller(msKey[iRi], sSplitter)) break;
+						iLeft++;
+						if (!StringScan.smaller(msKey[iLeft], sSplitter)) break;
 					}
 					
-					while (iLe > iRi) {
+					while (iRight > iLeft) {
 						
-						iLe--;
-						if (!StringScan.smaller(sSplitter, msKey[iLe])) break;
+						iRight--;
+						if (!StringScan.smaller(sSplitter, msKey[iRight])) break;
 					}
 
-					if (iRi < iLe) {
-						String sTemp = msKey[iRi];
-						Object oTemp=mValue[iRi];
+					if (iLeft < iRight) {
+						String sTemp = msKey[iLeft];
+						Object oTemp=mValue[iLeft];
 						
-						msKey[iRi] = msKey[iLe];
-						mValue[iRi]= mValue[iLe];
+						msKey[iLeft] = msKey[iRight];
+						mValue[iLeft]= mValue[iRight];
 						
-						msKey[iLe] = sTemp;
-						mValue[iLe]= oTemp;
+						msKey[iRight] = sTemp;
+						mValue[iRight]= oTemp;
 
 					}
 					else {
@@ -416,19 +416,19 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 					}
 				}
 				
-				// Moves the pivot from iHigh to its final position iRi; the two recursive calls
+				// Moves the pivot from iHigh to its final position iLeft; the two recursive calls
 				// then leave that index out.
-				String sTemp = msKey[iRi];
-				Object oTemp=mValue[iRi];
+				String sTemp = msKey[iLeft];
+				Object oTemp=mValue[iLeft];
 				
-				msKey[iRi] = msKey[iHigh];
-				mValue[iRi]= mValue[iHigh];
+				msKey[iLeft] = msKey[iHigh];
+				mValue[iLeft]= mValue[iHigh];
 				
 				msKey[iHigh] = sTemp;
 				mValue[iHigh]= oTemp;
 
-				quicksort(iLow, iRi - 1);
-				quicksort(iRi + 1, iHigh);
+				quicksort(iLow, iLeft - 1);
+				quicksort(iLeft + 1, iHigh);
 
 			}
 			else {
@@ -1469,7 +1469,7 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 	 *  
 	 *{@inheritDoc}
 	 **/
-	public Object[] toArray(Object[] oToArrayTodo) throws UnsupportedOperationException{
+	public Object[] toArray(Object[] oArray) throws UnsupportedOperationException{
 
 		throw new UnsupportedOperationException("Methode toArray(Object[] o) wird nicht von Dictionary unterstützt.");
 	}
@@ -2435,25 +2435,25 @@ public class Dictionary  implements Serializable, Cloneable, java.util.Collectio
 	 */
 	private void simplesort(int iLow, int iHigh) {
 		
-		int iCounter1, iCounter2 = iLow;
+		int iCounter1, iMin = iLow;
 		
 		if (iHigh > iLow) {
 			for (iCounter1 = iLow; iCounter1 < iHigh; iCounter1++) {
-				iCounter2 = iCounter1;
+				iMin = iCounter1;
 				for (int iCounter3 = iCounter1 + 1; iCounter3 <= iHigh; iCounter3++) {
 
-					if (StringScan.smaller(msKey[iCounter3],msKey[iCounter2])) {
-						iCounter2 = iCounter3;
+					if (StringScan.smaller(msKey[iCounter3],msKey[iMin])) {
+						iMin = iCounter3;
 					}
 				}
 				String sTemp = msKey[iCounter1];
 				Object oTemp = mValue[iCounter1];
 				
-				msKey[iCounter1] = msKey[iCounter2];
-				mValue[iCounter1]= mValue[iCounter2];
+				msKey[iCounter1] = msKey[iMin];
+				mValue[iCounter1]= mValue[iMin];
 
-				msKey[iCounter2] = sTemp;
-				mValue[iCounter2]= oTemp;
+				msKey[iMin] = sTemp;
+				mValue[iMin]= oTemp;
 
 			}
 		}

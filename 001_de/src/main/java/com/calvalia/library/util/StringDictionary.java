@@ -315,9 +315,9 @@ public class StringDictionary implements Serializable, Cloneable
 		int arrayInit = StringScan.length(stringToCut, xSeparator);
         StringDictionary retourvalue = new StringDictionary( arrayInit);
 
-        int key = 0;
-        int TvMin  = 0; int TvMax = 0;
-        int TvChar = 0; int TvValue = 0;
+        int keyStart = 0;
+        int nextSeparator  = 0; int valueStart = 0;
+        int TvChar = 0; int separatorPos = 0;
         // quoteflag is the position of the opening quote in startQuote, and the closing quote is
         // the char at that same position in endQuote. An unclosed quote makes indexOf return -1,
         // and substring then throws StringIndexOutOfBoundsException.
@@ -326,27 +326,27 @@ public class StringDictionary implements Serializable, Cloneable
         // Each pass reads one entry: the trimmed text before valueSeparator is the key, and the
         // value starts after any spaces. For "x='p q';y = 1" the result is x→"p q", y→"1"; "a=1 ;"
         // keeps "1 ".
-        while((TvValue = stringToCut.indexOf( valueSeparator, key)) >= 0) 
+        while((separatorPos = stringToCut.indexOf( valueSeparator, keyStart)) >= 0) 
         {
             // début de la valeur, juste après le valueSeparator
-            TvMax = TvValue + valueSeparator.length();
+            valueStart = separatorPos + valueSeparator.length();
 
             // on saute les espaces devant la valeur
-            if(TvMax < stringToCut.length())
+            if(valueStart < stringToCut.length())
             {
-                TvChar = stringToCut.charAt(TvMax);
-                while(TvChar==' ') TvChar = stringToCut.charAt(++TvMax);
+                TvChar = stringToCut.charAt(valueStart);
+                while(TvChar==' ') TvChar = stringToCut.charAt(++valueStart);
             }
             // la valeur commence-t-elle par une quote ?
-            if( (quoteflag = startQuote.indexOf(stringToCut.charAt(TvMax))) >= 0) 
+            if( (quoteflag = startQuote.indexOf(stringToCut.charAt(valueStart))) >= 0) 
             {
                 // la valeur se termine à la quote fermante correspondante
-                TvChar = stringToCut.indexOf( endQuote.charAt(quoteflag), ++TvMax);
+                TvChar = stringToCut.indexOf( endQuote.charAt(quoteflag), ++valueStart);
 			}
             else 
             {
                 // pas de quotes : la valeur se termine au séparateur suivant
-                TvChar = stringToCut.indexOf( xSeparator, TvMax); 
+                TvChar = stringToCut.indexOf( xSeparator, valueStart); 
     
                 if(TvChar < 0) 
                 {
@@ -358,31 +358,31 @@ public class StringDictionary implements Serializable, Cloneable
 			// Only keys are upper-cased; values keep their case.
 			if( forceToUpperCase )
 			{
-				retourvalue.add((stringToCut.substring( key, TvValue)).trim().toUpperCase(),stringToCut.substring( TvMax, TvChar));
+				retourvalue.add((stringToCut.substring( keyStart, separatorPos)).trim().toUpperCase(),stringToCut.substring( valueStart, TvChar));
 			}else{
-				retourvalue.add((stringToCut.substring( key, TvValue)).trim(),stringToCut.substring( TvMax, TvChar));
+				retourvalue.add((stringToCut.substring( keyStart, separatorPos)).trim(),stringToCut.substring( valueStart, TvChar));
 			}
 
             // début de la clé suivante
-            key = TvChar;
+            keyStart = TvChar;
 			if( TvChar < stringToCut.length() )
             {
                 // après une quote fermante on va jusqu'au séparateur suivant
                 if( endQuote.indexOf(stringToCut.charAt(TvChar)) >= 0 )
                 {
                     // Any text between a closing quote and the next separator is dropped.
-                    TvMin = stringToCut.indexOf( xSeparator, key);
-                    if( TvMin >= 0 )
-                        key = TvMin+xSeparator.length();
+                    nextSeparator = stringToCut.indexOf( xSeparator, keyStart);
+                    if( nextSeparator >= 0 )
+                        keyStart = nextSeparator+xSeparator.length();
                 }
                 else
-                    key += xSeparator.length();
+                    keyStart += xSeparator.length();
 			}
 
             // on saute les espaces devant la clé
-            if( key < stringToCut.length() )
+            if( keyStart < stringToCut.length() )
             {
-                while( stringToCut.charAt(key) == ' ' ) key++;
+                while( stringToCut.charAt(keyStart) == ' ' ) keyStart++;
             }
         } 
 

@@ -50,7 +50,7 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 	private boolean mbCancelPressed = false;
 	private boolean mbShowHelpButton = false;
 
-    private Timer oneSecondTimer;
+    private Timer pollTimer;
 
     private String msUsernameText = "Benutzername:";
     private String msPinText      = "PIN-Code:";
@@ -114,7 +114,7 @@ public class jdlgPinCode extends JDialog implements IPinCode {
     }
 
 	private Timer getTimer() {
-	    return oneSecondTimer;
+	    return pollTimer;
 	}
 
     public Date getValidUntil() {
@@ -148,15 +148,14 @@ public class jdlgPinCode extends JDialog implements IPinCode {
     	mKeySelectionPrototyp = null;
     	mKeyDescriptionArt = 5;
     	
-        TimeAction timer = new TimeAction();
         // Fires every 500 ms. TimeAction only rebuilds the token list when the Driver reports
         // events.
-        oneSecondTimer = new Timer(500, timer);
+        pollTimer = new Timer(500, new TimeAction());
 
         titledBorder1 = new TitledBorder("");
         titledBorder2 = new TitledBorder("");
 
-        oneSecondTimer.start();
+        pollTimer.start();
         getContentPane().setLayout(null);
         setSize(new Dimension(334, 221));
         setVisible(false);
@@ -265,13 +264,12 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 		}
 		// Polling would rebuild the combo box with all tokens and replace the single key
 		// description added below.
-		if (oneSecondTimer.isRunning()) {
-			oneSecondTimer.stop();
+		if (pollTimer.isRunning()) {
+			pollTimer.stop();
 		}
 		
 		jcmbCardreader.removeAllItems();
-		String sKeydescription = key.getDescription(mKeySelectionPrototyp, mKeyDescriptionArt);
-		jcmbCardreader.addItem(sKeydescription);
+		jcmbCardreader.addItem(key.getDescription(mKeySelectionPrototyp, mKeyDescriptionArt));
 		jcmbCardreader.setEnabled(false);
 
 		// Makes OK just close the dialog, so the PIN goes back to the caller without a login
@@ -336,7 +334,7 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 
     public void doShow() {
     	ShowTokens();
-		if (!oneSecondTimer.isRunning()) oneSecondTimer.restart();
+		if (!pollTimer.isRunning()) pollTimer.restart();
 		// Re-enables the selector that getPINFor disables.
 		if (!jcmbCardreader.isEnabled()) jcmbCardreader.setEnabled(true);
 		if (jtxtPassword.isVisible() && jtxtPassword.isEnabled()) jtxtPassword.requestFocus();
@@ -407,17 +405,17 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 				
 				// Result codes: 0 success, 1 wrong PIN, 2 card locked, anything else a card error.
 				int code = mKey.login(getPassword());
-				if (code == 0) {
+				if (code == Driver.giK_LoginOK) {
 					mbOKPressed = true;
 					hide();
 					// Stops polling so a hidden dialog is not refreshed while the caller uses
 					// mKey.
-					oneSecondTimer.stop();	
+					pollTimer.stop();	
 					return;
-				}else if (code == 1) {
+				}else if (code == Driver.giK_LoginPINWrong) {
 					this.jlblStatustext.setText(new StringBuffer().append(msWrongPIN).append(" (").append(++miWrongPinCount).append("x)").toString());
 					JOptionPane.showMessageDialog(this, msWrongPIN, "PIN", JOptionPane.INFORMATION_MESSAGE);				
-				} else if (code == 2) {
+				} else if (code == Driver.giK_LoginPINLocked) {
 					JOptionPane.showMessageDialog(this, msCardLocked, "PIN", JOptionPane.INFORMATION_MESSAGE);				
 				} else {
 					JOptionPane.showMessageDialog(this, msCardError , "PIN", JOptionPane.INFORMATION_MESSAGE);
@@ -425,14 +423,14 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 				jtxtPassword.requestFocus();
 			} else {
 				mbOKPressed = true;
-				oneSecondTimer.stop();
+				pollTimer.stop();
 				hide();
 			}
 		}
     }
 
     void jcmdCancel_actionPerformed() {
-		oneSecondTimer.stop();
+		pollTimer.stop();
 		msPID = "";
 		mbCancelPressed = true;
 		jtxtPassword.setText("");
@@ -524,8 +522,8 @@ public class jdlgPinCode extends JDialog implements IPinCode {
 	static class KeyAction extends KeyAdapter {
 		final jdlgPinCode dialog;
 
-		KeyAction(jdlgPinCode pDialog2) {
-			dialog = pDialog2;
+		KeyAction(jdlgPinCode pDialog) {
+			dialog = pDialog;
 		}
 
         public void keyPressed(KeyEvent e) {
@@ -678,8 +676,8 @@ public class jdlgPinCode extends JDialog implements IPinCode {
     void this_windowClosing(WindowEvent e) {
 		// Stops polling. Closing the window is handled like Cancel, so key and PIN are
 		// cleared.
-		if (oneSecondTimer.isRunning()) {
-			oneSecondTimer.stop();
+		if (pollTimer.isRunning()) {
+			pollTimer.stop();
 		}
 		jcmdCancel_actionPerformed();
     }

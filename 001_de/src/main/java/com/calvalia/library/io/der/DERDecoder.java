@@ -206,7 +206,7 @@ public class DERDecoder {
 		}
 
 
-	public static DERTag[] getValueOf( String sValue, DERTag parent, DERTag[] position, int count)
+	public static DERTag[] getValueOf( String sValue, DERTag parent, DERTag[] siblings, int index)
 	{
 		DERTag[] found= null;
 			if ( parent.isConstructed()) {
@@ -224,10 +224,10 @@ public class DERDecoder {
 
 						// returns the siblings following the matching string
 						if ( ((String)o).equals( sValue)) {
-								int len=  position.length-(count+1);
+								int len=  siblings.length-(index+1);
 								if (len != 0) {
 									found= new DERTag[ len];
-									System.arraycopy( position, count+1, found, 0, len);
+									System.arraycopy( siblings, index+1, found, 0, len);
 									return found;
 								}
 						}

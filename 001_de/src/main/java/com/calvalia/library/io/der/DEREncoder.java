@@ -18,10 +18,8 @@ public class DEREncoder implements Serializable
 	}
 
 	public void write( DERTag thisTag) {
-		byte[] buffer = null;
 		try {
-			buffer= getEncoded( thisTag);		
-			mOutput.write( buffer);	
+			mOutput.write( getEncoded( thisTag));	
 		} catch (Exception e) {
 			throw new RuntimeException( e);
 		}
@@ -213,7 +211,7 @@ public class DEREncoder implements Serializable
 				thisBitField . append( value );
 
 				for ( int i= 2; i < iOID.length; i++) {
-					data= encodeAsOIDNumber( (long) iOID[i]);
+					data= encodeAsOIDNumber( iOID[i]);
 					thisBitField . append( new BitField( data) );
 				}
 

@@ -252,33 +252,33 @@ public class DERTag implements Serializable {
 	 * Liefert einen String-DERTag mit der gefragten Tagnummer. Bei einer
 	 * ungültigen Tagnummer wird null zurückgeliefert.
 	 * 
-	 * @param time
-	 * @param t
+	 * @param value
+	 * @param tag
 	 */
-	public static DERTag fromString(String time, int t) {
+	public static DERTag fromString(String value, int tag) {
 		try {
 			// A null string gives an empty tag of that type. An unlisted tag number gives null.
-			if (t == 28 || t == 27
-					|| t == 25 || t == 22
-					|| t == 18 || t == 4
-					|| t == 19 || t == 20
-					|| t == 21 || t == 26) {
-				if (time == null) {
-					return new DERTag(0, false, t, null, 0);
+			if (tag == 28 || tag == 27
+					|| tag == 25 || tag == 22
+					|| tag == 18 || tag == 4
+					|| tag == 19 || tag == 20
+					|| tag == 21 || tag == 26) {
+				if (value == null) {
+					return new DERTag(0, false, tag, null, 0);
 				}
 				// For these types the length is taken from ASCII bytes. For the others it comes
 				// from the platform default charset, so non-ASCII text can give different lengths.
-				if (t == 19 || t == 20
-						|| t == 22)
+				if (tag == 19 || tag == 20
+						|| tag == 22)
 					/*
 					 * Für manche Stringformate muss der byteOctet speziell codiert
 					 * werden.
 					 */
-					return new DERTag(0, false, t, time,
-							time.getBytes("ASCII").length);
+					return new DERTag(0, false, tag, value,
+							value.getBytes("ASCII").length);
 				else
-					return new DERTag(0, false, t, time,
-							time.getBytes().length);
+					return new DERTag(0, false, tag, value,
+							value.getBytes().length);
 			}
 			throw new DERValueException("Falsche String ID");
 		} catch (Exception e) {e.printStackTrace();}
@@ -287,11 +287,11 @@ public class DERTag implements Serializable {
 	/**
 	 * Liefert einen String-DERTag mit der Tagnummer 20.
 	 * 
-	 * @param time
+	 * @param value
 	 */
-	public static DERTag fromString(String time) {
+	public static DERTag fromString(String value) {
 		// The default type is tag 20.
-		return fromString(time, 20);
+		return fromString(value, 20);
 	}
 	public static DERTag fromNull() {
 		return new DERTag(0, false, 5, null, 0);
@@ -411,11 +411,11 @@ public class DERTag implements Serializable {
 		}
 		return true;
 	}
-	public static DERTag fromInt(int type) {
+	public static DERTag fromInt(int value) {
 		// two's complement length: 300 and 128 need 2 octets, 0 and -1 one
-		int octetNumber = BigInteger.valueOf(type).toByteArray().length;
+		int octetNumber = BigInteger.valueOf(value).toByteArray().length;
 		return new DERTag(0, false, 2,
-				new Integer(type), octetNumber);
+				new Integer(value), octetNumber);
 	}
 	public static DERTag fromInt(BigInteger number) {
 		if (number != null) {
@@ -584,8 +584,7 @@ public class DERTag implements Serializable {
 			}
 		}
 		buffer.append("]");
-		String result = new String(buffer);
-		return result;
+		return new String(buffer);
 	}
 	public void toValueString() {
 		toString(0);

@@ -294,16 +294,16 @@ public class DES
 		longToByteArray(lbytTmp, 0, decryptValue(byteArrayToLong(pabyData,
 				pabyData.length - 8)));
 
-		int liBytesLen = (lbytTmp[7] & 0xff);
-		if (liBytesLen < 1 || liBytesLen > 8)
+		int liPadLen = (lbytTmp[7] & 0xff);
+		if (liPadLen < 1 || liPadLen > 8)
 			throw new IllegalArgumentException("Invalid padding");
-		int liCryptLen = pabyData.length - liBytesLen;
-		byte[] lbytRet = new byte[liCryptLen];
+		int liPlainLen = pabyData.length - liPadLen;
+		byte[] lbytRet = new byte[liPlainLen];
 
 		System.arraycopy(pabyData, 0, lbytRet, 0, pabyData.length - 8);
 		decryptData(lbytRet, pabyData.length - 8);
 		System.arraycopy(lbytTmp, 0, lbytRet, pabyData.length - 8, 8
-				- liBytesLen);
+				- liPadLen);
 
 		return lbytRet;
 	}

@@ -31,7 +31,7 @@ public class RSA
 	 * @param data a field filled with data to encrypt; receives the result.
 	 * @param exponent the exponent.
 	 * @param modulus the modulus.
-	 * @see encryptDataNoPadding(byte[] day, BigInteger exponent, BigInteger modulus)
+	 * @see encryptDataNoPadding(byte[] data, BigInteger exponent, BigInteger modulus)
 	 * @exception CryptoException when the length of data is no multiple of the block size.
 	 */
 	public static void encryptMeNoPadding(byte[] data, BigInteger exponent, BigInteger modulus) throws CryptoException
@@ -100,9 +100,9 @@ public class RSA
    * encrypts data without padding the data. The length of the data must be
    * multiple of the block size that is calculated out of the modulus.
    */
-  public static byte[] encryptDataNoPadding (byte[] day, BigInteger exponent, BigInteger modulus)
+  public static byte[] encryptDataNoPadding (byte[] data, BigInteger exponent, BigInteger modulus)
                                   throws com.calvalia.library.security.CryptoException {
-    byte[] dieTy = new byte[day.length];
+    byte[] result = new byte[data.length];
       
     // Key Block Bytes (inv: Mod % 8 == 0)
     int nM = modulus.bitLength();
@@ -110,7 +110,7 @@ public class RSA
     // Data Block Bytes
     int nD = nM / 8;
       
-    int nDataLen = day.length;
+    int nDataLen = data.length;
       
     // Verschlüsselungsmodulus ist ungültig, z.B. nM % 8 == 4
     if (nM % 8 != 0)
@@ -124,12 +124,12 @@ public class RSA
       
     for (int i = 0; i < nDataLen; i += nD) {
           // Quelle sichern
-      System.arraycopy(day, i, byTmp, 0, nD);
+      System.arraycopy(data, i, byTmp, 0, nD);
           // Payload Verschlüsseln
-      encryptBlockNoPadding(byTmp, dieTy, i, nD, exponent, modulus);
+      encryptBlockNoPadding(byTmp, result, i, nD, exponent, modulus);
     }
       
-    return dieTy;
+    return result;
   }
     
     
@@ -358,14 +358,14 @@ public class RSA
   /**
    * encrypts one block and returns the result of the modular exponentiation
    * as new byte array.
-   * @param day the data to encrypt.
+   * @param data the data to encrypt.
    * @param exponent the exponent.
    * @param modulus the modulus.
    * @return the encrypted block.
    */
-  protected static byte[] encryptBlockRaw(byte[] day, BigInteger exponent, BigInteger modulus) 
+  protected static byte[] encryptBlockRaw(byte[] data, BigInteger exponent, BigInteger modulus) 
   {
-    BigInteger x = new BigInteger(1,day).modPow(exponent,modulus);
+    BigInteger x = new BigInteger(1,data).modPow(exponent,modulus);
     return x.toByteArray();
   }
     
@@ -419,14 +419,14 @@ public class RSA
     else if(msPadding.equalsIgnoreCase(gsK_RSA_PADDING_PKCS5))
     {
       // decryption is the same modular exponentiation as encryption
-      byte[] dieTy = (new RSA(gsK_RSA_PADDING_NONE)).encrypt(dataToDecrypt, signatureKey);
-      int lPadding = dieTy[0] == 0 ? 256 : (dieTy[0]+256) % 256; 
+      byte[] decrypted = (new RSA(gsK_RSA_PADDING_NONE)).encrypt(dataToDecrypt, signatureKey);
+      int lPadding = decrypted[0] == 0 ? 256 : (decrypted[0]+256) % 256; 
 	  
-      byte[] dieTy2 = new byte[dieTy.length - lPadding];
+      byte[] unpadded = new byte[decrypted.length - lPadding];
       
-      System.arraycopy(dieTy, lPadding, dieTy2, 0, dieTy2.length);
+      System.arraycopy(decrypted, lPadding, unpadded, 0, unpadded.length);
     
-      return dieTy2;
+      return unpadded;
     }
     else
       throw new CryptoException("Nicht unterst\u00fctzter Padding Mode");

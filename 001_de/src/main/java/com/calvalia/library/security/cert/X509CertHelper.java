@@ -48,7 +48,6 @@ public class X509CertHelper
 		DERDecoder wrapTagDecoder;
 		InputStream wrapTagValueDataInputStream;
 		byte[] wrapTagValue;
-		DERTag[] wrapTagArr;
 
 		try
 		{
@@ -66,8 +65,7 @@ public class X509CertHelper
 				wrapTagValue = (byte[])wrapTag.getData();
 				wrapTagValueDataInputStream = new ByteArrayInputStream(wrapTagValue);
 				wrapTagDecoder = new DERDecoder(wrapTagValueDataInputStream);
-				wrapTagArr = DERDecoder.getItemTags(wrapTagDecoder.decode());
-				rtagArr = wrapTagArr;
+				rtagArr = DERDecoder.getItemTags(wrapTagDecoder.decode());
 			}
 		}
 		catch(Exception e)
@@ -375,8 +373,7 @@ public class X509CertHelper
 	}
 	
 	public static String getSubjectCN(X509Certificate cert) {
-		String certDN = cert.getSubjectDN().toString();
-		return getSubjectCN(certDN);
+		return getSubjectCN(cert.getSubjectDN().toString());
 	}
 	
 	public static String getSubjectCN(String certDN) {

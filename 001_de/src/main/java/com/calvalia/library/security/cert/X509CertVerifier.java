@@ -199,7 +199,7 @@ public class X509CertVerifier {
 	}
 
 	public static int verifyCert(X509Certificate aCert, Vector aCheckedCerts, boolean bCheckCRL, boolean bDownloadCRL) {
-		X509CRL m_pOldCRL = null;
+		X509CRL m_pX509CRL = null;
 		Date    m_pCurrentDate = new Date();
 		if (aCert == null) 
 			return giK_Verify_CertInvalid; // ungültig
@@ -282,13 +282,13 @@ public class X509CertVerifier {
 				m_pCRL = CertificateFactory.getInstance("X509").generateCRL(new ByteArrayInputStream (m_vCRL));
 				if (m_pCRL instanceof X509CRL) {
 					// CRL verifizieren, da es eine sichere CRL ist 
-					m_pOldCRL = (X509CRL)m_pCRL;
+					m_pX509CRL = (X509CRL)m_pCRL;
 					// zertifikat im Cache
-					m_pCACert = (X509Certificate)gCertCache.get (m_pOldCRL.getIssuerDN().getName());
+					m_pCACert = (X509Certificate)gCertCache.get (m_pX509CRL.getIssuerDN().getName());
 					if (m_pCACert == null)
 						return giK_Verify_CRLIssuerUnknown; // Austeller unbekannt
 					// Signatur prüfen
-					if (!checkSignature (m_pOldCRL, m_pCACert.getPublicKey()))
+					if (!checkSignature (m_pX509CRL, m_pCACert.getPublicKey()))
 						return giK_Verify_CRLSignatureBroken; // falsche Signatur
 					// ist das Zertifikat schon geprüft
 					if (!aCheckedCerts.contains (m_pCACert) && 
@@ -296,9 +296,9 @@ public class X509CertVerifier {
 								giK_Verify_CertValid)
 						return giK_Verify_CRLIssuerInvalid; // gehört nicht zu einer gültigen CA
 					//	CRL puffern, wenn sie als gültig betrachtet wird
-					gCRLCache.put (m_sURL, m_pOldCRL);
+					gCRLCache.put (m_sURL, m_pX509CRL);
 					gCRLTimes.put (m_sURL, new Date(Math.min (
-						m_pOldCRL.getNextUpdate().getTime(), 
+						m_pX509CRL.getNextUpdate().getTime(), 
 						m_pCurrentDate.getTime() + MaxCRLValidityPeriod)));
 					saveCRL (m_sURL, m_vCRL);
 				} else { // nicht sicher verifizierbar
@@ -333,7 +333,7 @@ public class X509CertVerifier {
 
 	public static int verifyCert(X509Certificate aCert, Date aDate, Vector aCheckedCerts,
 			boolean bCheckCRL, boolean bDownloadCRL) {
-		X509CRL m_pOldCRL = null;
+		X509CRL m_pX509CRL = null;
 		Date    m_pCurrentDate = new Date();
 		if (aCert == null
 				|| aDate == null) 
@@ -417,13 +417,13 @@ public class X509CertVerifier {
 				m_pCRL = CertificateFactory.getInstance("X509").generateCRL(new ByteArrayInputStream (m_vCRL));
 				if (m_pCRL instanceof X509CRL) {
 					// CRL verifizieren, da es eine sichere CRL ist 
-					m_pOldCRL = (X509CRL)m_pCRL;
+					m_pX509CRL = (X509CRL)m_pCRL;
 					// zertifikat im Cache
-					m_pCACert = (X509Certificate)gCertCache.get (m_pOldCRL.getIssuerDN().getName());
+					m_pCACert = (X509Certificate)gCertCache.get (m_pX509CRL.getIssuerDN().getName());
 					if (m_pCACert == null)
 						return giK_Verify_CRLIssuerUnknown; // Austeller unbekannt
 					// Signatur prüfen
-					if (!checkSignature (m_pOldCRL, m_pCACert.getPublicKey()))
+					if (!checkSignature (m_pX509CRL, m_pCACert.getPublicKey()))
 						return giK_Verify_CRLSignatureBroken; // falsche Signatur
 					// ist das Zertifikat schon geprüft
 					if (!aCheckedCerts.contains (m_pCACert) && 
@@ -431,9 +431,9 @@ public class X509CertVerifier {
 								giK_Verify_CertValid)
 						return giK_Verify_CRLIssuerInvalid; // gehört nicht zu einer gültigen CA
 					//	CRL puffern, wenn sie als gültig betrachtet wird
-					gCRLCache.put (m_sURL, m_pOldCRL);
+					gCRLCache.put (m_sURL, m_pX509CRL);
 					gCRLTimes.put (m_sURL, new Date(Math.min (
-						m_pOldCRL.getNextUpdate().getTime(), 
+						m_pX509CRL.getNextUpdate().getTime(), 
 						m_pCurrentDate.getTime() + MaxCRLValidityPeriod)));
 					saveCRL (m_sURL, m_vCRL);
 				} else { // nicht sicher verifizierbar

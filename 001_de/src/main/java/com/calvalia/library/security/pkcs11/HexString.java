@@ -9,7 +9,6 @@ public class HexString {
 		StringBuffer strbuf = new StringBuffer();
 
 		int countcols = 0;
-		String tempstr = " ";
 
 		if (value.length > 0) {
 			for (int i = 0; i < value.length; i++) {
@@ -17,8 +16,7 @@ public class HexString {
 				if ((value[i] & 0xF0) == 0) {
 					strbuf.append("0");
 				}
-				tempstr = Integer.toString(value[i] & 0xff, 16) + " ";
-				strbuf.append(tempstr);
+				strbuf.append(Integer.toString(value[i] & 0xff, 16) + " ");
 				if (++countcols == chunksize) {
 					countcols = 0;
 					strbuf.append("\n");

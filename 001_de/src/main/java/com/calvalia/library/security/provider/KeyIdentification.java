@@ -134,20 +134,18 @@ public class KeyIdentification implements PrivateKey, Serializable   {
 	//--------------------------------------------------------------------------
 	public int login(byte[] pPIN) {
 		if (mIsLogin)
-			return 0; // Already Login.
+			return Driver.giK_LoginOK; // Already Login.
 		else {
 			if (pPIN == null)
-				return 10;
+				return Driver.giK_LoginError;
 			else {
-				int iSC = 10;
+				int iSC = Driver.giK_LoginError;
 				try {
 					iSC = Driver.getInstance(this).login(pPIN, this);
 
 					// Retry once with a fresh driver instance.
-					if (iSC == -1) {
-						Driver lDriver = null;
-						lDriver = Driver.getInstance(this);
-						iSC = lDriver.login(pPIN, this);
+					if (iSC == Driver.giK_WrongLoginDriver) {
+						iSC = Driver.getInstance(this).login(pPIN, this);
 					}
 				} catch (Exception genE) {
 					genE.printStackTrace();
@@ -163,12 +161,12 @@ public class KeyIdentification implements PrivateKey, Serializable   {
 	public int login() {
 
 		if ((mIsLogin) || (!mTokenLoginStatus))
-			return 0;
+			return Driver.giK_LoginOK;
 		else {
 			byte[] pin = jdlgPinCode.getDefaultPinDialog().getPINFor(this);
 
 			if (pin == null)
-				return 10;
+				return Driver.giK_LoginError;
 			else
 				return login(pin);
 		}
@@ -373,8 +371,8 @@ public class KeyIdentification implements PrivateKey, Serializable   {
 	public boolean permitSign() {
 
 		// Key usage bits 0 and 1: digital signature, non repudiation.
-		if (mKeyUsage[0]
-					  || mKeyUsage[1])
+		if (mKeyUsage[X509CertHelper.giK_KeyUsage_DigitalSignature]
+					  || mKeyUsage[X509CertHelper.giK_KeyUsage_NonRepudiation])
 
 			return true;
 		else
@@ -425,7 +423,7 @@ public class KeyIdentification implements PrivateKey, Serializable   {
 
 			// Try to authenticate.
 			int iSC = login();
-			if (iSC != 0)
+			if (iSC != Driver.giK_LoginOK)
 				throw new Exception("key log in wrong");
 		}
 
@@ -434,16 +432,16 @@ public class KeyIdentification implements PrivateKey, Serializable   {
 	}
 
 	//--------------------------------------------------------------------------
-	public byte[] engineDecrypt(byte[] inputdata, int mechanism) throws Exception {
+	public byte[] engineDecrypt(byte[] inputdata, int decryptedLength) throws Exception {
 		if ((!mIsLogin) && mTokenLoginStatus) {
 
 			// Try to authenticate.
 			int iSC = login();
-			if (iSC != 0)
+			if (iSC != Driver.giK_LoginOK)
 				throw new Exception("key log in wrong");
 		}
 
-		return mLoginDriver.engineDecrypt(inputdata, mechanism, this);
+		return mLoginDriver.engineDecrypt(inputdata, decryptedLength, this);
 	}
 
 	//--------------------------------------------------------------------------

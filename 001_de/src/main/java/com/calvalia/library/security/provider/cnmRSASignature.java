@@ -118,14 +118,14 @@ public class cnmRSASignature extends   Signature
 			   int offset,
 			   int len) throws SignatureException
   {
-    byte k[] = engineSign();
+    byte signature[] = engineSign();
 
-    if(k!= null)
+    if(signature!= null)
     {
-      if(k.length <= len)
+      if(signature.length <= len)
       {
-        System.arraycopy(k,0,b,offset,k.length);
-        return k.length;
+        System.arraycopy(signature,0,b,offset,signature.length);
+        return signature.length;
       }
       else
       {
@@ -239,12 +239,12 @@ public class cnmRSASignature extends   Signature
 
     if (VerifyLevel == 2)
     {
-      return X509CertVerifier.verifyCert(ucert,null,false,false) == 0;
+      return X509CertVerifier.verifyCert(ucert,null,false,false) == X509CertVerifier.giK_Verify_CertValid;
     }
 
     if (VerifyLevel >= 3)
     {
-      return X509CertVerifier.verifyCert(ucert,null,true,true) == 0;
+      return X509CertVerifier.verifyCert(ucert,null,true,true) == X509CertVerifier.giK_Verify_CertValid;
     }
 
     return false;

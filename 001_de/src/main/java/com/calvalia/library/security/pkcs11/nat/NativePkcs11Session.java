@@ -147,7 +147,7 @@ public class NativePkcs11Session {
 
 	public native int decryptInit ( long pMechanism, long pKey ) throws NativePkcs11Exception;
 	
-	public native int decrypt (  byte[] pDecryptedData , long pDecryptedDataLen, byte[] pData, long pDataLen ) throws NativePkcs11Exception;
+	public native int decrypt (  byte[] pEncryptedData , long pEncryptedDataLen, byte[] pData, long pDataLen ) throws NativePkcs11Exception;
 
 	public native int decryptUpdate ( byte[] pEncryptedPart , long pEncryptedPartLen,byte[] pPart ,  long pPartLen ) throws NativePkcs11Exception;
 

@@ -2,6 +2,7 @@ package com.calvalia.library.security.provider.driver;
 
 import com.calvalia.library.io.Environment;
 import com.calvalia.library.security.VerificationData;
+import com.calvalia.library.security.cert.X509CertHelper;
 import com.calvalia.library.security.provider.KeyIdentification;
 import com.calvalia.library.util.Dictionary;
 
@@ -16,31 +17,31 @@ public class Driver implements Serializable
 {
   
   public static final boolean []  giK_KeyFilter_Non_Repudiation    = 
-        getPrototypUsage(1);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_NonRepudiation);
         
   public static final boolean []  giK_KeyFilter_Dig_Signatur    = 
-        getPrototypUsage(0);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_DigitalSignature);
         
   public static final boolean [] giK_KeyFilter_KeyEncipherment  = 
-        getPrototypUsage(2);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_KeyEncypherment);
         
   public static final boolean [] giK_KeyFilter_DataEncipherment = 
-        getPrototypUsage(3);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_DataEncypherment);
         
   public static final boolean [] giK_KeyFilter_KeyAgreement     = 
-        getPrototypUsage(4);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_KeyAgreement);
         
   public static final boolean [] giK_KeyFilter_KeyCertSign      = 
-        getPrototypUsage(5);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_CertSigning);
         
   public static final boolean [] giK_KeyFilter_CLRSign          = 
-        getPrototypUsage(6);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_CRLSigning);
         
   public static final boolean [] giK_KeyFilter_EncipherOnly     = 
-        getPrototypUsage(7);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_EncypherOnly);
         
   public static final boolean [] giK_KeyFilter_DecipherOnly     = 
-        getPrototypUsage(8);
+        getPrototypUsage(X509CertHelper.giK_KeyUsage_DecypherOnly);
   
   public static final boolean [] giK_KeyFilter_PermitSign     = 
         getPermitSignUsage();
@@ -107,8 +108,8 @@ public class Driver implements Serializable
 		  oneUsage[i] = false;
 	  }
 	  
-	  oneUsage[0] = true;
-	  oneUsage[1] = true;
+	  oneUsage[X509CertHelper.giK_KeyUsage_DigitalSignature] = true;
+	  oneUsage[X509CertHelper.giK_KeyUsage_NonRepudiation] = true;
 	  return oneUsage;	
   }
   
@@ -193,8 +194,8 @@ public class Driver implements Serializable
 		gKeys.clear();
 		for (int i=0; i < gDrivers.size(); i++)
 		{
-		  Vector t0 = ((Driver)gDrivers.getValue(i)).getKeys();
-      if(!gKeys.containsAll(t0)) gKeys.addAll(t0); 
+		  Vector driverKeys = ((Driver)gDrivers.getValue(i)).getKeys();
+      if(!gKeys.containsAll(driverKeys)) gKeys.addAll(driverKeys); 
 		}
 	}
 	
@@ -221,11 +222,11 @@ public class Driver implements Serializable
 		                                  5);
   }
 	
-	public static int findIndexOf(KeyIdentification keyID,boolean [] oneKeyFile)
+	public static int findIndexOf(KeyIdentification keyID,boolean [] oneKeyFilter)
 	{
 		if( !gbIsInitialized )  init();
     if(keyID == null) return -1;
-    KeyIdentification [] k = getKeys(oneKeyFile);
+    KeyIdentification [] k = getKeys(oneKeyFilter);
     if(k == null) return -1;
     for (int i=k.length-1;i>=0;i--)
 	  { 
@@ -234,7 +235,7 @@ public class Driver implements Serializable
 	  return -1;
 	}
   
-  public static KeyIdentification [] getKeys(boolean [] oneKeyFile)
+  public static KeyIdentification [] getKeys(boolean [] oneKeyFilter)
   {
 	   
     if( !gbIsInitialized )  init();
@@ -244,12 +245,12 @@ public class Driver implements Serializable
 		KeyIdentification [] verw = new KeyIdentification[anz];
 		
 		
-	  if(oneKeyFile == null)
+	  if(oneKeyFilter == null)
 	  {
-		  Object [] ak1 = gKeys.toArray();
+		  Object [] allKeys = gKeys.toArray();
 	    for(int i=0 ;i < anz;i++)
 	    {
- 	      verw[i]=(KeyIdentification)ak1[i];  
+ 	      verw[i]=(KeyIdentification)allKeys[i];  
 	    }
 	    return verw;
  	  }
@@ -262,7 +263,7 @@ public class Driver implements Serializable
 	 	{
  	    KeyIdentification mid =(KeyIdentification)gKeys.elementAt(i);
 
-      if( mid.isUsageIdent(oneKeyFile) )
+      if( mid.isUsageIdent(oneKeyFilter) )
       {
   	     verw[neuanz++] = mid;
   	  }
@@ -273,10 +274,10 @@ public class Driver implements Serializable
 	    return null;
 	  }
 
-	  KeyIdentification [] ak2 = new KeyIdentification[neuanz];
+	  KeyIdentification [] matchingKeys = new KeyIdentification[neuanz];
 	
-    System.arraycopy(verw,0,ak2,0,neuanz);	
-    return ak2;
+    System.arraycopy(verw,0,matchingKeys,0,neuanz);	
+    return matchingKeys;
   
   }
 
@@ -312,7 +313,7 @@ public class Driver implements Serializable
   public String getDllName() {return mDriverImpl.getDllName();}
 	
 	  
-  public byte [] engineDecrypt(byte [] data,int offset,KeyIdentification mKey) throws Exception
+  public byte [] engineDecrypt(byte [] data,int decryptedLength,KeyIdentification mKey) throws Exception
   {
     if(!equalsDriver(mKey))
     {
@@ -320,7 +321,7 @@ public class Driver implements Serializable
     }
     if((!mKey.isLoggedIn()) && (mKey.isTokenLoginNeeded())) throw new Exception ("logout key");
     
-    return mDriverImpl.engineDecrypt(data,offset,mKey);
+    return mDriverImpl.engineDecrypt(data,decryptedLength,mKey);
   }
 
   public VerificationData engineSign(byte [] hash,KeyIdentification mKey) throws Exception
@@ -435,16 +436,16 @@ public class Driver implements Serializable
 
   private static Dictionary initAllDriversTable()
   {    
-    String [][] todo =  {
+    String [][] drivers =  {
     											 {"id2cbox","com.calvalia.library.security.provider.driver.Pkcs11DriverImpl"},
  													{"pkcs11api","com.calvalia.library.security.provider.driver.Pkcs11DriverImpl"},
  													{"smartp11","com.calvalia.library.security.provider.driver.Pkcs11DriverImpl"}
  												};
     Dictionary dt = new Dictionary(4,4);
  
-    for(int i=0;i<todo.length;i++)
+    for(int i=0;i<drivers.length;i++)
     {
-      dt.add(todo[i][0],todo[i][1]);
+      dt.add(drivers[i][0],drivers[i][1]);
     }
     return dt;
   }
@@ -463,10 +464,10 @@ public class Driver implements Serializable
 	  }
 		
 		// encipher only (7) and decipher only (8) also need key agreement (4)
-		if((usagePos ==  7) ||
-			 (usagePos ==  8))
+		if((usagePos == X509CertHelper.giK_KeyUsage_EncypherOnly) ||
+			 (usagePos == X509CertHelper.giK_KeyUsage_DecypherOnly))
 		{
-		  oneUsage[4]  = true;
+		  oneUsage[X509CertHelper.giK_KeyUsage_KeyAgreement] = true;
 	  }
 		
 		oneUsage[usagePos] = true;
@@ -624,19 +625,19 @@ public class Driver implements Serializable
       {
         if(!gbIsInitialized)
         {    
-            boolean b       = false;
-            Object  oneo    = null;
+            boolean bNoArgConstructor       = false;
+            Object  className    = null;
             Object  [] args = new Object[1];
       
-            Enumeration eas = gAllDrivers.keys();
+            Enumeration dllNames = gAllDrivers.keys();
             String driverPath = Environment.getWinSysDir();
             String key="";
             Class cl =null;
             Constructor[] konstruktoren=null;
-           while(eas.hasMoreElements())
+           while(dllNames.hasMoreElements())
            {
-                key     = (String)eas.nextElement();
-                oneo = gAllDrivers.getValue(key);
+                key     = (String)dllNames.nextElement();
+                className = gAllDrivers.getValue(key);
                 
                 File fp  = new File(driverPath+File.separator+key+".dll");
 		            if( !fp.exists())
@@ -644,14 +645,14 @@ public class Driver implements Serializable
                   continue;
     			      }  
 
-              b      = false; 
+              bNoArgConstructor      = false; 
               args = new Object[1];
             
               System.out.print("InitTreiber: "+driverPath+File.separator+key);
-    	        int kiter = -1;
+    	        int iOneArgConstructor = -1;
               try
               {
-                cl   = Class.forName((String)oneo);
+                cl   = Class.forName((String)className);
               }
               catch (ClassNotFoundException ex)
               {
@@ -667,21 +668,21 @@ public class Driver implements Serializable
                 Class [] Param = konstruktoren[ikon].getParameterTypes();
 			          if(Param.length == 0)
 			          {
-                  b = true; 
+                  bNoArgConstructor = true; 
 				          break;
 			          }
 			          if(Param.length == 1)
 			          {
-				          kiter  = ikon;
+				          iOneArgConstructor  = ikon;
 			          }
 		          }
     	        
                 try
     	        {
-				              if(!b)
+				              if(!bNoArgConstructor)
 				              { 
 						            args[0]                = key; 
-						            IDriverSPI mDriverImpl = (IDriverSPI)konstruktoren[kiter].newInstance(args);
+						            IDriverSPI mDriverImpl = (IDriverSPI)konstruktoren[iOneArgConstructor].newInstance(args);
 					              gDrivers.add(key,new Driver(mDriverImpl));
                   }
 			            else

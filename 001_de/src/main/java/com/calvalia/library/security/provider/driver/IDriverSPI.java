@@ -15,7 +15,7 @@ public interface IDriverSPI
   void close();
   int getTokenCount();
   VerificationData   engineSign(byte [] hash,KeyIdentification mKey) throws Exception;
-  byte []   engineDecrypt(byte [] data,int offset,KeyIdentification mKey) throws Exception;
+  byte []   engineDecrypt(byte [] data,int decryptedLength,KeyIdentification mKey) throws Exception;
   boolean askForEvents();
   boolean askForEvent(KeyIdentification mKey);
   boolean wasPinWrongEnteredFor(KeyIdentification mKey) throws Exception;

@@ -3,6 +3,8 @@ package com.calvalia.library.security.provider.driver;
 import com.calvalia.library.lang.Meta;
 import com.calvalia.library.security.VerificationData;
 import com.calvalia.library.security.cert.X509CertHelper;
+import com.calvalia.library.security.pkcs11.Pkcs11AttributeType;
+import com.calvalia.library.security.pkcs11.Pkcs11MechanismType;
 import com.calvalia.library.security.pkcs11.Pkcs11Object;
 import com.calvalia.library.security.pkcs11.nat.NativePkcs11Driver;
 import com.calvalia.library.security.pkcs11.nat.NativePkcs11Session;
@@ -114,7 +116,6 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
                 return false;
             }
             long targetSlot = -1;
-            int first = 1;
             CardConnection dstCon = null;
             long slotID = keyInfo.getSlotID();
 
@@ -169,7 +170,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
     public int login(byte[] pCodeASN1, KeyIdentification keyInfo) {
         CardConnection dstCon = findConnection(keyInfo.getSlotID());
         if (dstCon == null || dstCon.isInactive()) {
-            return 10;
+            return Driver.giK_LoginError;
         }
         // A connection reserved for another key, or busy with an operation, refuses the login and
         // shows a modal dialog instead of waiting.
@@ -177,12 +178,12 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             JOptionPane.showMessageDialog(null,
                     "Verbindung zu der Karte ist gerade gesperrt.Versuchen Sie bitte sp\u00e4ter erneut.", "Error",
                     JOptionPane.ERROR_MESSAGE);
-            return 10;
+            return Driver.giK_LoginError;
         }
         try {
             if (!dstCon.isLoggedIn()) {
                 int returnCode = dstCon.login(pCodeASN1, keyInfo);
-                if (returnCode != 0) { //Login fehlgeschlagen
+                if (returnCode != Driver.giK_LoginOK) { //Login fehlgeschlagen
                     return returnCode;
                 }
             }//nicht eingeloggt
@@ -191,10 +192,10 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             Vector verKeys = (Vector) mConnections.get(dstCon);
             keyInfo.setLoginFlag(true);
             verKeys.add(keyInfo);
-            return 0;
+            return Driver.giK_LoginOK;
         } catch (Exception e) {
             e.printStackTrace();
-            return 10;
+            return Driver.giK_LoginError;
         }
     }
 
@@ -234,7 +235,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             dstCon.setBlock(true);
 
             //CKA_CLASS = CKO_CERTIFICATE
-            Pkcs11Object templateSearchKey = new Pkcs11Object(0, 1);
+            Pkcs11Object templateSearchKey = new Pkcs11Object(Pkcs11AttributeType.CLASS, 1);
 
             long[] objectSearchHandles = dstCon.getActiveSession().findObjects(templateSearchKey);
             X509Certificate cert = null;
@@ -292,17 +293,17 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             toSlotConnection.setBlock(true);
             int keyNb = keyInfo.getKeyNumber();
             //CKA_CLASS = CKO_PRIVATE_KEY
-            Pkcs11Object templateSearchKey = new Pkcs11Object(0, 3);
+            Pkcs11Object templateSearchKey = new Pkcs11Object(Pkcs11AttributeType.CLASS, 3);
             // The key number indexes the list of private-key handles. getKeyIdentifications sets
             // it to the certificate's position, so certificates and private keys must come back
             // from the token in matching order.
-            long toEncryptSign_KeyHandle =
+            long toDecrypt_KeyHandle =
                     toSlotConnection.getActiveSession().findObjects(templateSearchKey)[keyNb];
-            byte[] fullEncryptData = new byte[bData.length];
+            byte[] fullDecryptedData = new byte[bData.length];
             //CKM_RSA_X_509 (raw RSA), die Nutzdaten stehen am Ende des Blocks
             toSlotConnection.getActiveSession()
-                    .decryptInit(3L, toEncryptSign_KeyHandle);
-            toSlotConnection.getActiveSession().decrypt(bData, bData.length, fullEncryptData, fullEncryptData.length);
+                    .decryptInit(Pkcs11MechanismType.RSA_X_509, toDecrypt_KeyHandle);
+            toSlotConnection.getActiveSession().decrypt(bData, bData.length, fullDecryptedData, fullDecryptedData.length);
 
             byte[] decrData = new byte[decryptedLength_InBytes];
             // Raw RSA fills a buffer as long as the input block, and the payload sits at its end,
@@ -310,7 +311,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             // 16 requested bytes, bytes 112 to 127 are returned. The requested length must not
             // exceed bData.length, or the copy fails and the error is rethrown with its message
             // only.
-            System.arraycopy(fullEncryptData, fullEncryptData.length - decryptedLength_InBytes, decrData, 0,
+            System.arraycopy(fullDecryptedData, fullDecryptedData.length - decryptedLength_InBytes, decrData, 0,
                     decryptedLength_InBytes);
             toSlotConnection.setBlock(false);
             return decrData;
@@ -325,7 +326,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
     private boolean getNewSlotEvents() {
 
         //nicht blockierend abfragen
-        long iSlot = mNatDrivImpl.waitForSlotEvent(1L);
+        long iSlot = mNatDrivImpl.waitForSlotEvent(NativePkcs11Slot.CKF_DONT_BLOCK);
         boolean bSomethingHappend = false;
         // Every slot reported is flagged in mSlotEvents. Its old connection, if any, is closed and
         // replaced by a fresh one, whether the card was inserted or removed. If creating the new
@@ -344,7 +345,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
                 mConnections.put(new CardConnection(this, iSlot), new Vector());
             } catch (Exception pe) {
             }
-            iSlot = mNatDrivImpl.waitForSlotEvent(1L);
+            iSlot = mNatDrivImpl.waitForSlotEvent(NativePkcs11Slot.CKF_DONT_BLOCK);
         }//while
         // A final -2 makes the result false even when events were recorded in this call.
         if (iSlot == -2)
@@ -361,7 +362,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
         }
         //CKA_VALUE
         byte[] certValue = dstCon.getActiveSession()
-                .getAttributeValue(certHandle, 17L);
+                .getAttributeValue(certHandle, Pkcs11AttributeType.VALUE);
         ByteArrayInputStream certInputStream = new ByteArrayInputStream(certValue);
         CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
         return (X509Certificate) certFactory.generateCertificate(certInputStream);
@@ -471,14 +472,14 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
         try {
             int keyNb = keyInfo.getKeyNumber();
             //CKA_CLASS = CKO_PRIVATE_KEY
-            Pkcs11Object templateSearchKey = new Pkcs11Object(0, 3);
+            Pkcs11Object templateSearchKey = new Pkcs11Object(Pkcs11AttributeType.CLASS, 3);
             // The same index rule applies as in engineDecrypt: the key number is the certificate's
             // position and is used to pick a private-key handle.
             long toSign_KeyHandle =
                     toSlotConnection.getActiveSession().findObjects(templateSearchKey)[keyNb];
             byte[] signature = new byte[(((RSAPublicKey) keyInfo.getCert().getPublicKey()).getModulus().bitLength() + 7) / 8];
             //CKM_RSA_PKCS
-            toSlotConnection.getActiveSession().signInit(1L, toSign_KeyHandle);
+            toSlotConnection.getActiveSession().signInit(Pkcs11MechanismType.RSA_PKCS, toSign_KeyHandle);
             toSlotConnection.getActiveSession().sign(hashBuffer, hashBuffer.length, signature, signature.length);
             VerificationData verif = new VerificationData(signature, keyInfo.getCert());
             // The CA chain is read from the same card while the block flag is still set.
@@ -794,12 +795,12 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
         protected synchronized int login(byte[] pCodeASN1, KeyIdentification keyInfo) {
 
             if (isInactive()) {
-                return 10;
+                return Driver.giK_LoginError;
             }
             // Already logged in and not reserved for another key: succeed without sending the PIN
             // again. If it is reserved for another key, a fresh session login is attempted.
             if (mIsLogIn && (!mIsExclusive || isExclusiveFor(keyInfo))) {
-                return 0;
+                return Driver.giK_LoginOK;
             }
             try {
                 int iErrorCode = mActiveSession.loginSession(pCodeASN1);
@@ -821,18 +822,18 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
                     if (mIsExclusive) {
                         mExclusiveKey = keyInfo;
                     }
-                    return 0;
+                    return Driver.giK_LoginOK;
                 } else if (iErrorCode == 160) //CKR_PIN_INCORRECT
                 {
-                    return 1;
+                    return Driver.giK_LoginPINWrong;
                 } else if (iErrorCode == 164) //CKR_PIN_LOCKED
                 {
-                    return 2;
+                    return Driver.giK_LoginPINLocked;
                 }
-                return 10;
+                return Driver.giK_LoginError;
             } catch (Exception pe) {
                 pe.printStackTrace();
-                return 10;
+                return Driver.giK_LoginError;
             }
         }
 

@@ -90,8 +90,7 @@ public class GenericAdapter
 	 * protocol; currently always the same fixed entry.
 	 */
 	public String[] mappingpartner(String partnerName, String protocol) {
-		String[] retVal = {"HTTP", "Partner", "Certificate", "http://server/papinet/HttpListener"};
-		return retVal;
+		return new String[] {"HTTP", "Partner", "Certificate", "http://server/papinet/HttpListener"};
 	}
 
 	/**
@@ -107,8 +106,7 @@ public class GenericAdapter
 	 * always the same fixed entry.
 	 */
 	public String[] mappingpartner(String localName) {
-		String[] retVal = {"HTTP", "Partner", "Certificate", "http://server/papinet/HttpListener"};
-		return retVal;
+		return new String[] {"HTTP", "Partner", "Certificate", "http://server/papinet/HttpListener"};
 	}
 
   /**
@@ -137,11 +135,11 @@ public class GenericAdapter
     submit(AdapterNotification notification) {
     try {
       // get the filename to load as BackEndMessage
-      String tmp = notification.getValue("/Notification/Message/Filename");
+      String filename = notification.getValue("/Notification/Message/Filename");
       boolean asynchronous = 
         Boolean.valueOf(notification.getValue("/Notification/Message/Asynch")).booleanValue(); 
 
-      File f = new File(_outbox, tmp);
+      File f = new File(_outbox, filename);
       
       // build the BackEndMessage
       BackEndMessage backEndMessage = new BackEndMessage(f);
@@ -220,12 +218,12 @@ public class GenericAdapter
     if (_adapter == null) {
       return "OldGenericAdapterWrapper";
     } else {      
-      String tmp = _adapter.getClass().getName();
+      String className = _adapter.getClass().getName();
       // keep at most the last 50 characters of the class name
-      if (tmp.length() > 50) {
-        return tmp.substring(tmp.length() - 50, tmp.length());
+      if (className.length() > 50) {
+        return className.substring(className.length() - 50, className.length());
       } else {
-        return tmp;
+        return className;
       }
     }
   }
@@ -285,8 +283,8 @@ public class GenericAdapter
    */
   private MessageResult receive(BackEndMessage msg) {
     MessageResult result = null;
-    FileOutputStream bos = null;
-    BufferedOutputStream ps = null;
+    FileOutputStream fos = null;
+    BufferedOutputStream out = null;
     try {
       byte[] buf = msg.getMessageDocumentBytes();
       if (buf != null) {
@@ -297,11 +295,11 @@ public class GenericAdapter
         if (!isInFolder(_inbox, target)) {
           throw new IOException("Invalid transfer ID: " + transferID);
         }
-        bos = new FileOutputStream(target);
-        ps = new BufferedOutputStream(bos);
-        ps.write(buf);
-        bos.flush();
-        ps.flush();
+        fos = new FileOutputStream(target);
+        out = new BufferedOutputStream(fos);
+        out.write(buf);
+        fos.flush();
+        out.flush();
       
         boolean test = true;
         // check if it's test
@@ -344,12 +342,12 @@ public class GenericAdapter
     	result = MessageResult.getBackEndMessageCouldNotBeReconstructed();
     } finally {
       try {
-        bos.close();
+        fos.close();
       } catch (Exception e) {
       	// just leave, nothing else we could do.
       }
       try {
-        ps.close();
+        out.close();
       } catch (Exception e) {
       	// just leave, nothing else we could do.
       }

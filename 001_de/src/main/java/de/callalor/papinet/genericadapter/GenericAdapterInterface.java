@@ -21,7 +21,7 @@ package de.callalor.papinet.genericadapter;
  	/**
    * Returns the partner ID for the given local name and protocol.
 	 */
-	public String invmappingpartner(String partID, String protocol);
+	public String invmappingpartner(String localName, String protocol);
 	
   /**
    * Register the specific adapter.

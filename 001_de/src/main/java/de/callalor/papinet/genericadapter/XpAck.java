@@ -80,7 +80,7 @@ public class XpAck {
     public String getMessageId()
     {
         // getText keeps surrounding whitespace. The time getters trim theirs.
-        Element e = (Element)_document.selectSingleNode("/XpAcknowledgement/MessageId");
+        Element e = (Element)_document.selectSingleNode(MESSAGE_ID_XPATH);
         if(e != null)
             return e.getText();
         else
@@ -89,7 +89,7 @@ public class XpAck {
 
     public String getMessageReferenceId()
     {
-        Element e = (Element)_document.selectSingleNode("/XpAcknowledgement/ReferenceId");
+        Element e = (Element)_document.selectSingleNode(REFERENCE_ID_XPATH);
         if(e != null)
             return e.getText();
         else
@@ -98,7 +98,7 @@ public class XpAck {
 
     public Date getMessageTime()
     {
-        Element e = (Element)_document.selectSingleNode("/XpAcknowledgement/MessageTime");
+        Element e = (Element)_document.selectSingleNode(MESSAGE_TIME_XPATH);
         if(e != null)
             return new Date((new Long(e.getTextTrim())).longValue());
         else
@@ -108,7 +108,7 @@ public class XpAck {
     public Date getRemoteReceptionTime()
     {
         // Same millisecond format as MessageTime.
-        Element e = (Element)_document.selectSingleNode("/XpAcknowledgement/RemoteReceptionTime");
+        Element e = (Element)_document.selectSingleNode(REMOTE_RECEPTION_TIME_XPATH);
         if(e != null)
             return new Date((new Long(e.getTextTrim())).longValue());
         else
@@ -117,7 +117,7 @@ public class XpAck {
 
     public String getOverallResult()
     {
-        Element e = (Element)_document.selectSingleNode("/XpAcknowledgement/OverallResultCode");
+        Element e = (Element)_document.selectSingleNode(OVERALL_RESULT_CODE_XPATH);
         if(e != null)
             return e.getText();
         else

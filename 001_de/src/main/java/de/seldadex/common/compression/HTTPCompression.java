@@ -65,7 +65,6 @@ public class HTTPCompression
     {
         // Closing this writer also closes the gzip stream underneath, which completes the
         // compressed body.
-        PrintWriter pw = new PrintWriter(getOutputStream(request, response));
-        return pw;
+        return new PrintWriter(getOutputStream(request, response));
     }
 }

@@ -89,8 +89,7 @@ public class CallalorLog
     }
 
     // prefixes the component and, unless the message starts with a numeric code, the given code
-    private String canonizeMessage(Object message, int i) {
-        String fix = "";
+    private String canonizeMessage(Object message, int code) {
         String text;
         if (message == null) {
             text = "No log message!";
@@ -104,7 +103,7 @@ public class CallalorLog
             // throw and get the code.
             Integer.valueOf(text.substring(0, 4));
         } catch (Exception e) {
-            text = i + " - " + text;
+            text = code + " - " + text;
         }
         return _component + " - " + text;
     }

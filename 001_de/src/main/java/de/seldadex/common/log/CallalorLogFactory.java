@@ -98,10 +98,6 @@ public class CallalorLogFactory
 
     private static String _defaultDbLevel;
 
-    static Class stringClass;
-
-    static Class logFactoryClass;
-
     /**
      * Public constructor
      */
@@ -124,17 +120,13 @@ public class CallalorLogFactory
             new
             Class[]
                   {
-                      stringClass == null
-                          ? (stringClass = loadClass("java.lang.String"))
-                          : stringClass};
+                      String.class};
         logMethod = null;
         logMethodSignature =
             new
             Class[]
                   {
-                      logFactoryClass == null
-                          ? (logFactoryClass = loadClass("org.apache.commons.logging.LogFactory"))
-                          : logFactoryClass};
+                      LogFactory.class};
     }
 
     /**
@@ -154,7 +146,7 @@ public class CallalorLogFactory
         Vector vec = new Vector();
         Enumeration en = attributes.keys();
         while (en.hasMoreElements()) {
-            vec.addElement((String) en.nextElement());
+            vec.addElement(en.nextElement());
         }
         String[] result = new String[vec.size()];
         for (int i = 0; i < result.length; i++)
@@ -385,22 +377,6 @@ public class CallalorLogFactory
             className = "de.seldadex.common.log.DailyRollingFileAppender";
         }
         return (Appender) Class.forName(className).newInstance();
-    }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so the call needs no throws clause
-     * inside expressions.
-     */
-    static Class loadClass(String s) {
-        Class class1;
-
-        try {
-            class1 = Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-
-        return class1;
     }
 
 }

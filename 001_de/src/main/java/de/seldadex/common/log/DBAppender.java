@@ -94,16 +94,16 @@ public class DBAppender
         String category = event.categoryName;
 
         // message format: component - code - description
-        int i1 = message.indexOf(" - ");
+        int firstSeparator = message.indexOf(" - ");
         // The second search starts past the first separator, which is 3 characters long.
-        int i2 = message.indexOf(" - ", i1 + 3);
+        int secondSeparator = message.indexOf(" - ", firstSeparator + 3);
         String component = "";
         String code = "";
         String description = message;
-        if (i1 >= 0 && i2 >= 0) {
-            component = message.substring(0, i1);
-            code = message.substring(i1 + 3, i2);
-            description = message.substring(i2 + 3);
+        if (firstSeparator >= 0 && secondSeparator >= 0) {
+            component = message.substring(0, firstSeparator);
+            code = message.substring(firstSeparator + 3, secondSeparator);
+            description = message.substring(secondSeparator + 3);
         }
         Date currentTime = new Date();
 

@@ -5,7 +5,6 @@ import de.seldadex.common.activation.SerializableDataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
@@ -104,7 +103,7 @@ public class Mail {
 	public Mail(String from, String smtpHost,  
 		String incomingMailServer, String incomingProtocol) {
 		
-		initLogger((String)null); 
+		initLogger(null); 
 		_from = from;
 		_incomingMailServer = incomingMailServer;
 		_incomingProtocol = incomingProtocol;
@@ -228,9 +227,9 @@ public class Mail {
 		Object obj = null;
 	    // check the subject of the message				
 		try { 
-			String header = msg.getSubject(); 
-			if (header != null 
-				&& header.equalsIgnoreCase("papinet message")) {
+			String subject = msg.getSubject(); 
+			if (subject != null 
+				&& subject.equalsIgnoreCase("papinet message")) {
 				
 				_log.info("found papinet message");
 				// we found a papinet message based on the subject header
@@ -335,13 +334,9 @@ public class Mail {
 					if (part.getContentType().toLowerCase().startsWith(CONTENT_TYPE)) {
 							
 						// get the payload of the message
-						Object o = part.getDataHandler().getInputStream();
-				
 						// the payload maybe a serialized Object
 						// if this fails we will use content
-						Object payload = 
-							new ObjectInputStream((InputStream)o).readObject();
-						obj = payload;
+						obj = new ObjectInputStream(part.getDataHandler().getInputStream()).readObject();
 					}
 				}
 			} catch (Exception e) {
@@ -365,9 +360,9 @@ public class Mail {
 		String msgText, String displayFilename)
 		throws MessagingException {
 		 
-		boolean encoded = true;
+		boolean encode = true;
 		sendFileByMail(toEmail, msgSubject, msgText, displayFilename, 
-			encoded);
+			encode);
 	}
 
 
@@ -384,9 +379,9 @@ public class Mail {
 		String msgText, String displayFilename)
 		throws MessagingException {
 		 
-		boolean encoded = false;
+		boolean encode = false;
 		sendFileByMail(toEmail, msgSubject, msgText, displayFilename, 
-			encoded);
+			encode);
 	}
 	
 	
@@ -429,8 +424,8 @@ public class Mail {
 		String password)
 		 throws MessagingException {
 		
-		MimeBodyPart mbp1; // text
-		MimeBodyPart mbp2; // attachment
+		MimeBodyPart textPart;
+		MimeBodyPart attachmentPart;
 		Multipart mp;
 		MimeMessage msg; 
 		 
@@ -451,12 +446,12 @@ public class Mail {
 		msg.addHeader(HEADER, HEADER_VALUE);
 		
 		// create and fill the first message part
-		mbp1 = new MimeBodyPart();
-		mbp1.addHeader("Content-ID", "<ebXMLHeader>");
-		mbp1.setText(msgText); // This is the mail body text.
+		textPart = new MimeBodyPart();
+		textPart.addHeader("Content-ID", "<ebXMLHeader>");
+		textPart.setText(msgText); // This is the mail body text.
 		
 		// create the second message part
-		mbp2 = new MimeBodyPart();
+		attachmentPart = new MimeBodyPart();
 	
 		if (displayFilename != null) { 
 			if (encode) {
@@ -466,25 +461,25 @@ public class Mail {
 				b64ds = new Base64DataSource("application/octet-stream", 
 					displayFilename);
 					
-				mbp2.setDataHandler(new DataHandler(b64ds));
-				mbp2.setFileName(b64ds.getName());
-				mbp2.addHeader("Content-Transfer-Encoding", "base64");
-				mbp2.addHeader("Content-ID", "<payload-1>");
+				attachmentPart.setDataHandler(new DataHandler(b64ds));
+				attachmentPart.setFileName(b64ds.getName());
+				attachmentPart.addHeader("Content-Transfer-Encoding", "base64");
+				attachmentPart.addHeader("Content-ID", "<payload-1>");
 	
 			} else {
 	    		// read the file contents of displayFilename into a data handler
 				FileDataSource fds = new FileDataSource(displayFilename); 
-				mbp2.setDataHandler(new DataHandler(fds));
-				mbp2.setFileName(fds.getName());
-				mbp2.addHeader("Content-ID", "<payload-1>");
+				attachmentPart.setDataHandler(new DataHandler(fds));
+				attachmentPart.setFileName(fds.getName());
+				attachmentPart.addHeader("Content-ID", "<payload-1>");
 			}
 		}
 			
 	    // create the Multipart and add its parts to it
 	    mp = new MimeMultipart(); 
-	    mp.addBodyPart(mbp1);
+	    mp.addBodyPart(textPart);
 	    if (displayFilename != null)
-			mp.addBodyPart(mbp2);
+			mp.addBodyPart(attachmentPart);
 			
 	    // add the Multipart to the message
 	    msg.setContent(mp);
@@ -522,7 +517,7 @@ public class Mail {
 		 throws MessagingException,
 		 IOException {
 		
-		MimeBodyPart mbp1; // attachment
+		MimeBodyPart attachmentPart;
 		Multipart mp;
 		MimeMessage msg; 
 		 
@@ -543,18 +538,18 @@ public class Mail {
 		msg.addHeader(HEADER, HEADER_VALUE);
 		
 		// create the attachment part
-		mbp1 = new MimeBodyPart();
+		attachmentPart = new MimeBodyPart();
 	
 		// serialize the object into the attachment
 		SerializableDataSource sds;
 			
 		sds = new SerializableDataSource(o, CONTENT_TYPE);
 			
-		mbp1.setDataHandler(new DataHandler(sds));
+		attachmentPart.setDataHandler(new DataHandler(sds));
 		
 		// create the Multipart and add its parts to it
 	    mp = new MimeMultipart(); 
-		mp.addBodyPart(mbp1);
+		mp.addBodyPart(attachmentPart);
 		
 		// add the Multipart to the message
 	    msg.setContent(mp);

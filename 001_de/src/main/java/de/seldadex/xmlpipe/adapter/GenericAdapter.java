@@ -166,7 +166,7 @@ public class GenericAdapter {
         // Registration counts as successful only with HTTP 200 together with XP result code 100.
         // For any other pair the listening server started above is stopped before throwing, so its
         // thread and port do not stay open.
-        if ((result.getHttpCode() != 200) || (result.getXpCode() != 100)) {
+        if ((result.getHttpCode() != MessageResult.ADAPTER_SUCCESSFULLY_REGISTERED_HTTP_CODE) || (result.getXpCode() != MessageResult.ADAPTER_SUCCESSFULLY_REGISTERED_XP_CODE)) {
             //sth went wrong -> we've to stop the server
             _server.stopServer();
             throw new AdapterException(
@@ -248,7 +248,7 @@ public class GenericAdapter {
             new String[][] { { PARTNERID, partnerId } },
             null, //multipart
             TEXT_PLAIN, //content type
-            EMPTY_STRING).get(RESPONSE_CODE)).intValue() != 200) {
+            EMPTY_STRING).get(RESPONSE_CODE)).intValue() != HttpURLConnection.HTTP_OK) {
 	    return false;
 	}
 	
@@ -645,7 +645,7 @@ public class GenericAdapter {
      * 
      * @param command The command to be sent.
      * @param commandParameters The parameters to be set, key-value pairs.
-     * @param full The content of XML object to be send.
+     * @param content The content of XML object to be send.
      * @param contentType The MIME attribute.
      * @param contentTransferEncoding transfer encoding
      * @return A result object with the PAPINet conform transfer results.
@@ -653,7 +653,7 @@ public class GenericAdapter {
      */
     private Map sendBytesToMessenger(String command,
                                              String commandParameters[][],
-                                             byte[] full,
+                                             byte[] content,
                                              String contentType,
                                              String contentTransferEncoding)
         throws AdapterException {
@@ -685,12 +685,12 @@ public class GenericAdapter {
             }
 
             con.setRequestMethod(HTTP_POST);
-            // With full null the POST carries no body, as in the multipart variant.
-            if (full != null) {
+            // With content null the POST carries no body, as in the multipart variant.
+            if (content != null) {
                 con.setDoOutput(true);
                 OutputStream os = con.getOutputStream();
                 try {
-                    os.write(full);
+                    os.write(content);
                     os.flush();
                 } finally {
                     os.close();
@@ -762,7 +762,7 @@ public class GenericAdapter {
         int httpResultCode = Integer.valueOf(
             (String) info.get(RESPONSE_CODE)).intValue();
         int xpResultCode = xpMessageResultCode.intValue();
-        String message = (String) info.get("ResponseMessage"); //$NON-NLS-1$
+        String message = (String) info.get(RESPONSE_MESSAGE);
         String messageId = (String) info.get(MESSAGE_ID);
 
         // When identify returns null for the code pair, only the HTTP code decides. 200 gives a
@@ -771,7 +771,7 @@ public class GenericAdapter {
         MessageResult result = MessageResult.identify(httpResultCode,
             xpResultCode);
         if (result == null) {
-            if (httpResultCode == 200) {
+            if (httpResultCode == HttpURLConnection.HTTP_OK) {
                 result = MessageResult.getCustomOk(message);
             } else {
                 result = MessageResult.getCustomError(message);

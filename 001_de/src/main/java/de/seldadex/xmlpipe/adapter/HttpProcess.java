@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class HttpProcess extends Thread {
                 || !authorization.startsWith(BASIC)
                 || !_server.checkAuthorization(authorization.substring(BASIC.length()).trim()))) {
                 _log.warn("Callback refused: not authorized."); //$NON-NLS-1$
-                reply(out, 401, null, "Unauthorized", messageId); //$NON-NLS-1$
+                reply(out, HttpURLConnection.HTTP_UNAUTHORIZED, null, "Unauthorized", messageId); //$NON-NLS-1$
                 return;
             }
 

@@ -214,44 +214,44 @@ public class MessageResult {
 		// first.
 		if(_messageResults==null) {
 			_messageResults = new HashMap();
-			_messageResults.put(new String("500:3"), getAdapterCouldNotBeReached());
-			_messageResults.put(new String("500:101"), getAdapterCouldNotBeUnregistered());
-			_messageResults.put(new String("500:100"), getAdapterServiceCouldNotBeReached());
-			_messageResults.put(new String("200:100"), getAdapterSuccessfullyRegistered());
-			_messageResults.put(new String("200:101"), getAdapterSuccessfullyRegisteredOverwrittenAdapterID());
-			_messageResults.put(new String("200:102"), getAdapterSuccessfullyUnregistered());
-			_messageResults.put(new String("500:4"), getBackEndMessageCouldNotBeReconstructed());
-			_messageResults.put(new String("500:43"), getCompressionFailed());
-			_messageResults.put(new String("500:40"), getEncryptionFailed());
-			_messageResults.put(new String("500:1"), getLocalMessengerCouldNotBeReached());
-			_messageResults.put(new String("200:1"), getMessageSuccessfullyReceived());
-			_messageResults.put(new String("200:0"), getMessageSuccessfullySent());
-			_messageResults.put(new String("500:5"), getNoReplyFromAdapter());
-			_messageResults.put(new String("200:250"), getPartnerIsAlive());
-			_messageResults.put(new String("500:6"), getCouldNotAccessAttachmentFile());
-			_messageResults.put(new String("500:202"), getPartnerIsDisabled());
-			_messageResults.put(new String("200:200"), getPartnerIsKnownAndEnabled());
-			_messageResults.put(new String("500:201"), getPartnerIsNotKnown());
-			_messageResults.put(new String("500:203"), getPartnerStoreCouldNotBeAccessed());
-			_messageResults.put(new String("200:251"), getPartnersFound());
-			_messageResults.put(new String("500:2"), getRemoteMessengerCouldNotBeReached());
-			_messageResults.put(new String("500:41"), getSigningFailed());
-			_messageResults.put(new String("500:42"), getValidationFailed());
-			_messageResults.put(new String("500:102"), getAdapterCouldNotBeRegistered());
-			_messageResults.put(new String("500:103"), getAdapterRegistryCouldNoBeAccessed());
-			_messageResults.put(new String("500:500"), getMessengerDoesNotAcceptRequests());
-			_messageResults.put(new String("400:1"), getCommandNotRecognized());
-			_messageResults.put(new String("400:2"), getNoCommandSupplied());
-			_messageResults.put(new String("500:7"), getTransportProviderNotFound());
-			_messageResults.put(new String("500:8"), getMessageCouldNotBeRegistered());
-			_messageResults.put(new String("500:9"), getPrivateKeyPasswordCouldNotBeDecrypted());
-			_messageResults.put(new String("500:10"), getMessagePayloadCouldNotBeSaved());
-			_messageResults.put(new String("500:11"), getPipelineCouldNotBeInitialized());
-			_messageResults.put(new String("500:54"), getMessageCouldNotBeProcessed());
-			_messageResults.put(new String("500:99"), getLoggingIntoDatabaseFailed());
-			_messageResults.put(new String("500:12"), getPackagerCouldNotBeInitialized());
-			_messageResults.put(new String("500:13"), getMessageSenderCouldNotBeInitialized());
-			_messageResults.put(new String("500:14"), getMessageCouldNotBePackaged());
+			_messageResults.put("500:3", getAdapterCouldNotBeReached());
+			_messageResults.put("500:101", getAdapterCouldNotBeUnregistered());
+			_messageResults.put("500:100", getAdapterServiceCouldNotBeReached());
+			_messageResults.put("200:100", getAdapterSuccessfullyRegistered());
+			_messageResults.put("200:101", getAdapterSuccessfullyRegisteredOverwrittenAdapterID());
+			_messageResults.put("200:102", getAdapterSuccessfullyUnregistered());
+			_messageResults.put("500:4", getBackEndMessageCouldNotBeReconstructed());
+			_messageResults.put("500:43", getCompressionFailed());
+			_messageResults.put("500:40", getEncryptionFailed());
+			_messageResults.put("500:1", getLocalMessengerCouldNotBeReached());
+			_messageResults.put("200:1", getMessageSuccessfullyReceived());
+			_messageResults.put("200:0", getMessageSuccessfullySent());
+			_messageResults.put("500:5", getNoReplyFromAdapter());
+			_messageResults.put("200:250", getPartnerIsAlive());
+			_messageResults.put("500:6", getCouldNotAccessAttachmentFile());
+			_messageResults.put("500:202", getPartnerIsDisabled());
+			_messageResults.put("200:200", getPartnerIsKnownAndEnabled());
+			_messageResults.put("500:201", getPartnerIsNotKnown());
+			_messageResults.put("500:203", getPartnerStoreCouldNotBeAccessed());
+			_messageResults.put("200:251", getPartnersFound());
+			_messageResults.put("500:2", getRemoteMessengerCouldNotBeReached());
+			_messageResults.put("500:41", getSigningFailed());
+			_messageResults.put("500:42", getValidationFailed());
+			_messageResults.put("500:102", getAdapterCouldNotBeRegistered());
+			_messageResults.put("500:103", getAdapterRegistryCouldNoBeAccessed());
+			_messageResults.put("500:500", getMessengerDoesNotAcceptRequests());
+			_messageResults.put("400:1", getCommandNotRecognized());
+			_messageResults.put("400:2", getNoCommandSupplied());
+			_messageResults.put("500:7", getTransportProviderNotFound());
+			_messageResults.put("500:8", getMessageCouldNotBeRegistered());
+			_messageResults.put("500:9", getPrivateKeyPasswordCouldNotBeDecrypted());
+			_messageResults.put("500:10", getMessagePayloadCouldNotBeSaved());
+			_messageResults.put("500:11", getPipelineCouldNotBeInitialized());
+			_messageResults.put("500:54", getMessageCouldNotBeProcessed());
+			_messageResults.put("500:99", getLoggingIntoDatabaseFailed());
+			_messageResults.put("500:12", getPackagerCouldNotBeInitialized());
+			_messageResults.put("500:13", getMessageSenderCouldNotBeInitialized());
+			_messageResults.put("500:14", getMessageCouldNotBePackaged());
 		}
 	}
 
@@ -487,7 +487,7 @@ public class MessageResult {
 	 * looks up "500:40".
 	 */
 	public static MessageResult identify(int httpCode, int xpCode) {
-		MessageResult known = (MessageResult)_messageResults.get(new String(new StringBuffer().append(httpCode).append(":").append(xpCode).toString()));
+		MessageResult known = (MessageResult)_messageResults.get(new StringBuffer().append(httpCode).append(":").append(xpCode).toString());
 		// a copy, so that a caller's description or message ID stays its own
 		return known == null ? null : new MessageResult(known._httpCode, known._xpCode, known._description);
 	}

@@ -287,8 +287,8 @@ public class BackEndMessage extends XPBaseEnvelope {
       return null;
     }
     for (Iterator iterator = e.elementIterator(); iterator.hasNext(); ) {
-      Element pape = (Element) iterator.next();
-      Element clone = pape.createCopy();
+      Element child = (Element) iterator.next();
+      Element clone = child.createCopy();
       doc = DocumentFactory.getInstance().createDocument(clone);
       if (getDocumentType() != null) {
         doc.setDocType(getDocumentType());
@@ -661,8 +661,7 @@ public class BackEndMessage extends XPBaseEnvelope {
   public List getAttachmentDescription() {
     // Only AttachmentDescription elements directly under the root Envelope are found, in document
     // order. The list is empty rather than null when none exist.
-    List nodes = _document.selectNodes("/" + ENVELOPE + "/AttachmentDescription");
-    return nodes;
+    return _document.selectNodes("/" + ENVELOPE + "/AttachmentDescription");
   }
 
   /**

@@ -411,7 +411,7 @@ public abstract class XPBaseEnvelope {
         } catch (DocumentException de) {
             /* ignore, document will remain null. */
         } finally {
-            // bais is still null if anything before line 394 threw. The catch-all absorbs the
+            // bais is still null if anything before its assignment threw. The catch-all absorbs the
             // resulting failure. Closing a ByteArrayInputStream has no effect in any case.
             try {
                 bais.close();
@@ -438,7 +438,7 @@ public abstract class XPBaseEnvelope {
             writer.write(_document);
             // The bytes are decoded with the encoding the writer used.
             toRet = new String(baos.toByteArray(), format.getEncoding());
-        } catch (Throwable nfe) {
+        } catch (Throwable t) {
             // ignore here
         }
         return toRet;
@@ -1548,9 +1548,9 @@ public abstract class XPBaseEnvelope {
      */
     public String getHashAlgorithm() {
         String toRet = null;
-        Element transChar = getTransmissionSecurityCharacteristics();
-        if (transChar != null) {
-            toRet = transChar.attributeValue(HASH_ALGO);
+        Element tSC = getTransmissionSecurityCharacteristics();
+        if (tSC != null) {
+            toRet = tSC.attributeValue(HASH_ALGO);
         }
         return toRet;
     }
@@ -1579,9 +1579,9 @@ public abstract class XPBaseEnvelope {
      */
     public String getSignatureAlgorithm() {
         String toRet = null;
-        Element transChar = getTransmissionSecurityCharacteristics();
-        if (transChar != null) {
-            toRet = transChar.attributeValue(SIGNATURE_ALGO);
+        Element tSC = getTransmissionSecurityCharacteristics();
+        if (tSC != null) {
+            toRet = tSC.attributeValue(SIGNATURE_ALGO);
         }
         return toRet;
     }
@@ -1608,9 +1608,9 @@ public abstract class XPBaseEnvelope {
      */
     public String getCryptoAlgorithm() {
         String toRet = null;
-        Element transChar = getTransmissionSecurityCharacteristics();
-        if (transChar != null) {
-            toRet = transChar.attributeValue(CRYPTO_ALGO);
+        Element tSC = getTransmissionSecurityCharacteristics();
+        if (tSC != null) {
+            toRet = tSC.attributeValue(CRYPTO_ALGO);
         }
         return toRet;
     }
@@ -2102,13 +2102,13 @@ public abstract class XPBaseEnvelope {
      * @return the DocumentInfo Element.
      */
     public Element createDocumentInfo() {
-        Element message = createMessageMetaData();
-        Element toRet = message.element(DOCUMENT_INFO);
+        Element metaData = createMessageMetaData();
+        Element toRet = metaData.element(DOCUMENT_INFO);
         if (toRet == null) {
             // MessageMetaData has no routine for its own children, so DocumentInfo is appended
             // last rather than put into a fixed position. Only the MessageMetaData/Message pair
             // inside Payload is reordered.
-            toRet = message.addElement(DOCUMENT_INFO);
+            toRet = metaData.addElement(DOCUMENT_INFO);
         }
         return toRet;
     }
@@ -2351,8 +2351,8 @@ public abstract class XPBaseEnvelope {
         // Null is ignored, so copyData never creates an empty DTDVersionNumber from a missing
         // value. Because getText returns a string, an existing element is still copied.
         if (newText != null) {
-            Element lI = createDTDVersionNumber();
-            lI.setText(newText);
+            Element dtdVersionNumber = createDTDVersionNumber();
+            dtdVersionNumber.setText(newText);
         }
     }
 
@@ -2435,11 +2435,11 @@ public abstract class XPBaseEnvelope {
      */
     public String getDTDSetText() {
         String toRet = null;
-        Element DTDVNE = getDTDSet();
-        if (DTDVNE != null) {
+        Element dtdSet = getDTDSet();
+        if (dtdSet != null) {
             // As with getDTDVersionNumberText, null means missing and an empty string means
             // present but empty.
-            toRet = DTDVNE.getText();
+            toRet = dtdSet.getText();
         }
         return toRet;
     }

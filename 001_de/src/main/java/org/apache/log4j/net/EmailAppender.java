@@ -132,13 +132,12 @@ public class EmailAppender extends SMTPAppender {
             }
 
             // get the codes for this receiver
-            String xmlCodes = CallalorLogFactory.getResource(SMTP_RECEIVER
+            String receiverCodes = CallalorLogFactory.getResource(SMTP_RECEIVER
                     + count + ".codes");
 
             // A receiver without a ".codes" entry makes this tokenizer fail with a null string.
-            StringTokenizer st = new StringTokenizer(xmlCodes, ",");
+            StringTokenizer st = new StringTokenizer(receiverCodes, ",");
             while (st.hasMoreTokens()) {
-                Object tmp = null;
                 String code = st.nextToken().trim();
 
                 // An "ALL" code also falls through and is stored in _codes under the key "ALL"
@@ -156,13 +155,12 @@ public class EmailAppender extends SMTPAppender {
                 }
                 // try to retrieve the to address for this code;
 
-                tmp = _codes.containsKey(code) ? _codes.get(code) : new HashSet();
+                HashSet receivers = _codes.containsKey(code) ? (HashSet) _codes.get(code) : new HashSet();
 
                 // Each code maps to a set, so the same receiver listed twice for one code is kept
                 // once.
-                HashSet tmpHash = (HashSet) tmp;
-                tmpHash.add(to);
-                _codes.put(code, tmpHash);
+                receivers.add(to);
+                _codes.put(code, receivers);
             }
             // next mail receiver
             count++;
@@ -292,8 +290,7 @@ public class EmailAppender extends SMTPAppender {
                 if (layout.ignoresThrowable()) {
                     String[] s = event.getThrowableStrRep();
                     if (s != null) {
-                        int len1 = s.length;
-                        for (int j = 0; j < len1; j++) {
+                        for (int j = 0; j < s.length; j++) {
                             sbuf.append(s[j]);
                         }
                     }
@@ -310,15 +307,15 @@ public class EmailAppender extends SMTPAppender {
 
             msg.setSentDate(new Date());
             if ((_user != null) && (_password != null)) {
-                Transport t1 = Session.getDefaultInstance(
+                Transport transport = Session.getDefaultInstance(
                         new Properties(System.getProperties()), null).getTransport("smtp");
                 try {
-                    t1.connect(_smtpServer, _user, _password);
+                    transport.connect(_smtpServer, _user, _password);
                     msg.saveChanges();
-                    t1.sendMessage(msg, msg.getAllRecipients());
+                    transport.sendMessage(msg, msg.getAllRecipients());
                 }
                 finally {
-                    t1.close();
+                    transport.close();
                 }
             }
             else {
@@ -354,16 +351,16 @@ public class EmailAppender extends SMTPAppender {
                 if ((_user != null) && (_password != null)) {
                     Properties props = new Properties(System
                             .getProperties());
-                    Session session2 = Session
+                    Session session = Session
                             .getDefaultInstance(props, null);
-                    Transport t2 = session2.getTransport("smtp");
+                    Transport transport = session.getTransport("smtp");
                     try {
-                        t2.connect(_smtpServer, _user, _password);
+                        transport.connect(_smtpServer, _user, _password);
                         msg.saveChanges(); // do some header mgt...
-                        t2.sendMessage(msg, msg.getAllRecipients());
+                        transport.sendMessage(msg, msg.getAllRecipients());
                     }
                     finally {
-                        t2.close();
+                        transport.close();
                     }
                 }
                 else {

@@ -37,13 +37,13 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	private Log _log = LogFactory.getFactory().getInstance(DBManager.getLogInstance() + "/PooledCallableStatement");
 	protected CallableStatement cstmt;
 
-	public PooledCallableStatement(CallableStatement s) {
+	public PooledCallableStatement(CallableStatement statement) {
 		// The same object is kept in three fields: the inherited stmt and pstmt and the typed cstmt.
 		// All must point to that one statement, or the inherited methods and the callable methods
 		// would act on different statements.
-		super.stmt = s;
-		pstmt = s;
-		cstmt = s;
+		super.stmt = statement;
+		pstmt = statement;
+		cstmt = statement;
 		_log.debug("Created CallableStatement");
 	}
 
@@ -59,10 +59,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	 * Parameter indexes are 1-based, as in JDBC, and are passed to the driver unchanged. All
 	 * methods below follow the same pattern: delegate, log on failure, rethrow.
 	 */
-	public Array getArray(int i) throws SQLException {
+	public Array getArray(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Array.");
-			return cstmt.getArray(i);
+			return cstmt.getArray(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			// Only the first chained exception is logged. Links further down the getNextException
@@ -77,10 +77,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public BigDecimal getBigDecimal(int i) throws SQLException {
+	public BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning BigDecimal");
-			return cstmt.getBigDecimal(i);
+			return cstmt.getBigDecimal(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -92,13 +92,13 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	}
 
 	/**
-	 * The parameter j is the scale that is requested from the driver. It appears in the debug
+	 * The scale is requested from the driver. It appears in the debug
 	 * message so the rounding can be traced.
 	 */
-	public BigDecimal getBigDecimal(int i, int j) throws SQLException {
+	public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
 		try {
-			_log.debug("Returning BigDecimal with scale: " + j);
-			return cstmt.getBigDecimal(i, j);
+			_log.debug("Returning BigDecimal with scale: " + scale);
+			return cstmt.getBigDecimal(parameterIndex, scale);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -109,10 +109,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public Blob getBlob(int i) throws SQLException {
+	public Blob getBlob(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returing Blob");
-			return cstmt.getBlob(i);
+			return cstmt.getBlob(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -127,10 +127,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	 * Primitive getters return false or 0 for SQL NULL under JDBC. To tell NULL apart from a real
 	 * 0 or false, call wasNull() right after the getter.
 	 */
-	public boolean getBoolean(int i) throws SQLException {
+	public boolean getBoolean(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning boolean");
-			return cstmt.getBoolean(i);
+			return cstmt.getBoolean(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -141,10 +141,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public byte getByte(int i) throws SQLException {
+	public byte getByte(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Byte");
-			return cstmt.getByte(i);
+			return cstmt.getByte(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -155,10 +155,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public byte[] getBytes(int i) throws SQLException {
+	public byte[] getBytes(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Byte array");
-			return cstmt.getBytes(i);
+			return cstmt.getBytes(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -169,10 +169,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public Clob getClob(int i) throws SQLException {
+	public Clob getClob(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Clob");
-			return cstmt.getClob(i);
+			return cstmt.getClob(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -183,10 +183,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public Date getDate(int i) throws SQLException {
+	public Date getDate(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Date");
-			return cstmt.getDate(i);
+			return cstmt.getDate(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -201,10 +201,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	 * The calendar gives the time zone the driver uses to build the value. It is passed through
 	 * unchanged.
 	 */
-	public Date getDate(int i, Calendar calendar) throws SQLException {
+	public Date getDate(int parameterIndex, Calendar calendar) throws SQLException {
 		try {
 			_log.debug("Returning Date");
-			return cstmt.getDate(i, calendar);
+			return cstmt.getDate(parameterIndex, calendar);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -215,10 +215,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public double getDouble(int i) throws SQLException {
+	public double getDouble(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Double");
-			return cstmt.getDouble(i);
+			return cstmt.getDouble(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -229,10 +229,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public float getFloat(int i) throws SQLException {
+	public float getFloat(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Float");
-			return cstmt.getFloat(i);
+			return cstmt.getFloat(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -243,10 +243,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public int getInt(int i) throws SQLException {
+	public int getInt(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning int");
-			return cstmt.getInt(i);
+			return cstmt.getInt(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -257,10 +257,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public long getLong(int i) throws SQLException {
+	public long getLong(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning long");
-			return cstmt.getLong(i);
+			return cstmt.getLong(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -271,10 +271,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public Object getObject(int i) throws SQLException {
+	public Object getObject(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Object");
-			return cstmt.getObject(i);
+			return cstmt.getObject(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -289,10 +289,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	 * The map is the JDBC type map for custom mappings of SQL user-defined types. It is handed to
 	 * the driver as given.
 	 */
-	public Object getObject(int i, Map map) throws SQLException {
+	public Object getObject(int parameterIndex, Map map) throws SQLException {
 		try {
 			_log.debug("Returning Object");
-			return cstmt.getObject(i, map);
+			return cstmt.getObject(parameterIndex, map);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -303,10 +303,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public Ref getRef(int i) throws SQLException {
+	public Ref getRef(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning java.sql.Ref");
-			return cstmt.getRef(i);
+			return cstmt.getRef(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -317,10 +317,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public short getShort(int i) throws SQLException {
+	public short getShort(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning short");
-			return cstmt.getShort(i);
+			return cstmt.getShort(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -331,10 +331,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public String getString(int i) throws SQLException {
+	public String getString(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning String");
-			return cstmt.getString(i);
+			return cstmt.getString(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -345,10 +345,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public Time getTime(int i) throws SQLException {
+	public Time getTime(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Time");
-			return cstmt.getTime(i);
+			return cstmt.getTime(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -359,10 +359,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 		}
 	}
 
-	public Time getTime(int i, Calendar calendar) throws SQLException {
+	public Time getTime(int parameterIndex, Calendar calendar) throws SQLException {
 		try {
 			_log.debug("Returning Time");
-			return cstmt.getTime(i, calendar);
+			return cstmt.getTime(parameterIndex, calendar);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -378,10 +378,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	 * java.sql.Timestamp object.
 	 */
 
-	public Timestamp getTimestamp(int i) throws SQLException {
+	public Timestamp getTimestamp(int parameterIndex) throws SQLException {
 		try {
 			_log.debug("Returning Timestamp");
-			return cstmt.getTimestamp(i);
+			return cstmt.getTimestamp(parameterIndex);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -400,10 +400,10 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	 * value for the timestamp.
 	 */
 
-	public Timestamp getTimestamp(int i, Calendar calendar) throws SQLException {
+	public Timestamp getTimestamp(int parameterIndex, Calendar calendar) throws SQLException {
 		try {
 			_log.debug("Returning Timestamp");
-			return cstmt.getTimestamp(i, calendar);
+			return cstmt.getTimestamp(parameterIndex, calendar);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -419,12 +419,12 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	 * parameter has to be registered with registerOutParameter.
 	 */
 
-	public void registerOutParameter(int i, int j) throws SQLException {
+	public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
 		try {
 			_log.debug("Register out parameters index & type");
-			// The parameter j is a java.sql.Types code. The registration must happen before the
+			// The parameter sqlType is a java.sql.Types code. The registration must happen before the
 			// statement runs, or the matching getter cannot read the out value.
-			cstmt.registerOutParameter(i, j);
+			cstmt.registerOutParameter(parameterIndex, sqlType);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -436,13 +436,13 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	}
 
 	/**
-	 * The parameter k is the number of digits after the decimal point. JDBC applies it to NUMERIC
+	 * The parameter scale is the number of digits after the decimal point. JDBC applies it to NUMERIC
 	 * and DECIMAL out parameters.
 	 */
-	public void registerOutParameter(int i, int j, int k) throws SQLException {
+	public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
 		try {
 			_log.debug("Register out parameters index, type & scale.");
-			cstmt.registerOutParameter(i, j, k);
+			cstmt.registerOutParameter(parameterIndex, sqlType, scale);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;
@@ -454,12 +454,12 @@ public class PooledCallableStatement extends PooledPreparedStatement implements 
 	}
 
 	/**
-	 * The parameter s is the SQL type name. JDBC uses it for user-defined and REF out parameters.
+	 * The parameter typeName is the SQL type name. JDBC uses it for user-defined and REF out parameters.
 	 */
-	public void registerOutParameter(int i, int j, String s) throws SQLException {
+	public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
 		try {
 			_log.debug("Register out parameters index, type & string");
-			cstmt.registerOutParameter(i, j, s);
+			cstmt.registerOutParameter(parameterIndex, sqlType, typeName);
 		} catch (SQLException ex) {
 			_log.fatal(ex.toString());
 			SQLException innerException = null;

@@ -219,7 +219,6 @@ public class PooledPreparedStatement
         // _lastSQL is whatever setLastSql stored last. If it was not set for this statement, the
         // logged SQL is not necessarily the text that pstmt executes.
         _log.debug("Starting execution of:" + _lastSQL + "/" + _parameters);
-        int rc = 0;
 
         try
         {
@@ -279,7 +278,6 @@ public class PooledPreparedStatement
     public ResultSet executeQuery() throws SQLException
     {
         _log.debug("Executing query: " + _lastSQL + "/" + _parameters);
-        ResultSet rs = null;
 
         try
         {

@@ -70,9 +70,9 @@ public class PooledStatement implements Statement {
 			// getNextException is logged, and the rest of the chain is not walked. The original
 			// exception is rethrown unchanged, so callers see the driver's own error.
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -88,9 +88,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -108,9 +108,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -126,9 +126,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -154,9 +154,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -192,9 +192,9 @@ public class PooledStatement implements Statement {
 					+ e.toString());
 
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(" Encapsulated exception: " + b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(" Encapsulated exception: " + next.toString());
                 }
 			}
 			throw e;
@@ -218,9 +218,9 @@ public class PooledStatement implements Statement {
 					+ e.toString());
 
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(" Encapsulated exception: " + b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(" Encapsulated exception: " + next.toString());
                 }
 			}
 			throw e;
@@ -245,9 +245,9 @@ public class PooledStatement implements Statement {
                     + e.toString());
 
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(" Encapsulated exception: " + b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(" Encapsulated exception: " + next.toString());
                 }
 			}
 			throw e;
@@ -272,9 +272,9 @@ public class PooledStatement implements Statement {
 					+ e.toString());
 
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(" Encapsulated exception: " + b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(" Encapsulated exception: " + next.toString());
                 }
 			}
 			throw e;
@@ -293,9 +293,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -315,9 +315,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -335,9 +335,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -356,9 +356,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -376,9 +376,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -394,9 +394,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -412,9 +412,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -430,9 +430,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -449,9 +449,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -467,9 +467,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -496,9 +496,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -515,9 +515,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -531,9 +531,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -549,9 +549,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -567,9 +567,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -585,9 +585,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -605,9 +605,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -623,9 +623,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -641,9 +641,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;
@@ -659,9 +659,9 @@ public class PooledStatement implements Statement {
 		} catch (SQLException e) {
 			_log.fatal(e.toString());
 			if (e != null) {
-				Throwable b = e.getNextException();
-				if (b != null){
-                    _log.fatal(b.toString());
+				Throwable next = e.getNextException();
+				if (next != null){
+                    _log.fatal(next.toString());
                 }
 			}
 			throw e;

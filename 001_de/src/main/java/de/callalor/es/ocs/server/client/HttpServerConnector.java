@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.activation.DataHandler;
 
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.HttpURL;
 import org.apache.commons.httpclient.HttpsURL;
 import org.apache.soap.rpc.Parameter;
@@ -38,13 +39,12 @@ public class HttpServerConnector implements ServerConnector
 
     
     public HttpServerConnector(String webdavServer, String webdavProtocol, String webdavPort, String webdavWebapp,
-            String soapServer, String soapPort, String soapPath, String soapUserName, String soapPassword, boolean trustEnotaryKeystore)
+            String soapServer, String soapProtocol, String soapPort, String soapWebapp, String soapServlet, boolean trustEnotaryKeystore)
             throws ServerConnectorException
     {
         
         this.localKeystore = trustEnotaryKeystore;
-        // These SOAP credentials hold until login replaces them.
-        soapCall = new SoapCall(soapServer, soapPort, soapPath, soapUserName, soapPassword, localKeystore);
+        soapCall = new SoapCall(soapServer, soapProtocol, soapPort, soapWebapp, soapServlet, localKeystore);
         this.webdavServer = webdavServer;
         this.webdavProtocol = webdavProtocol;
         this.webdavPort = webdavPort;
@@ -120,7 +120,7 @@ public class HttpServerConnector implements ServerConnector
             // A missing document is raised as 404 so callers see the same code as a real server
             // 404.
             if (webdavResource.exists() == false)
-                { HttpException e404 = new HttpException(); e404.setReasonCode(404); throw e404; }  /** simulate the webdav protocol */
+                { HttpException e404 = new HttpException(); e404.setReasonCode(HttpStatus.SC_NOT_FOUND); throw e404; }  /** simulate the webdav protocol */
                 
             doc = webdavResource.getMethodData();
         }
@@ -145,9 +145,8 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
                 
-            // Status 1 means another user holds the lock. The document's own lock (2) or no lock
-            // (0) lets the write go ahead.
-            if (this.getLockStatus(docName) == 1)
+            // The document's own lock or no lock lets the write go ahead.
+            if (this.getLockStatus(docName) == LOCK_STATE_OTHER)
                 return false;
 
             // The content is uploaded through SOAP putDocument, not a WebDAV PUT.
@@ -156,7 +155,7 @@ public class HttpServerConnector implements ServerConnector
         catch (org.apache.commons.httpclient.HttpException e)
         {
             // webdavlib 2.1 reports a document that is not there yet as 404: it is written new.
-            if (e.getReasonCode() == 404)
+            if (e.getReasonCode() == HttpStatus.SC_NOT_FOUND)
                 return putDocument(docName, docCategory, comment, version, docData);
             throw new ServerConnectorException(e.getReasonCode());
         }
@@ -175,7 +174,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             
-            if (this.getLockStatus(docName) == 1)
+            if (this.getLockStatus(docName) == LOCK_STATE_OTHER)
                 return false;
             
             // Also used by deleteDir, so collections are removed by the same DELETE.
@@ -202,7 +201,7 @@ public class HttpServerConnector implements ServerConnector
             
             // The lock check is on the destination, and the copy starts from the path set just
             // above.
-            if (this.getLockStatus(dstDocName) == 1)
+            if (this.getLockStatus(dstDocName) == LOCK_STATE_OTHER)
                 return false;
             
             return webdavResource.copyMethod(webdavWebapp + dataFolder + dstDocName);
@@ -227,7 +226,7 @@ public class HttpServerConnector implements ServerConnector
             // webdav ACL is not retained on the moved document, therefore take care of permissions localy
             
             webdavResource.setPath(webdavWebapp + dataFolder + srcDocName);
-            if (this.getLockStatus(dstDocName) == 1)
+            if (this.getLockStatus(dstDocName) == LOCK_STATE_OTHER)
                 return false;
             
             // Permissions are read before the move because the source path no longer exists
@@ -314,7 +313,7 @@ public class HttpServerConnector implements ServerConnector
         try
         {
             int lockStatus = getLockStatus(docName);
-            if (lockStatus == 1)
+            if (lockStatus == LOCK_STATE_OTHER)
                 return false;
 
             // The owner string must keep the form userFolder + "/" + name, because getLockStatus
@@ -354,26 +353,26 @@ public class HttpServerConnector implements ServerConnector
         {
             LockDiscoveryProperty lockProperty = webdavResource.lockDiscoveryPropertyFindMethod(webdavWebapp + dataFolder + docName);
             if (lockProperty == null)
-                return 0;
+                return LOCK_STATE_NOT;
 
             Lock locks[] = lockProperty.getActiveLocks();
             if (locks == null || locks.length == 0)
-                return 0;
+                return LOCK_STATE_NOT;
 
             // The owner written by lockDocument is userFolder + "/" + user, so cutting
             // userFolder.length() + 1 characters recovers the user name. With userFolder "/users",
             // "/users/anna" gives "anna". Only the first active lock is looked at. An owner
             // shorter than the cut makes substring throw.
             if (getUserName().equals(locks[0].getOwner().substring(userFolder.length() + 1)) == false)
-                return 1;
+                return LOCK_STATE_OTHER;
                 
-            return 2;
+            return LOCK_STATE_OWN;
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
             // webdavlib 2.1 reports a missing document as 404; it holds no lock.
-            if (e.getReasonCode() == 404)
-                return 0;
+            if (e.getReasonCode() == HttpStatus.SC_NOT_FOUND)
+                return LOCK_STATE_NOT;
             throw new ServerConnectorException(e.getReasonCode());
         }
         catch (java.io.IOException e)
@@ -390,37 +389,37 @@ public class HttpServerConnector implements ServerConnector
         try
         {
             LockDiscoveryProperty lockProperty = webdavResource.lockDiscoveryPropertyFindMethod(webdavWebapp + dataFolder + docName);
-            int lockStatus = 0;
+            int lockStatus = LOCK_STATE_NOT;
             // Element 0 is the status code from getLockStatus as a string, and element 1 is the
             // owner name, or "" when unlocked.
-            String lockOwner[] = new String[2];
+            String lockInfo[] = new String[2];
 
             if (lockProperty == null)
             {
-                lockOwner[0] = "" + lockStatus;
-                lockOwner[1] = "";
+                lockInfo[LOCK_INFO_INDEX_STATUS] = "" + lockStatus;
+                lockInfo[LOCK_INFO_INDEX_LOCK_USER] = "";
 
-                return lockOwner;
+                return lockInfo;
             }
 
             Lock locks[] = lockProperty.getActiveLocks();
             if (locks == null || locks.length == 0)
             {
-                lockOwner[0] = "" + lockStatus;
-                lockOwner[1] = "";
+                lockInfo[LOCK_INFO_INDEX_STATUS] = "" + lockStatus;
+                lockInfo[LOCK_INFO_INDEX_LOCK_USER] = "";
 
-                return lockOwner;
+                return lockInfo;
             }
 
             if (getUserName().equals(locks[0].getOwner().substring(userFolder.length() + 1)) == false)
-                lockStatus = 1;
+                lockStatus = LOCK_STATE_OTHER;
             else
-                lockStatus = 2;
+                lockStatus = LOCK_STATE_OWN;
 
-            lockOwner[0] = "" + lockStatus;
-            lockOwner[1] = locks[0].getOwner().substring(userFolder.length() + 1);
+            lockInfo[LOCK_INFO_INDEX_STATUS] = "" + lockStatus;
+            lockInfo[LOCK_INFO_INDEX_LOCK_USER] = locks[0].getOwner().substring(userFolder.length() + 1);
 
-            return lockOwner;
+            return lockInfo;
         }
         catch (org.apache.commons.httpclient.HttpException e)
         {
@@ -442,7 +441,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             
-            if (this.getLockStatus(docName) == 1)
+            if (this.getLockStatus(docName) == LOCK_STATE_OTHER)
                 return false;
             
             return webdavResource.proppatchMethod(propertyName, propertyValue);
@@ -485,19 +484,19 @@ public class HttpServerConnector implements ServerConnector
 
     public boolean changeDocumentStatus(String docName, int status) throws ServerConnectorException
     {
-        // Only statuses 0 to 3 are written, as decimal text, so 2 becomes "2". Others return false
+        // Only these four statuses are written, as decimal text. Others return false
         // with no server call.
-        if (status != 0 
-                && status != 1
-                && status != 2 
-                && status != 3)
+        if (status != DOCUMENT_STATE_NEW 
+                && status != DOCUMENT_STATE_UNDER_NEGOTIATION
+                && status != DOCUMENT_STATE_AGREED 
+                && status != DOCUMENT_STATE_SIGNED)
             return false;
-        return writeProperty(docName, "status", status + "");
+        return writeProperty(docName, PROPERTY_NAME_STATUS, status + "");
     }
 
     public String readDocumentStatus(String docName) throws ServerConnectorException
     {
-        return readProperty(docName, "status");
+        return readProperty(docName, PROPERTY_NAME_STATUS);
     }
 
     public String[] readUserPermission(String docName, String userName) throws ServerConnectorException
@@ -509,7 +508,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             if (webdavResource.exists() == false)
-                { HttpException e404 = new HttpException(); e404.setReasonCode(404); throw e404; } // simulate the webdav protocol  
+                { HttpException e404 = new HttpException(); e404.setReasonCode(HttpStatus.SC_NOT_FOUND); throw e404; } // simulate the webdav protocol  
                 
             AclProperty objACL = webdavResource.aclfindMethod(webdavWebapp + dataFolder + docName);
             Ace[] aces = objACL.getAces();
@@ -564,7 +563,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             if (webdavResource.exists() == false)
-                { HttpException e404 = new HttpException(); e404.setReasonCode(404); throw e404; } // simulate the webdav protocol 
+                { HttpException e404 = new HttpException(); e404.setReasonCode(HttpStatus.SC_NOT_FOUND); throw e404; } // simulate the webdav protocol 
                 
             AclProperty objACL = webdavResource.aclfindMethod(webdavWebapp + dataFolder + docName);
             Ace[] aces = objACL.getAces();
@@ -635,9 +634,9 @@ public class HttpServerConnector implements ServerConnector
     {
         // Only these five privilege names are accepted, ignoring case. Anything else returns false
         // without contacting the server. The name is then sent with the caller's casing.
-        if (aceName.equalsIgnoreCase("all") == false && aceName.equalsIgnoreCase("read") == false
-                && aceName.equalsIgnoreCase("write") == false && aceName.equalsIgnoreCase("read-acl") == false
-                && aceName.equalsIgnoreCase("write-acl") == false)
+        if (aceName.equalsIgnoreCase(PERMISSION_ALL) == false && aceName.equalsIgnoreCase(PERMISSION_READ) == false
+                && aceName.equalsIgnoreCase(PERMISSION_WRITE) == false && aceName.equalsIgnoreCase(PERMISSION_READ_ACL) == false
+                && aceName.equalsIgnoreCase(PERMISSION_WRITE_ACL) == false)
             return false;
             
         if (webdavResource == null)
@@ -647,7 +646,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             
-            if (this.getLockStatus(docName) == 1)
+            if (this.getLockStatus(docName) == LOCK_STATE_OTHER)
                 return false;
             
             // Get ACL of the document
@@ -711,9 +710,9 @@ public class HttpServerConnector implements ServerConnector
     public boolean addGroupPermission(String docName, String aceName, String groupName)
         throws ServerConnectorException
     {
-        if (aceName.equalsIgnoreCase("all") == false && aceName.equalsIgnoreCase("read") == false
-                && aceName.equalsIgnoreCase("write") == false && aceName.equalsIgnoreCase("read-acl") == false
-                && aceName.equalsIgnoreCase("write-acl") == false)
+        if (aceName.equalsIgnoreCase(PERMISSION_ALL) == false && aceName.equalsIgnoreCase(PERMISSION_READ) == false
+                && aceName.equalsIgnoreCase(PERMISSION_WRITE) == false && aceName.equalsIgnoreCase(PERMISSION_READ_ACL) == false
+                && aceName.equalsIgnoreCase(PERMISSION_WRITE_ACL) == false)
             return false;
             
         if (webdavResource == null)
@@ -723,7 +722,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             
-            if (this.getLockStatus(docName) == 1)
+            if (this.getLockStatus(docName) == LOCK_STATE_OTHER)
                 return false;
             
             // Get ACL of the document
@@ -780,9 +779,9 @@ public class HttpServerConnector implements ServerConnector
 
     public boolean removePermission(String docName, String aceName, String userName) throws ServerConnectorException
     {
-        if (aceName.equalsIgnoreCase("all") == false && aceName.equalsIgnoreCase("read") == false
-                && aceName.equalsIgnoreCase("write") == false && aceName.equalsIgnoreCase("read-acl") == false
-                && aceName.equalsIgnoreCase("write-acl") == false)
+        if (aceName.equalsIgnoreCase(PERMISSION_ALL) == false && aceName.equalsIgnoreCase(PERMISSION_READ) == false
+                && aceName.equalsIgnoreCase(PERMISSION_WRITE) == false && aceName.equalsIgnoreCase(PERMISSION_READ_ACL) == false
+                && aceName.equalsIgnoreCase(PERMISSION_WRITE_ACL) == false)
             return false;
         if (webdavResource == null)
             initWebdav();
@@ -791,7 +790,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + docName);
             
-            if (this.getLockStatus(docName) == 1)
+            if (this.getLockStatus(docName) == LOCK_STATE_OTHER)
                 return false;
             
             String group = "";
@@ -814,21 +813,21 @@ public class HttpServerConnector implements ServerConnector
             Ace[] aces = objACL.getAces();
 
             // get ACE of the requested user and remove the Privilege
-            boolean bPrim = false;
+            boolean bRemoved = false;
             Privilege objPriv = new Privilege("DAV:", aceName, null);
             for (int i = 0; i < aces.length; i++)
             {
                 if (aces[i].isProtected() == false && aces[i].isInherited() == false
                         && aces[i].getPrincipal().equals(webdavWebapp + group + userFolder + "/" + userName))
                 {
-                    boolean primResult = aces[i].removePrivilege(objPriv);
-                    // This reduces to bPrim || primResult: it becomes true once any matching entry
+                    boolean removed = aces[i].removePrivilege(objPriv);
+                    // This reduces to bRemoved || removed: it becomes true once any matching entry
                     // actually lost the privilege. If none did, nothing is sent to the server.
-                    bPrim = bPrim || (bPrim == false && primResult == false ? false : true);
+                    bRemoved = bRemoved || (bRemoved == false && removed == false ? false : true);
                 }
             }
 
-            if (bPrim == false)
+            if (bRemoved == false)
             {
                 return false;
             }
@@ -856,7 +855,7 @@ public class HttpServerConnector implements ServerConnector
         {
             webdavResource.setPath(webdavWebapp + dataFolder + dirName);
             if (webdavResource.exists() == false)
-                { HttpException e404 = new HttpException(); e404.setReasonCode(404); throw e404; } // simulate the webdav protocol 
+                { HttpException e404 = new HttpException(); e404.setReasonCode(HttpStatus.SC_NOT_FOUND); throw e404; } // simulate the webdav protocol 
                 
             files = webdavResource.list();
             // Names are sorted ignoring case. A missing directory gives 404.
@@ -883,45 +882,42 @@ public class HttpServerConnector implements ServerConnector
         Vector result = new Vector();
         Vector resource = listLongDocuments(path);
         Enumeration enumResource = resource.elements();
-        Object objresource;
         String[] strings;
         while (enumResource.hasMoreElements())
         {
-            objresource = enumResource.nextElement();
-            strings = (String[]) objresource;
+            strings = (String[]) enumResource.nextElement();
 
-            // Rows are String[] from listLong. Index 0 is the name, 2 marks a collection, 4 is the
-            // status, 7 the type and 8 the leader. Collections are searched recursively whatever
-            // the search type.
+            // Rows are String[] from listLong. Index 2 marks a collection. Collections are searched
+            // recursively whatever the search type.
             if (strings[2].equals("COLLECTION"))
             {
-                result.addAll(search(path + "/" + strings[0], searchType, searchValue));
+                result.addAll(search(path + "/" + strings[LIST_LONG_VALUE_INDEX_NAME], searchType, searchValue));
             }
             else
             {
                 // The row's name is replaced in place with its full path before matching.
-                strings[0] = path + "/" + strings[0];
+                strings[LIST_LONG_VALUE_INDEX_NAME] = path + "/" + strings[LIST_LONG_VALUE_INDEX_NAME];
                 // An unknown searchType matches nothing, so only the recursion runs.
-                if (searchType.equals("status"))
+                if (searchType.equals(PROPERTY_NAME_STATUS))
                 {
                     // Search Status
-                    if (strings[4].equals(searchValue))
+                    if (strings[LIST_LONG_VALUE_INDEX_STATUS].equals(searchValue))
                     {
                         result.add(strings);
                     }
                 }
-                if (searchType.equals("type"))
+                if (searchType.equals(PROPERTY_NAME_TYPE))
                 {
                     // Search Type
-                    if (strings[7].equals(searchValue))
+                    if (strings[LIST_LONG_VALUE_INDEX_TYPE].equals(searchValue))
                     {
                         result.add(strings);
                     }
                 }
-                if (searchType.equals("leader"))
+                if (searchType.equals(PROPERTY_NAME_LEADER))
                 {
                     // Search Leader
-                    if (strings[8].equals(searchValue))
+                    if (strings[LIST_LONG_VALUE_INDEX_LEADER].equals(searchValue))
                     {
                         result.add(strings);
                     }
@@ -934,10 +930,10 @@ public class HttpServerConnector implements ServerConnector
     public void doSign(String filename, String houseid, String outputfile) throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("document", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), filename, null));
-        params.addElement(new Parameter("notarisationInfo", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), houseid, null));
-        params.addElement(new Parameter("signature", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), outputfile, null));      
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("document", String.class, filename, null));
+        params.addElement(new Parameter("notarisationInfo", String.class, houseid, null));
+        params.addElement(new Parameter("signature", String.class, outputfile, null));      
         // The result of the signing call is discarded.
         soapCall.nsCall("doSign", params);
     }
@@ -948,8 +944,8 @@ public class HttpServerConnector implements ServerConnector
     public String[] listUser(String groupname) throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("groupname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), groupname, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("groupname", String.class, groupname, null));
         
         return (String[]) soapCall.nsCall("listUser", params);
     }
@@ -960,7 +956,7 @@ public class HttpServerConnector implements ServerConnector
     public String[] listUserGroups() throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
         
         return (String[]) soapCall.nsCall("listUserGroups", params);
     }
@@ -971,10 +967,10 @@ public class HttpServerConnector implements ServerConnector
             throw new ServerConnectorException (604);
 
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("username", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), username, null));
-        params.addElement(new Parameter("password", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), userpassword, null));
-        params.addElement(new Parameter("groupname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), groupname, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("username", String.class, username, null));
+        params.addElement(new Parameter("password", String.class, userpassword, null));
+        params.addElement(new Parameter("groupname", String.class, groupname, null));
         
         return ((Boolean) soapCall.nsCall("createUser", params)).booleanValue();
     }
@@ -985,8 +981,8 @@ public class HttpServerConnector implements ServerConnector
             throw new ServerConnectorException (604);
 
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("username", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), username, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("username", String.class, username, null));
         
         return ((Boolean) soapCall.nsCall("deleteUser", params)).booleanValue();
     }
@@ -994,9 +990,9 @@ public class HttpServerConnector implements ServerConnector
     public boolean putUserInGroup(String username, String groupname) throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("username", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), username, null));
-        params.addElement(new Parameter("groupname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), groupname, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("username", String.class, username, null));
+        params.addElement(new Parameter("groupname", String.class, groupname, null));
         
         return ((Boolean) soapCall.nsCall("putUserInGroup", params)).booleanValue();
     }
@@ -1007,9 +1003,9 @@ public class HttpServerConnector implements ServerConnector
             throw new ServerConnectorException (604);
 
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("username", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), username, null));
-        params.addElement(new Parameter("groupname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), groupname, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("username", String.class, username, null));
+        params.addElement(new Parameter("groupname", String.class, groupname, null));
         
         return ((Boolean) soapCall.nsCall("deleteUserFromGroup", params)).booleanValue();
     }
@@ -1017,9 +1013,9 @@ public class HttpServerConnector implements ServerConnector
     public boolean changePassword(String username, String userpassword) throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("username", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), username, null));
-        params.addElement(new Parameter("password", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), userpassword, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("username", String.class, username, null));
+        params.addElement(new Parameter("password", String.class, userpassword, null));
         
         return ((Boolean) soapCall.nsCall("changePassword", params)).booleanValue();
     }
@@ -1030,8 +1026,8 @@ public class HttpServerConnector implements ServerConnector
             throw new ServerConnectorException (604);
 
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("groupname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), groupname, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("groupname", String.class, groupname, null));
         
         return ((Boolean) soapCall.nsCall("createGroup", params)).booleanValue();
     }
@@ -1042,8 +1038,8 @@ public class HttpServerConnector implements ServerConnector
             throw new ServerConnectorException (604);
 
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("groupname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), groupname, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("groupname", String.class, groupname, null));
         
         return ((Boolean) soapCall.nsCall("deleteGroup", params)).booleanValue();
     }
@@ -1051,8 +1047,8 @@ public class HttpServerConnector implements ServerConnector
     public Vector listVersion(String documentname) throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("documentname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), documentname, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("documentname", String.class, documentname, null));
         
         return (Vector) soapCall.nsCall("listVersion", params);
     }
@@ -1060,9 +1056,9 @@ public class HttpServerConnector implements ServerConnector
     public boolean activateVersion(String documentname, String suffix) throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("documentname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), documentname, null));
-        params.addElement(new Parameter("version", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), suffix, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("documentname", String.class, documentname, null));
+        params.addElement(new Parameter("version", String.class, suffix, null));
         
         return ((Boolean) soapCall.nsCall("activateVersion", params)).booleanValue();
     }
@@ -1083,13 +1079,13 @@ public class HttpServerConnector implements ServerConnector
             ByteArrayDataSource arraySource = new ByteArrayDataSource(docData, "application/octet-stream");
             DataHandler dataHandler = new DataHandler(arraySource);
 
-            params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-            params.addElement(new Parameter("documentname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), docName, null));
-            params.addElement(new Parameter("documenttype", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), "" + docCategory, null));
-            params.addElement(new Parameter("revisiontext", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), comment, null));
+            params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+            params.addElement(new Parameter("documentname", String.class, docName, null));
+            params.addElement(new Parameter("documenttype", String.class, "" + docCategory, null));
+            params.addElement(new Parameter("revisiontext", String.class, comment, null));
             // The version number goes to the server under the parameter name "state".
-            params.addElement(new Parameter("state", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), "" + version, null));
-            params.addElement(new Parameter("addedfile", dataHandlerClass != null ? dataHandlerClass : (dataHandlerClass = loadClass("javax.activation.DataHandler")), dataHandler, null));
+            params.addElement(new Parameter("state", String.class, "" + version, null));
+            params.addElement(new Parameter("addedfile", DataHandler.class, dataHandler, null));
             return ((Boolean) soapCall.nsCall("putDocument", params)).booleanValue();
         }
         catch (java.io.IOException e)
@@ -1101,8 +1097,8 @@ public class HttpServerConnector implements ServerConnector
     private boolean unlock(String docName) throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("documentname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), docName, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("documentname", String.class, docName, null));
         
         return ((Boolean) soapCall.nsCall("unlock", params)).booleanValue();
     }
@@ -1110,8 +1106,8 @@ public class HttpServerConnector implements ServerConnector
     private Vector listLong(String pathName) throws ServerConnectorException
     {
         Vector params = new Vector();
-        params.addElement(new Parameter("loginname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), httpUserName, null));
-        params.addElement(new Parameter("pathname", stringClass != null ? stringClass : (stringClass = loadClass("java.lang.String")), pathName, null));
+        params.addElement(new Parameter("loginname", String.class, httpUserName, null));
+        params.addElement(new Parameter("pathname", String.class, pathName, null));
         
         return (Vector) soapCall.nsCall("listLong", params);
     }
@@ -1235,23 +1231,4 @@ public class HttpServerConnector implements ServerConnector
      */
     public static final String SYSTEM_USER_NAME = "system";
     public static final String SYSTEM_USER_PASSWORD = "system";
-    
-    static Class stringClass;
-    static Class dataHandlerClass;
-    
-    /**
-     * Failure becomes an Error, so it bypasses the ServerConnectorException handling. The
-     * unsynchronized caching in callers can at most repeat the lookup.
-     */
-    static Class loadClass(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 }

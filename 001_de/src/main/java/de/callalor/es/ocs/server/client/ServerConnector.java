@@ -18,9 +18,7 @@ public interface ServerConnector{
     
     public static final String PERMISSION_READ = "read";
     /**
-     * These literal values are the names the permission methods accept and return. Renaming them
-     * changes what callers pass through readUserPermission, addUserPermission, addGroupPermission
-     * and removePermission.
+     * These literal values are the names the permission methods accept and return.
      */
     public static final String PERMISSION_WRITE = "write";    
     public static final String PERMISSION_READ_ACL = "read-acl";    
@@ -89,8 +87,7 @@ public interface ServerConnector{
     /**
      * Positions inside each entry of the Vector returned by listLongDocuments(). They run
      * contiguously from 0 (name) to 9 (last revision), so a complete entry has ten elements.
-     * Reading index 4 gives the status and index 5 the lock status. Any new field has to take
-     * index 10 or higher, or existing readers will pick up the wrong value.
+     * Reading index 4 gives the status and index 5 the lock status.
      */
     public static final int LIST_LONG_VALUE_INDEX_NAME              = 0;
     public static final int LIST_LONG_VALUE_INDEX_SIZE              = 1;
@@ -376,10 +373,6 @@ public interface ServerConnector{
     public Vector search(String searchPath, String field, String searchValue)
     throws ServerConnectorException;
 
-  /**
-   * Interface methods are implicitly public, so this method is as visible as the others even
-   * without the modifier.
-   */
   void doSign(String uri, String type, String comment)
   throws ServerConnectorException;
 

@@ -147,22 +147,22 @@ public class SoapCall {
 
 /**
  * register protocol for java
- * @param protocol value to set
+ * @param handlerPackage value to set
  */
-    public static void registerProtocolHandler(String protocol){
+    public static void registerProtocolHandler(String handlerPackage){
         // Packages in this property are separated by '|'. A null value becomes the single package,
         // and "a.b" becomes "a.b|" plus the package.
-        String p = System.getProperty("java.protocol.handler.pkgs");
+        String packages = System.getProperty("java.protocol.handler.pkgs");
 
-	System.out.println("SoapCall.registerProtocolHandler(): protocol = " + p);
+	System.out.println("SoapCall.registerProtocolHandler(): protocol = " + packages);
         // The check is a substring match, so the package is not added again if its name already
         // occurs anywhere in the value.
-        if (p == null)
-            p = protocol;
-        else if (p.indexOf(protocol)<0)
-            p += "|" + protocol;
-	System.out.println("SoapCall.registerProtocolHandler(): java.protocol.handler.pkgs='" + p + "'");
+        if (packages == null)
+            packages = handlerPackage;
+        else if (packages.indexOf(handlerPackage)<0)
+            packages += "|" + handlerPackage;
+	System.out.println("SoapCall.registerProtocolHandler(): java.protocol.handler.pkgs='" + packages + "'");
         // This is a JVM-wide setting and applies to URLs created after this point.
-        System.setProperty("java.protocol.handler.pkgs", p);
+        System.setProperty("java.protocol.handler.pkgs", packages);
     }
 }

@@ -60,7 +60,7 @@ public final class Constants {
     public final static String GMONTH = "gmonth";
     public final static String GYEARMONTH = "gyearmonth";
     public final static String GYEAR = "gyear";
-    public final static String HEYBINARY = "heybinary";
+    public final static String HEXBINARY = "heybinary";
     public final static String INTEGERVALUE = "integervalue";
     public final static String LIST = "list";
     public final static String LISTVALUE = "listvalue";

@@ -105,8 +105,7 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
         // made in one call carry over to later ones.
         opt = new MyGeneratorOption();
         opt.random = new Random();
-        Rand width = new Rand.UniformRand(opt.random, new Integer(1));
-        opt.width = width;
+        opt.width = new Rand.UniformRand(opt.random, new Integer(1));
         opt.cutBackDepth = new Integer(0);
         dtgi = new MyDataTypeGeneratorImpl();
         opt.dtGenerator = dtgi;
@@ -273,12 +272,12 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
 
         // create a document from the generated content
         String xsdPath = schema.getSchemaLocation();
-        String tmp = xsdPath.substring(xsdPath.lastIndexOf("/") + 1,
+        String schemaName = xsdPath.substring(xsdPath.lastIndexOf("/") + 1,
                 xsdPath.lastIndexOf("."));
 
         // create also registers the document in the DocumentRepository.
         XmlDocument doc = DocumentFactory.getInstance().create(
-                nm, schema, createFileDescriptor(createFilename(tmp)), storage);
+                nm, schema, createFileDescriptor(createFilename(schemaName)), storage);
 
         // An unlinked IDREF only raises a dialog; generation still continues.
         if (!new IDLinker(doc.getRootNode()).link()) {
@@ -335,7 +334,7 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
                         && part[0] == namespaceURI) {
                     return d;
                 }
-            } else if (d != null && d.elementName.equals(attributeName)) {
+            } else if (d != null && d.attributeName.equals(attributeName)) {
                 // return found attribute declaration
                 return d;
             }
@@ -476,7 +475,7 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
     public NodeModel generateChilds(NodeModel parent, String childName)
             throws Exception {
 
-        Set idPool = IDPool.getInstance().getIDs(parent.getDocument());
+        Set ids = IDPool.getInstance().getIDs(parent.getDocument());
 
         Expression decl = null;
         boolean isAttribute = false;
@@ -500,7 +499,7 @@ public class DefaultDocumentGenerator implements DocumentGenerator {
         Document result = domFactory.newDocumentBuilder().newDocument();
         opt.insertComment = true;
         try {
-            Generator.generate(exp, result, opt, idPool);
+            Generator.generate(exp, result, opt, ids);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -16,6 +16,5 @@ public class NodeExpansionListener implements TreeWillExpandListener {
 	}
 
 	public void treeWillCollapse(TreeExpansionEvent e) throws ExpandVetoException {
-		NodeModelTreeNode n = (NodeModelTreeNode)e.getPath().getLastPathComponent();
 	}
 }

@@ -122,7 +122,6 @@ public class NodeModelTreeNode extends DefaultMutableTreeNode	implements View, C
 	 */
 	public View getChildFromModel(Model model) {
 		ensureChildren();
-		NodeModelTreeNode retval = null;
 		NodeModelTreeNode current = null;
 		Enumeration childs = children();
 		while (childs.hasMoreElements())	{
@@ -131,7 +130,7 @@ public class NodeModelTreeNode extends DefaultMutableTreeNode	implements View, C
 				return current;
 			}
 		}
-		return retval;
+		return null;
 	}
 	public String toString() {
 		if(node == null)	{

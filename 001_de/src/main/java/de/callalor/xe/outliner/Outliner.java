@@ -72,7 +72,6 @@ public class Outliner extends HeaderPanel {
 	// Cache for the names of nodes
 	private LayoutBundle bundle;
 	private HashMap modelValueMap;
-	static Class outlinerClass;
 
 	public Outliner(Pane p) {
 		super("Navigator");
@@ -81,7 +80,7 @@ public class Outliner extends HeaderPanel {
 
 		this.titleIcon  = new ImageIcon(this.getClass().getClassLoader().getResource("images/navigator.gif"));
 		setTitleIcon(titleIcon);
-		setBorderType(2);
+		setBorderType(NICEBORDER);
 		pane = p; 
 		// Registers with the selection manager so selections made elsewhere can reach this
 		// outliner.
@@ -210,16 +209,16 @@ public class Outliner extends HeaderPanel {
 		}
 	}
 	private void initImages() {
-		// outlinerClass is resolved once and reused. The icons are static, so every new Outliner
+		// The icons are static, so every new Outliner
 		// reloads them for all instances.
-		elementImage    = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,outlinerClass == null ? outlinerClass = loadClass("de.callalor.xe.outliner.Outliner") : outlinerClass,"element.gif"));
-		elementLeafImage= new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,outlinerClass == null ? outlinerClass = loadClass("de.callalor.xe.outliner.Outliner") : outlinerClass,"elementLeaf.gif"));
-		elementTmpLeafImage= new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,outlinerClass == null ? outlinerClass = loadClass("de.callalor.xe.outliner.Outliner") : outlinerClass,"elementTmpLeaf.gif"));
-		elementExpandedImage= new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,outlinerClass == null ? outlinerClass = loadClass("de.callalor.xe.outliner.Outliner") : outlinerClass,"elementExpanded.gif"));
-		documentImage   = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,outlinerClass == null ? outlinerClass = loadClass("de.callalor.xe.outliner.Outliner") : outlinerClass,"root_element.gif"));
-		deletable       = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,outlinerClass == null ? outlinerClass = loadClass("de.callalor.xe.outliner.Outliner") : outlinerClass,"deletable.gif"));
-		choicable       = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,outlinerClass == null ? outlinerClass = loadClass("de.callalor.xe.outliner.Outliner") : outlinerClass,"choice.png"));
-		insertable       = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,outlinerClass == null ? outlinerClass = loadClass("de.callalor.xe.outliner.Outliner") : outlinerClass,"plus-blue.gif"));
+		elementImage    = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,Outliner.class,"element.gif"));
+		elementLeafImage= new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,Outliner.class,"elementLeaf.gif"));
+		elementTmpLeafImage= new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,Outliner.class,"elementTmpLeaf.gif"));
+		elementExpandedImage= new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,Outliner.class,"elementExpanded.gif"));
+		documentImage   = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,Outliner.class,"root_element.gif"));
+		deletable       = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,Outliner.class,"deletable.gif"));
+		choicable       = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,Outliner.class,"choice.png"));
+		insertable       = new ImageIcon(ImageLoader.getInstance().loadImageByPrefix(imagesPrefix,Outliner.class,"plus-blue.gif"));
 	}
 	/**
 	 * The next render recomputes this model's display name.
@@ -259,12 +258,12 @@ public class Outliner extends HeaderPanel {
 					{
 						node.ensureChildren();
 						// Resolve the xpath to a single node
-						NodeModel nodes = XPathUtil.selectSingleNode(key, xpath);
-						if (nodes != null) {
-							retval = nodes.getNodeValue();
+						NodeModel displayNode = XPathUtil.selectSingleNode(key, xpath);
+						if (displayNode != null) {
+							retval = displayNode.getNodeValue();
 							// Add us as observer to the first field widget
 							ViewTypeChecker checker = new ViewTypeChecker();
-							Iterator i = nodes.getObservers();
+							Iterator i = displayNode.getObservers();
 							View observer;
 							while (i.hasNext()) {
 								observer = (View) i.next();
@@ -356,20 +355,6 @@ public class Outliner extends HeaderPanel {
 	}
 	
 	
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error, so it can be used inside
-	 * expressions.
-	 */
-	static Class loadClass(String arg) {
-		Class retval;
-		try {
-			retval = Class.forName(arg);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-		return retval;
-	}
-
 	/**
 	 * Shows the context menu on right mouse button release
 	 */

@@ -25,8 +25,8 @@ public abstract class AbstractPlugin implements Plugin{
      */
     public String getVersion() {
 		String revision = getCvsRevision();
-		String majorVersionString = revision == null ? "" : "." + PluginUtility.stripRevision(revision);
-		return getMajorVersion() + majorVersionString;
+		String revisionSuffix = revision == null ? "" : "." + PluginUtility.stripRevision(revision);
+		return getMajorVersion() + revisionSuffix;
     }
   
     public String getMajorVersion(){

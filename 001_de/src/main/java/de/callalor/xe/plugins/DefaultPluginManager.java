@@ -180,7 +180,7 @@ public class DefaultPluginManager implements PluginManager {
 	    if (uri!=null) {
 		gc = (GlyphCreator) uri.get(_localname);
 	    } else {
-		gc = (GlyphCreator) null;
+		gc = null;
 	    }
 	}
 	return gc;
@@ -409,9 +409,9 @@ public class DefaultPluginManager implements PluginManager {
 		if(!col.isEmpty()){
 		    iter2 = col.iterator();
 		    // "First" here is the first in HashMap iteration order, not registration order.
-		    Object foo = iter2.next();
-		    if (!plugins.contains(foo)) {
-			plugins.add(foo);
+		    Object firstCreator = iter2.next();
+		    if (!plugins.contains(firstCreator)) {
+			plugins.add(firstCreator);
 		    }
 		}
 	    }

@@ -117,7 +117,7 @@ public class ElementTypeChecker {
     public static final String GMONTH = "gmonth";
     public static final String GYEARMONTH = "gyearmonth";
     public static final String GYEAR = "gyear";
-    public static final String HEYBINARY = "heybinary";
+    public static final String HEXBINARY = "heybinary";
     public static final String INTEGERVALUE = "integervalue";
     public static final String LIST = "list";
     public static final String LISTVALUE = "listvalue";
@@ -198,31 +198,30 @@ public class ElementTypeChecker {
         TypeDescriptor typeDescriptor = null;
         try {
             Document doc = node.getNode().getOwnerDocument();
-            Expression exp1 = null;
+            Expression parentExpression = null;
             XmlDocument document = node.getDocument();
-            MsvSchema sch2 = document.getSchema();
             // A node without a parent is looked up in the grammar's top-level expression. An
             // element parent supplies the expression its children are searched in.
             if (node.getParent() == null) {
-                exp1 = sch2.getGrammar().getTopLevel();
+                parentExpression = schema.getGrammar().getTopLevel();
             } else if (node.getParent().getNode() instanceof Element) {
-                exp1 = sch2.getExpression(doc, (Element) node.getParent().getNode());
+                parentExpression = schema.getExpression(doc, (Element) node.getParent().getNode());
             } else if (node.getParent().getNode() instanceof Attr) {
                 typeDescriptor = new TypeDescriptor(this, ATTRIBUTE, "http://www.w3.org/2001/XMLSchema");
                 putDescriptor(node, typeDescriptor);
                 return typeDescriptor;
             }
-            Expression expression2 = null;
-            // When isNodeModel() holds, the name is searched among the child elements of exp1;
+            Expression declaration = null;
+            // When isNodeModel() holds, the name is searched among the child elements of parentExpression;
             // otherwise it is searched among its attributes.
             if (new ModelTypeChecker(node).isNodeModel()) {
-                SubElementFinder subElementFinder = new SubElementFinder(exp1);
-                expression2 = subElementFinder.find(node.getNamepaceURI(), node.getLocalName());
+                SubElementFinder subElementFinder = new SubElementFinder(parentExpression);
+                declaration = subElementFinder.find(node.getNamepaceURI(), node.getLocalName());
             } else {
-                AttributeFinder attributeFinder = new AttributeFinder(exp1);
-                expression2 = attributeFinder.find(node.getNamepaceURI(), node.getLocalName());
+                AttributeFinder attributeFinder = new AttributeFinder(parentExpression);
+                declaration = attributeFinder.find(node.getNamepaceURI(), node.getLocalName());
             }
-            if (expression2 == null) {
+            if (declaration == null) {
                 // This UNKNOWN result is returned without being cached, so the next call for the
                 // same name searches the grammar again.
                 return new TypeDescriptor(this, UNKNOWN, "");
@@ -230,11 +229,11 @@ public class ElementTypeChecker {
             // References are expanded first so the visitor sees the referenced expressions rather
             // than ReferenceExp wrappers, whose handler only forwards.
             RefExpRemover refModell = new RefExpRemover(document.getSchema().getGrammar().getPool(), true);
-            expression2 = expression2.visit(refModell);
+            declaration = declaration.visit(refModell);
             // ELEMENT mode reports the element declaration's name instead of descending into its
             // content model.
             InternalTypeChecker internalTypeCheker = new InternalTypeChecker(node, InternalTypeChecker.ELEMENT);
-            typeDescriptor = internalTypeCheker.getDescriptor(expression2);
+            typeDescriptor = internalTypeCheker.getDescriptor(declaration);
         } catch (Exception e) {}
         if (typeDescriptor == null) typeDescriptor = new TypeDescriptor(this, UNKNOWN, "");
         putDescriptor(node, typeDescriptor);
@@ -255,29 +254,28 @@ public class ElementTypeChecker {
         TypeDescriptor typeDescriptor = null;
         try {
             Document doc = node.getNode().getOwnerDocument();
-            Expression exp1 = null;
+            Expression expression = null;
             XmlDocument document = node.getDocument();
-            MsvSchema sch2 = document.getSchema();
             // For an element, the node's own expression is used. For an attribute, the expression
             // returned for it is searched again for the attribute by namespace and local name.
             if (node.getNode() instanceof Element) {
-                exp1 = sch2.getExpression(doc, (Element) node.getNode());
+                expression = schema.getExpression(doc, (Element) node.getNode());
             } else if (node.getNode() instanceof Attr) {
-                Expression attributeExp = sch2.getExpression(doc, (Attr) node.getNode());
-                exp1 = new AttributeFinder(attributeExp).find(node.getNamepaceURI(), node.getLocalName());
+                Expression attributeExp = schema.getExpression(doc, (Attr) node.getNode());
+                expression = new AttributeFinder(attributeExp).find(node.getNamepaceURI(), node.getLocalName());
             }
             // Unlike getDescriptor, a missing expression here is cached as UNKNOWN.
-            if (exp1 == null) {
+            if (expression == null) {
                 typeDescriptor = new TypeDescriptor(this, UNKNOWN, "");
                 putContentDescriptor(node, typeDescriptor);
                 return typeDescriptor;
             }
             RefExpRemover refModell = new RefExpRemover(document.getSchema().getGrammar().getPool(), true);
-            exp1 = exp1.visit(refModell);
+            expression = expression.visit(refModell);
             // CONTENT mode descends into the content model to find the data type or structure of
             // the node itself.
             InternalTypeChecker internalTypeCheker = new InternalTypeChecker(node, InternalTypeChecker.CONTENT);
-            typeDescriptor = internalTypeCheker.getDescriptor(exp1);
+            typeDescriptor = internalTypeCheker.getDescriptor(expression);
         } catch (Exception e) {}
         if (typeDescriptor == null) typeDescriptor = new TypeDescriptor(this, UNKNOWN, "");
         putContentDescriptor(node, typeDescriptor);
@@ -457,7 +455,7 @@ public class ElementTypeChecker {
                 this.typeDescriptor.setType(GYEAR);
                 return;
             } else if (value instanceof HexBinaryType) {
-                this.typeDescriptor.setType(HEYBINARY);
+                this.typeDescriptor.setType(HEXBINARY);
                 return;
             } else if (value instanceof IntegerValueType) {
                 this.typeDescriptor.setType(INTEGERVALUE);
@@ -593,7 +591,7 @@ public class ElementTypeChecker {
                 this.typeDescriptor.setType(GYEAR);
                 return;
             } else if (value instanceof HexBinaryType) {
-                this.typeDescriptor.setType(HEYBINARY);
+                this.typeDescriptor.setType(HEXBINARY);
                 return;
             } else if (value instanceof IntegerValueType) {
                 this.typeDescriptor.setType(INTEGERVALUE);

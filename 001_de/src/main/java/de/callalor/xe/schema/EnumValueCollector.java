@@ -26,12 +26,12 @@ public class EnumValueCollector {
      */
     public Iterator getEnumValues(NodeModel node) {
         if (node == null) return Collections.EMPTY_LIST.iterator();
-        Expression exp1 = null;
+        Expression expression = null;
         if (new ModelTypeChecker(node).isNodeModel()) {
             //	      try to get the expression for the node
             try {
                 MsvSchema schema = node.getDocument().getSchema();
-                exp1 = schema.getExpression(node.getNode().getOwnerDocument(), (Element) node.getNode());
+                expression = schema.getExpression(node.getNode().getOwnerDocument(), (Element) node.getNode());
             } catch (Exception e) {
                 e.printStackTrace();
                 return Collections.EMPTY_SET.iterator();
@@ -42,7 +42,7 @@ public class EnumValueCollector {
                 MsvSchema schema = node.getDocument().getSchema();
                 Expression attributeExp = schema.getExpression(node.getNode().getOwnerDocument(), (Attr) node.getNode());
                 AttributeFinder attributeFinder = new AttributeFinder(attributeExp);
-                exp1 = attributeFinder.find(node.getNamepaceURI(), node.getLocalName());
+                expression = attributeFinder.find(node.getNamepaceURI(), node.getLocalName());
             } catch (Exception e) {
                 e.printStackTrace();
                 return Collections.EMPTY_SET.iterator();
@@ -50,9 +50,9 @@ public class EnumValueCollector {
         }
         Vector enumValues = new Vector();
         InternalEnumValueCollector iecollector = new InternalEnumValueCollector();
-        if (exp1 == null) return Collections.EMPTY_LIST.iterator();
+        if (expression == null) return Collections.EMPTY_LIST.iterator();
         // The walker keeps only the last enumeration it meets, not a union of all of them.
-        exp1.visit(iecollector);
+        expression.visit(iecollector);
         Iterator values = iecollector.getValues().iterator();
         // Each value is inserted at index 0, so the result runs in reverse of the set's iteration
         // order.

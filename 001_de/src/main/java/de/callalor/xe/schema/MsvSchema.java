@@ -250,9 +250,8 @@ public class MsvSchema implements ISchema {
 	 * element's place in the document.
 	 */
 	public Expression getExpression(Document doc, Element element) throws Exception {
-		final Element target = element;
 		final PolloMsvVerifier verifier = new PolloMsvVerifier(new REDocumentDeclaration(grammar), new IgnoreErrorHandler());
-		final int index = preorderIndex(doc.getDocumentElement(), target, new int[1]);
+		final int index = preorderIndex(doc.getDocumentElement(), element, new int[1]);
 		XMLFilterImpl counter = new XMLFilterImpl() {
 			int count = 0;
 			public void startElement(String ns, String local, String qName, Attributes atts) throws SAXException {

@@ -60,7 +60,6 @@ public class SchemaDumper extends ExpressionWalker {
     }
 
     public void onBinExp(BinaryExp exp) {
-        Object        v = null;
         lastExpression = exp;
         System.out.println(insertIndent(indent++)+"BinExp {");
         super.onBinExp(exp);

@@ -56,17 +56,17 @@ public class SchemaPool
     {
       
       // Get schema if found.
-      MsvSchemaFactory schm = new MsvSchemaFactory();
+      MsvSchemaFactory factory = new MsvSchemaFactory();
       // The factory takes its parameters as a map under these fixed key names.
-      HashMap al = new HashMap();
-      al.put("uri" , uri);
-      al.put("source" , source);
-      al.put("storage" , sp);
-      al.put("workDir" , workDir);
+      HashMap properties = new HashMap();
+      properties.put("uri" , uri);
+      properties.put("source" , source);
+      properties.put("storage" , sp);
+      properties.put("workDir" , workDir);
       try
       {
         
-        result = (MsvSchema) schm.getSchema(al);
+        result = (MsvSchema) factory.getSchema(properties);
       }
       catch (PolloException pe)
       {
@@ -136,10 +136,7 @@ public class SchemaPool
    */
   public void dump()
   {
-    String key = null;
     MsvSchema schema = null;
-    Iterator iterkey = null;
-    Iterator iterval = null;
     int idx = 1;
     System.out.println("Cached schemas: ");
     System.out.println("Nr\tTargetNamespace\t\tSchemaLocation\t\tURI\t\tSource");
@@ -156,12 +153,8 @@ public class SchemaPool
    */
   public void removeUnused()
   {
-    String key = null;
     MsvSchema schema = null;
-    Iterator iterkey = null;
-    Iterator iterval = null;
     boolean found = false;
-    int idx = 0;
     for (Iterator i = schemas.values().iterator(); i.hasNext(); )
     {
       found = false;

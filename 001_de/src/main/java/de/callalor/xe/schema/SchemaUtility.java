@@ -47,7 +47,7 @@ public class SchemaUtility
      * @param cho Choice Expression.
      * @return The expression that this choice exp represents the choice of nothing and something.
      */
-    static Expression isOptional(ChoiceExp cho)
+    static Expression getOptionalContent(ChoiceExp cho)
     {
         // Only the form (X | epsilon) with epsilon second is recognised and yields X. (epsilon |
         // X) yields null.
@@ -153,7 +153,6 @@ public class SchemaUtility
         if (nc instanceof AnyNameClass)
         {
             // An "any" name class gives null, so callers must handle a null result.
-            final AnyNameClass anc = (AnyNameClass) nc;
             // Bei einem "any" element macht das mitgelieferte
             // locaLName = "*" problem.
             return null;
@@ -173,10 +172,7 @@ public class SchemaUtility
         // The attribute is wrapped as an element expression under the given name. The
         // ElementDeclExp only serves as the outer instance of the inner class.
         ElementDeclExp elementDeclExp = new ElementDeclExp(null, null);
-        ElementDeclExp.XSElementExp xsExp = 
-            elementDeclExp.new XSElementExp(new SimpleNameClass(uri, localname), attExp);
-
-        return xsExp;
+        return elementDeclExp.new XSElementExp(new SimpleNameClass(uri, localname), attExp);
     } 
     
     public static Iterator getAllElementDecl(final MsvSchema schema)

@@ -34,7 +34,7 @@ public class SchemaValidationErrorMessage
     /**
      * Returns the locator given at construction or set last.
      */
-    public Locator getLocators()
+    public Locator getLocator()
     {
         return locator;
     }

@@ -73,12 +73,9 @@ public class SubElementFinder
      */
     public ElementExp find(final String namespace, final String localname)
     {
-        ElementExp exp = null;
         InternalFinder finder = new InternalFinder(namespace, localname);
         this.exp.visit(finder);
         
-        exp = finder.getFoundExp();
-        
-        return exp;
+        return finder.getFoundExp();
     }
 }

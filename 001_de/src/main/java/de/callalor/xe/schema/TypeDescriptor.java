@@ -54,13 +54,9 @@ public class TypeDescriptor
     {
         return namespace;
     }
-    /**
-     * 0x80 equals 128, so this is true whenever that bit was added, alone or with other bits.
-     */
     public boolean hasEnumerationFacet()
     {
-        // Bit 0x80 marks the enumeration facet.
-        return (facets & 0x80) == 128;
+        return (facets & ElementTypeChecker.EnumerationFacet) == ElementTypeChecker.EnumerationFacet;
     }
     
     public void setType(final String type)

@@ -73,7 +73,7 @@ public class SetupDialog extends JDialog {
     ConfigurationPage page = null;
     Configurator configurator = null;
 
-    PageTreeNode coreBranch = null;
+    PageTreeNode configuratorBranch = null;
 
     // --- Configuration pages added by plugin configurators ---
     plugins = plugman.getConfiguratorPlugins();
@@ -82,15 +82,15 @@ public class SetupDialog extends JDialog {
       	// Try add Configurator as page
       	if (configurator != null) {
             	// Null entries from the plugin iterator get no branch.
-            	coreBranch = new PageTreeNode(configurator, this);
-            	treeRoot.add(coreBranch);
+            	configuratorBranch = new PageTreeNode(configurator, this);
+            	treeRoot.add(configuratorBranch);
             	// Add sub pages
             	Iterator subpages = configurator.getSubPages();
             	while (subpages.hasNext()) {
                 	page = (ConfigurationPage) subpages.next();
-                	coreBranch.add(new PageTreeNode(page, this));
+                	configuratorBranch.add(new PageTreeNode(page, this));
             	}
-            	treeRoot.add(coreBranch);
+            	treeRoot.add(configuratorBranch);
       	}
 		pageTree = new ConfigurationPageTree(treeRoot);
 		pageTree.setFont(UserInterface.getInstance().getTreeFont());
@@ -219,10 +219,10 @@ public class SetupDialog extends JDialog {
     setupAreaPanel.add(innerSetupAreaPanel, "Center");
     setupAreaPanel.add(new JPanel(), "East");
     setupAreaPanel.add(new JPanel(), "West");
-    JPanel somePanel = new JPanel(new BorderLayout());
-    somePanel.add(innerSeperatedButtonPanel, "Center");
-    somePanel.add(new JPanel(), "East");
-    setupAreaPanel.add(somePanel, "South");
+    JPanel separatedButtonArea = new JPanel(new BorderLayout());
+    separatedButtonArea.add(innerSeperatedButtonPanel, "Center");
+    separatedButtonArea.add(new JPanel(), "East");
+    setupAreaPanel.add(separatedButtonArea, "South");
     innerSetupAreaPanel.setLayout(new BorderLayout());
     setTitle(res.getString("Preferences2"));
     pageHeaderPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
@@ -231,8 +231,7 @@ public class SetupDialog extends JDialog {
     pageHeaderPanel.add(pageHeaderLabel, "Center");
     pageHeaderPanel.add(pageIconLabel, "East");
     pageHeaderLabel.setText("");
-    // Style 1 is Font.BOLD.
-    pageHeaderLabel.setFont(new Font("SansSerif", 1, 12));
+    pageHeaderLabel.setFont(new Font("SansSerif", Font.BOLD, 12));
     okButton.addActionListener(
       new ActionListener() {
         public void actionPerformed(ActionEvent e) {

@@ -123,18 +123,18 @@ public class Browser
     // space gives "%20" and '-' gives "%2d". '%' passes through, so existing escapes stay.
     for(int i = 0; i < url.length(); i++)
     {
-      char ch1 = url.charAt(i);
-      if((ch1 >= 'a' && ch1 <= 'z') || (ch1 >= 'A' && ch1 <= 'Z') || (ch1 >= '0' && ch1 <= '9') || ch1 == '.' || 
-         ch1 == ':' || ch1 == '&' || ch1 == '@' || ch1 == '/' || ch1 == '?' || 
-         ch1 == '%' || ch1 == '+' || ch1 == '=' || ch1 == '_')
-        buf.append(ch1);
+      char ch = url.charAt(i);
+      if((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9') || ch == '.' || 
+         ch == ':' || ch == '&' || ch == '@' || ch == '/' || ch == '?' || 
+         ch == '%' || ch == '+' || ch == '=' || ch == '_')
+        buf.append(ch);
       else
       {
-        char ch3 = (char)(ch1 & 0xff);
-        if (ch3 < 16)
-          buf.append("%0" + Integer.toHexString(ch3));
+        char lowByte = (char)(ch & 0xff);
+        if (lowByte < 16)
+          buf.append("%0" + Integer.toHexString(lowByte));
         else
-          buf.append("%" + Integer.toHexString(ch3));
+          buf.append("%" + Integer.toHexString(lowByte));
       }
     }
 
@@ -155,15 +155,9 @@ public class Browser
     // Let's see if its a URL (throws MalformedURLException otherwise)
     new URL(url);
 
-    StringBuffer buf = new StringBuffer(url.length());
-    for(int i = 0; i < url.length(); i++)
-    {
-      buf.append(url.charAt(i));
-    }
-
     // MessageFormat treats apostrophes and braces as syntax; displayURL escapes them first, this
     // method does not.
-    Object[] messageArguments = { buf.toString() };
+    Object[] messageArguments = { url };
     
     Process p = null;
     boolean success = false;

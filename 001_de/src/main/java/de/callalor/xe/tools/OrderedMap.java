@@ -108,8 +108,7 @@ public class OrderedMap extends TreeMap implements SortedMap {
    * Does not advance counter; used for boundary keys only.
    */
   protected OrderedKey wrapKey(Object object, int position) {
-    OrderedKey result = new OrderedKey(object, position);
-    return result;
+    return new OrderedKey(object, position);
   }
 
 

@@ -80,7 +80,7 @@ public class SchemaImportResolver {
     //Custom button text
     Object[] options = {res.getString("yes"),
                         res.getString("cancel")};
-    int n = JOptionPane.showOptionDialog(null,
+    int answer = JOptionPane.showOptionDialog(null,
         res.getString("desc")+filePath+res.getString("question"),
         res.getString("title"),
         JOptionPane.DEFAULT_OPTION,
@@ -89,7 +89,7 @@ public class SchemaImportResolver {
         options,
         options[0]);
 
-    switch (n) {
+    switch (answer) {
       case JOptionPane.YES_OPTION: {
         MissingTargetNamespaceDialog dialog = new MissingTargetNamespaceDialog(rootNode, filePath, null, true);
         dialog.setEnabled(true);
@@ -139,8 +139,7 @@ public class SchemaImportResolver {
       
       //take all imports from the document
       NodeList imports = XPathAPI.selectNodeList(root, "//"+xsdPrefix+":import");
-      //temporary variables
-      Node temp = null;
+      Node importNode = null;
       Node namespaceAttr = null;
       String namespace = null;
       Node schemaLocationAttr = null;
@@ -151,15 +150,15 @@ public class SchemaImportResolver {
       //iterate over all imports
       for (int i = 0; i < imports.getLength(); i++){
         //take the import
-        temp = imports.item(i);
+        importNode = imports.item(i);
         namespace = null;
         schemaLocation = null;
         //check for namespace and schemaLocation
-        namespaceAttr = temp.getAttributes().getNamedItem("namespace");
+        namespaceAttr = importNode.getAttributes().getNamedItem("namespace");
         if (namespaceAttr != null){
           namespace = namespaceAttr.getNodeValue();
         }
-        schemaLocationAttr = temp.getAttributes().getNamedItem("schemaLocation");
+        schemaLocationAttr = importNode.getAttributes().getNamedItem("schemaLocation");
         if (schemaLocationAttr!= null){
           schemaLocation = schemaLocationAttr.getNodeValue();
         }
@@ -200,7 +199,7 @@ public class SchemaImportResolver {
   
   public String createAbsolutePath(String currentDir, String schemaLocation){
     URL u;
-    InputStream i = null;
+    InputStream stream = null;
     try {
 
       // xsd-Datei flach im Schemaordner?
@@ -215,7 +214,7 @@ public class SchemaImportResolver {
       //check for "../" in schemaLocation
       if (schemaLocation.startsWith("..")){
         int nrOfPrefixes = 0;
-        for (int start = -1 , end = schemaLocation.indexOf("../"); end != -1; end = schemaLocation.indexOf("../", end + 3)){
+        for (int end = schemaLocation.indexOf("../"); end != -1; end = schemaLocation.indexOf("../", end + 3)){
           nrOfPrefixes++;
         }
         //now we have the nr of prefixes
@@ -224,7 +223,7 @@ public class SchemaImportResolver {
           if (currentDir.trim().endsWith("/")){
             currentDir = currentDir.substring(0, currentDir.length()-1);
           }
-          for (int i1 = 1; i1 <= nrOfPrefixes; i1++){
+          for (int i = 1; i <= nrOfPrefixes; i++){
             currentDir = currentDir.substring(0, currentDir.lastIndexOf("/")+1);
             if (currentDir.trim().endsWith("/")){
               currentDir = currentDir.substring(0, currentDir.length()-1);
@@ -239,25 +238,25 @@ public class SchemaImportResolver {
       
       if (u != null) {
         
-        i = u.openStream();
-        if (i != null && i.available() > 0) {
+        stream = u.openStream();
+        if (stream != null && stream.available() > 0) {
           //everything is fine => close and return
-          i.close();
-          i = null;
+          stream.close();
+          stream = null;
           return schemaLocation;
         }
       }
     }
     catch (Exception e) {
     }
-    if (i != null) {
+    if (stream != null) {
       try {
-        i.close();
+        stream.close();
       }
       catch (Exception e) {
       }
     }
-    i = null;
+    stream = null;
     int colonIndex = schemaLocation.indexOf(":");
     if (colonIndex != -1) {
       //the part without a protocol
@@ -289,8 +288,6 @@ public class SchemaImportResolver {
       filename = realPath.substring(realPath.lastIndexOf("/") + 1);
     }
     
-    String oldPath = dir + realPath;
-
     String filepath = realPath;
 
     //Because we do not know if there is a slash at the end of the dir or not
@@ -352,7 +349,6 @@ public class SchemaImportResolver {
       Node root = d.getDocumentElement();
       
       Node schemaLocationAttr = null;
-      Node namespaceAttr = null;
       String namespace = null;
       String schemaLocation = null;
       

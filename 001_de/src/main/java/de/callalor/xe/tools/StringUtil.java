@@ -22,8 +22,7 @@ public final class StringUtil {
     if (t.length > 0) {
       t[0] = java.lang.Character.toUpperCase(t[0]);
     }
-    java.lang.String str = new String(t);
-    return str;
+    return new String(t);
   }
   
   

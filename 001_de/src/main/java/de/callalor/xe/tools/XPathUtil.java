@@ -59,10 +59,7 @@ public class XPathUtil {
 
   public static Iterator selectNodeIterator(NodeModel node, String xPath) throws TransformerException {
     debug("Trying to query for:"+transformXPath(node, xPath)+" this was:"+xPath);
-    Vector nodes = new Vector();
-    final NodeIterator ni = org.apache.xpath.XPathAPI.selectNodeIterator(node.getNode(), transformXPath(node, xPath));
-
-    return getNodeModelIterator(ni, node);
+    return getNodeModelIterator(org.apache.xpath.XPathAPI.selectNodeIterator(node.getNode(), transformXPath(node, xPath)), node);
   }
 
   public static NodeModel selectSingleNode(NodeModel node, String xPath) throws TransformerException {

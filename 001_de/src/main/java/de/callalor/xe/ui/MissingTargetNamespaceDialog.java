@@ -107,7 +107,7 @@ public class MissingTargetNamespaceDialog extends JDialog {
 		remarkPanel.add(remarkTextPane, BorderLayout.SOUTH);
 		remarkTextPane.setText(res.getString("remark"));
 		remarkTextPane.setEditable(false);
-		remarkTextPane.setFont(new Font("Dialog", 0, 11));
+		remarkTextPane.setFont(new Font("Dialog", Font.PLAIN, 11));
 		namespaceTextField.setText("");
 		namespaceTextField.setToolTipText("");
 		namespacePanel.setLayout(new GridBagLayout());

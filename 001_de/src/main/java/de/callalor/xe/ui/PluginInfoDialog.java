@@ -63,11 +63,11 @@ public class PluginInfoDialog extends JDialog {
 		mainPanel.setLayout(new GridBagLayout());
 		mainPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153,153,153),1),
 		                                                                    res.getString("label.plugins"),TitledBorder.LEADING,TitledBorder.TOP,
-		                                                                                        new java.awt.Font("SansSerif",0,11),new Color(60,60,60)));
+		                                                                                        new java.awt.Font("SansSerif",java.awt.Font.PLAIN,11),new Color(60,60,60)));
 		scrollPane.getViewport().add(tablePlugins,null);
-		// -1 is RELATIVE placement, 10 is CENTER anchor and 1 is BOTH fill. The 1.0 weights let
+		// The 1.0 weights let
 		// the table grow with the dialog.
-		mainPanel.add(scrollPane,new GridBagConstraints(-1,-1,1,1,1.0,1.0,10,1,new Insets(5,5,5,5),0,0));
+		mainPanel.add(scrollPane,new GridBagConstraints(GridBagConstraints.RELATIVE,GridBagConstraints.RELATIVE,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(5,5,5,5),0,0));
 		setTitle(res.getString("title"));
 		setModal(true);
 		buttonOk.setFont(UserInterface.getInstance().getDialogFont());
@@ -115,7 +115,6 @@ public class PluginInfoDialog extends JDialog {
 			plugins = new Vector();
 			// Rows keep the iterator's order.
 			Iterator it 	= 	DefaultPluginManager.getInstance().getAllPlugins();
-			Plugin plugin								=	null;
 			while(it.hasNext()) {
 				plugins.add(it.next());			
 			}
@@ -164,7 +163,7 @@ public class PluginInfoDialog extends JDialog {
 			}
 		}
 
-		public boolean isCellEditable(int i, int i1) {
+		public boolean isCellEditable(int row, int column) {
 			return false;
 		}
 

@@ -114,17 +114,17 @@ public class SchemaValidationDialog extends JDialog {
 				case 0: {
 					// -1 means the locator has no line. It is shown as "-", so the column mixes
 					// String and Integer values.
-					if (msg.getLocators().getLineNumber() == -1) {
+					if (msg.getLocator().getLineNumber() == -1) {
 						return "-";
 					} else {
-						return new Integer(msg.getLocators().getLineNumber());
+						return new Integer(msg.getLocator().getLineNumber());
 					}
 				}
 				case 1: {
-					if (msg.getLocators().getColumnNumber() == -1) {
+					if (msg.getLocator().getColumnNumber() == -1) {
 						return "-";
 					} else {
-						return new Integer(msg.getLocators().getColumnNumber());
+						return new Integer(msg.getLocator().getColumnNumber());
 					}
 				}
 				case 2: {

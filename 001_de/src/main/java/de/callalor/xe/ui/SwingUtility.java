@@ -34,8 +34,7 @@ public class SwingUtility {
 		header.setBackground(Color.WHITE);
 		label.setText(text);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
-		// Style 1 is Font.BOLD.
-		label.setFont(new java.awt.Font("Dialog", 1, 16));
+		label.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 		
 		if(iconPath != null) {
 			// The path is made absolute before loading. For example, "images/a.jpg" becomes

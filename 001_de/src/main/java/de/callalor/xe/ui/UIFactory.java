@@ -21,11 +21,11 @@ public abstract interface UIFactory {
 
 	public abstract javax.swing.JMenu createMenu();
 
-	public abstract javax.swing.JMenu createMenu(String key);
+	public abstract javax.swing.JMenu createMenu(String text);
 
 	public abstract javax.swing.JMenuItem createMenuItem();
 
-	public abstract javax.swing.JMenuItem createMenuItem(String key);
+	public abstract javax.swing.JMenuItem createMenuItem(String text);
 
 	public abstract javax.swing.JLabel createLabel();
 

@@ -36,10 +36,10 @@ public class ValidationDialog extends JDialog {
   private JButton okButton = new JButton();
   private JButton cancelButton = new JButton();
   private JTabbedPane tabbedPane = new JTabbedPane();
-  private JScrollPane jScrollPane1 = new JScrollPane();
+  private JScrollPane documentScrollPane = new JScrollPane();
   private DocumentTableModel model = new DocumentTableModel(this);
   private JTable documentTable = new JTable(model);
-  private JScrollPane jScrollPane2 = new JScrollPane();
+  private JScrollPane schemaScrollPane = new JScrollPane();
   private JTable schemaTable = new JTable();
   /**
    * Field initializers run before the constructor body, so the constructor argument always
@@ -110,10 +110,10 @@ public class ValidationDialog extends JDialog {
       }
     });
 
-    tabbedPane.add(jScrollPane1, res.getString("tabbed.document"));
+    tabbedPane.add(documentScrollPane, res.getString("tabbed.document"));
     
-    jScrollPane1.getViewport().add(documentTable);
-    jScrollPane2.getViewport().add(schemaTable);
+    documentScrollPane.getViewport().add(documentTable);
+    schemaScrollPane.getViewport().add(schemaTable);
 	}
 
 	/** Closes the dialog. */

@@ -22,11 +22,11 @@ public class CenteredDialog extends JDialog {
     }
 
     public void setVisible(boolean b) {
-        Dimension paneSize = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension ownSize = this.getSize();
         // Centering uses the current size, so size or pack the dialog before showing it.
-        this.setLocation((paneSize.width - ownSize.width) / 2,
-                (paneSize.height - ownSize.height) / 2);
+        this.setLocation((screenSize.width - ownSize.width) / 2,
+                (screenSize.height - ownSize.height) / 2);
         super.setVisible(b);
     }
 

@@ -59,14 +59,14 @@ public class Test
 		leftPanel.setCloseButton(null,null);
 		rightPanel.setCloseButton(new ActionListener(){public void actionPerformed(ActionEvent e){}},null);
 
-		leftPanel.setBorderType(2);
-		rightPanel.setBorderType(2);
+		leftPanel.setBorderType(HeaderPanel.NICEBORDER);
+		rightPanel.setBorderType(HeaderPanel.NICEBORDER);
 
 		// getHeight() is still 0 before layout, so only the width of 150 counts. The WEST region
 		// uses the preferred width and stretches the height.
 		leftPanel.setPreferredSize(new Dimension(150,leftPanel.getHeight()));
 
-		// true is handed to HeaderPanel as appendGap. This constructor also adds a 10-pixel gap
+		// true is handed to HeaderPanel as gradient. This constructor also adds a 10-pixel gap
 		// above the buttons.
 		ButtonStackPanel front = new ButtonStackPanel("Select your action",true);
 		front.setBackground(Color.white);

@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -216,11 +215,9 @@ public class ButtonStackPanel extends HeaderPanel
 			
 			if (shouldUnderline)
 			{
-				Rectangle aRectangle = g.getClipBounds();
-				int x=0;
 				// The line starts at twice the icon-text gap plus the icon width and runs the text
 				// width further. y uses the button height, so it does not depend on the clip.
-				g.drawLine(x+(this.getIconTextGap()*2)+this.getIcon().getIconWidth(),this.getHeight()-this.getFontMetrics(this.getFont()).getDescent()-2,this.getFontMetrics(this.getFont()).stringWidth(this.getText())+(this.getIconTextGap()*2)+this.getIcon().getIconWidth(),this.getHeight()-this.getFontMetrics(this.getFont()).getDescent()-2);
+				g.drawLine((this.getIconTextGap()*2)+this.getIcon().getIconWidth(),this.getHeight()-this.getFontMetrics(this.getFont()).getDescent()-2,this.getFontMetrics(this.getFont()).stringWidth(this.getText())+(this.getIconTextGap()*2)+this.getIcon().getIconWidth(),this.getHeight()-this.getFontMetrics(this.getFont()).getDescent()-2);
 			}
 		}
 		

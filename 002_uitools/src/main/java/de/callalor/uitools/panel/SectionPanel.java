@@ -82,13 +82,13 @@ public class SectionPanel extends JPanel {
 		
 		
 		titleLabel.setText(sectionTitle);
-		titleLabel.setFont(new Font("Tahoma", 0, 18));
+		titleLabel.setFont(new Font("Tahoma", Font.PLAIN, 18));
 		titleLabel.setForeground(new Color(140,140,140));
 		titleLabel.setBorder(BorderFactory.createEmptyBorder(20, 20, 10, 10));
 		
 		titlePanel.setLayout(new BorderLayout());
 		titlePanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-		titlePanel.setFont(new Font("Tahoma", 0, 18));
+		titlePanel.setFont(new Font("Tahoma", Font.PLAIN, 18));
 		titlePanel.setForeground(new Color(150,150,150));
 		titlePanel.setOpaque(false);
 		titlePanel.add(titleLabel,BorderLayout.CENTER);

@@ -36,8 +36,6 @@ public class ThinBevelBorder extends AbstractBorder {
 			 	     int w,
 			 	     int h) {
 		 
-		 int penetrator = 1;
-		 
 		 Color bgColor = c.getBackground().darker();
 		 Color semiTransColor = new Color(bgColor.getRed(), bgColor.getGreen(), bgColor.getBlue(), 170);
 		 Color lowTransColor = new Color(bgColor.getRed(), bgColor.getGreen(), bgColor.getBlue(), 70);

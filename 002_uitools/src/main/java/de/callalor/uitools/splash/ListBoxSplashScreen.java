@@ -22,8 +22,8 @@ public class ListBoxSplashScreen extends SplashScreen {
 
     private JLabel label;
     private ImageIcon icon = null;
-    private JTextArea jTextArea1;
-    private JScrollPane jScrollPane1 = new JScrollPane();
+    private JTextArea textArea;
+    private JScrollPane scrollPane = new JScrollPane();
     private Writer taw;
 
     /**
@@ -43,16 +43,16 @@ public class ListBoxSplashScreen extends SplashScreen {
         getContentPane().add(getLabel(), java.awt.BorderLayout.CENTER);
         // The 6 rows by 10 columns set the area's preferred size. With line wrap on, long text
         // wraps instead of widening the window.
-        jTextArea1 = new JTextArea(6, 10);
+        textArea = new JTextArea(6, 10);
 
-        jTextArea1.setLineWrap(true);
-        jTextArea1.setText("");
-        jTextArea1.setLocation(1, 1);
-        jTextArea1.setEditable(false);
+        textArea.setLineWrap(true);
+        textArea.setText("");
+        textArea.setLocation(1, 1);
+        textArea.setEditable(false);
 
-        getContentPane().add(jScrollPane1, BorderLayout.SOUTH);
-        jScrollPane1.getViewport().add(jTextArea1, null);
-        taw = new TextAreaWriter(jTextArea1, jScrollPane1);
+        getContentPane().add(scrollPane, BorderLayout.SOUTH);
+        scrollPane.getViewport().add(textArea, null);
+        taw = new TextAreaWriter(textArea, scrollPane);
     }
 
     /**

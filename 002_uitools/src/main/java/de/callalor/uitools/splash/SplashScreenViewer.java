@@ -95,24 +95,24 @@ public class SplashScreenViewer {
             return;
         }
 
-        Dimension labelSize;
+        Dimension windowSize;
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
         // Packing first makes getPreferredSize reflect the laid-out content.
         splashWindow.pack();
-        labelSize = splashWindow.getPreferredSize();
+        windowSize = splashWindow.getPreferredSize();
 
         // Clamping keeps the centred position from going negative. For example, a 506 x 300 window
         // on a 1024 x 768 screen goes to (259, 234). Only the position uses these values, because
         // the second pack resets the size to the preferred size.
-        if (labelSize.height > screenSize.height) {
-            labelSize.height = screenSize.height;
+        if (windowSize.height > screenSize.height) {
+            windowSize.height = screenSize.height;
         }
-        if (labelSize.width > screenSize.width) {
-            labelSize.width = screenSize.width;
+        if (windowSize.width > screenSize.width) {
+            windowSize.width = screenSize.width;
         }
 
-        splashWindow.setLocation((screenSize.width - labelSize.width) / 2, (screenSize.height - labelSize.height) / 2);
+        splashWindow.setLocation((screenSize.width - windowSize.width) / 2, (screenSize.height - windowSize.height) / 2);
         splashWindow.pack();
 
         splashWindow.setVisible(true);

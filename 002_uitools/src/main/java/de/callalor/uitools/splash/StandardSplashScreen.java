@@ -83,7 +83,7 @@ public class StandardSplashScreen extends SplashScreen {
         panel.add(titleLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(40, 20, 10, 20), 0, 0));
 
-        progressLabel.setFont(new java.awt.Font("SansSerif", 0, 11));
+        progressLabel.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 11));
         // A single space instead of empty text gives the label its line height, so the layout does
         // not shift when the first note arrives.
         progressLabel.setText(" "); //$NON-NLS-1$

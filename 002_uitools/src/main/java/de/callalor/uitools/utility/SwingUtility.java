@@ -119,7 +119,7 @@ public class SwingUtility {
 
 		textLabel.setText(title);
 		textLabel.setHorizontalAlignment(JLabel.CENTER);
-		textLabel.setFont(new java.awt.Font("Dialog", 1, 16));
+		textLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
 
 		// A null iconName leaves the icon label empty. Otherwise a leading "/" is added, so
 		// "icons/x.gif" is looked up as "/icons/x.gif" from the classpath root.
@@ -180,17 +180,15 @@ public class SwingUtility {
 	 * @param aTable - Tabelle deren Zellenbreite optimiert werden soll.
 	 */
 	public static void optimizeTableColumnSize(JTable aTable) {
-		Font headerFont = null;
-		Font cellFont = null;
 		// Header and cells are both measured with the table's own font.
 		FontMetrics hmetric = aTable.getFontMetrics(aTable.getFont());
 		String cellValue;
 		int cellSize = 0;
 		int maxSize = 0;
 		// Sets fixed widths for columns 0 to count-2; the last column keeps its width.
-		int aspect = aTable.getModel().getColumnCount();
+		int columnCount = aTable.getModel().getColumnCount();
 		// Spalten
-		for (int x = 0; x < aspect - 1; x++) {
+		for (int x = 0; x < columnCount - 1; x++) {
 			// Spaltenbreite = Spaltenname
 			TableColumn spalte = aTable.getColumnModel().getColumn(x);
 			// Each header value must be a non-null String.
@@ -234,8 +232,6 @@ public class SwingUtility {
 		int cellSize;
 		int lastCR = 0;
 		int maxSize = 0;
-		int aspect = 0;
-		String cellValue = "";
 
 		// rowValue must be non-null. Text without '\n' is measured whole, and the widest segment
 		// between line breaks is returned.

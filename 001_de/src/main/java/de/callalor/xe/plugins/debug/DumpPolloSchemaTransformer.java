@@ -32,10 +32,10 @@ public class DumpPolloSchemaTransformer extends CallalorStandardTransformer {
    */
   public boolean transformNode(RootAPI rootAPI, NodeModel nodeModel) {
     String ns = nodeModel.getNamepaceURI();
-    String lnn = nodeModel.getLocalName();
+    String localName = nodeModel.getLocalName();
     rootAPI
         .getDocument()
-        .getSchema().getElementSchema(ns, lnn).dump();
+        .getSchema().getElementSchema(ns, localName).dump();
     return false;
   }
 }

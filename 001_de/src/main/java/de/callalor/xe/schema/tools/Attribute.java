@@ -14,8 +14,7 @@ public class Attribute extends Element
    */
   public Attribute(Element parent, String namespace, String localname)
   {
-    // Without an explicit cardinality, the attribute is created with cardinality 1.
-    super(parent,namespace,localname,1);
+    super(parent,namespace,localname,REQUIRED);
  }
 
   /**
@@ -24,11 +23,11 @@ public class Attribute extends Element
    * @param  parent Element.
    * @param  namespace String
    * @param  localname String
-   * @param  cardinality. int. See Element class.
+   * @param  demand. int. See Element class.
    */
-  public Attribute(Element parent, String namespace, String localname, int cardinality)
+  public Attribute(Element parent, String namespace, String localname, int demand)
   {
-    super(parent,namespace,localname,cardinality);
+    super(parent,namespace,localname,demand);
   }
 
   /**

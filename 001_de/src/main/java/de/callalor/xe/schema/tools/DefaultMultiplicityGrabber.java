@@ -82,8 +82,6 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 	protected HashMap collectPresentNodes(NodeModel model) {
 		HashMap map = new HashMap();
 		Iterator iterator = model.getChildren();
-		ElementNode childNode = null;
-		Object key = null;
 		while (iterator.hasNext()) {
 			NodeModel childElement = (NodeModel) iterator.next();
 			int occurence = NodeUtility.getOccurence(childElement);
@@ -93,16 +91,13 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 	}
 
 	/**
-	 * Holds only local names. The occurrence count is read but not kept.
+	 * Holds only local names.
 	 */
 	protected Vector collectPresentAttributes(NodeModel model) {
 		Vector vec = new Vector();
 		Iterator iterator = model.getAttributes();
-		Object key = null;
-		int occurence = 0;
 		while (iterator.hasNext()) {
 			NodeModel attributeModel = (NodeModel) iterator.next();
-			occurence = NodeUtility.getOccurence(attributeModel);
 			vec.add(attributeModel.getLocalName());
 		}
 		return vec;
@@ -123,9 +118,8 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 		String key = null;
 		String localname = null;
 		String ns = null;
-		int maxid = 0;
-		int occurence = 0;
-		Integer tmpInt = null;
+		int maxOccurs = 0;
+		Integer presentCount = null;
 		if (choiceElements.isEmpty() /* all elements are requiered */ ) {
 			Iterator keyset = allElements.keySet().iterator();
 			while (keyset.hasNext()) {
@@ -140,10 +134,10 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 					if (infiniteElements.containsKey(key)) {
 						insertables.add(localname);
 					}
-					tmpInt = (Integer) present.get(localname);
-					maxid = getMaxOccurs(ns, localname);
-					if (tmpInt != null) { // one element was found
-						if (tmpInt.intValue() < maxid) {
+					presentCount = (Integer) present.get(localname);
+					maxOccurs = getMaxOccurs(ns, localname);
+					if (presentCount != null) { // one element was found
+						if (presentCount.intValue() < maxOccurs) {
 							if (!insertables.contains(localname)) insertables.add(localname);
 						}
 					} else {
@@ -152,8 +146,6 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 				} // end if
 			} // end while
 		} else {
-			String tmpKey = null;
-			Object o = null;
 			int addAll = 0;
 			Iterator iterator = model.getChildren();
 			while (iterator.hasNext()) {
@@ -162,11 +154,11 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 				// members that are already present are offered.
 				if (choiceElements.containsKey(child.getNamepaceURI(), child.getLocalName())) {
 					addAll = 1;
-					tmpInt = (Integer) present.get(child.getLocalName());
-					maxid = getMaxOccurs(child.getNamepaceURI(), child.getLocalName());
+					presentCount = (Integer) present.get(child.getLocalName());
+					maxOccurs = getMaxOccurs(child.getNamepaceURI(), child.getLocalName());
 					// This value is never null, because present was built from these same
 					// children.
-					if (tmpInt.intValue() < maxid || infiniteElements.containsKey(child.getNamepaceURI(), child.getLocalName())) {
+					if (presentCount.intValue() < maxOccurs || infiniteElements.containsKey(child.getNamepaceURI(), child.getLocalName())) {
 						if (!insertables.contains(child.getLocalName())) insertables.add(child.getLocalName());
 					}
 				}
@@ -202,9 +194,6 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 		String key = null;
 		String localname = null;
 		String ns = null;
-		int maxid = 0;
-		int occurence = 0;
-		Integer tmpInt = null;
 		if (choiceElements.isEmpty() /* all elements are requiered */ ) {
 			Iterator keyset = allElements.keySet().iterator();
 			while (keyset.hasNext()) {
@@ -217,14 +206,10 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 					if (infiniteElements.containsKey(key)) {
 						insertables.add(localname);
 					}
-					tmpInt = (Integer) present.get(localname);
-					maxid = getMaxOccurs(ns, localname);
 					if (!insertables.contains(localname)) insertables.add(localname);
 				} // end if
 			} // end while
 		} else {
-			String tmpKey = null;
-			Object o = null;
 			int addAll = 0;
 			Iterator iterator = model.getChildren();
 			while (iterator.hasNext()) {
@@ -276,8 +261,6 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 			System.out.println("DefaultMultiplicityGrabber->You need to parse an exception before you can query");
 			return true;
 		}
-		Iterator keys = null;
-		Object nextKey = null;
 		try {
 			Expression rootExp = null;
 			if (model.getParent() == null) {
@@ -293,15 +276,12 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 			return false;
 		}
 		HashMap present = collectPresentNodes(model.getParent());
-		String key = null;
-		String localname = null;
-		String ns = null;
-		int minid = 0;
-		Integer tmpInt = (Integer) present.get(model.getLocalName());
-		minid = getMinOccurs(model.getNamepaceURI(), model.getLocalName());
+		int minOccurs = 0;
+		Integer presentCount = (Integer) present.get(model.getLocalName());
+		minOccurs = getMinOccurs(model.getNamepaceURI(), model.getLocalName());
 		// Removable only above the minimum. With min 1, two present gives true and one present
 		// gives false.
-		if (tmpInt.intValue() > minid) {
+		if (presentCount.intValue() > minOccurs) {
 			return true;
 		}
 		return false;
@@ -435,7 +415,7 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 			return Collections.EMPTY_LIST.iterator();
 		}
 		Vector ret = new Vector();
-		Vector tmpCol = collectPresentAttributes(model);
+		Vector presentAttributes = collectPresentAttributes(model);
 		Iterator keys = null;
 		Object nextKey = null;
 		keys = allAttributes.keySet().iterator();
@@ -444,7 +424,7 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 			if (nextKey instanceof OrderedMap.OrderedKey) {
 				OrderedMap.OrderedKey oKey = (OrderedMap.OrderedKey) nextKey;
 				String key = (String) oKey.getKey();
-				if (!tmpCol.contains(NodeMap.getLocalnameFromHash(key))) {
+				if (!presentAttributes.contains(NodeMap.getLocalnameFromHash(key))) {
 					ret.insertElementAt(NodeMap.getLocalnameFromHash(key), 0);
 				}
 
@@ -497,7 +477,6 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 			return;
 		}
 		Iterator keys = null;
-		Object nextKey = null;
 		/* REQUIRED ELEMENTS */
 		System.out.println("Required elements:");
 		keys = requiredElements.keySet().iterator();
@@ -598,7 +577,6 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 		}
 
 		public void onChoice(ChoiceExp exp) {
-			Object key = null;
 			secondLastVisited = firstLastVisited;
 			firstLastVisited = exp;
 			// A choice with epsilon as second branch is an optional item, not a real choice. The
@@ -609,17 +587,11 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 				return;
 			}
 			Expression child = null;
-			boolean infinite = false;
 			Iterator iterator = exp.children();
 			boolean wasChoice = isChoice;
 			isChoice = true;
 			while (iterator.hasNext()) {
 				child = (Expression) iterator.next();
-				if (child instanceof ElementDeclExp.XSElementExp) {
-					ElementDeclExp.XSElementExp en = (ElementDeclExp.XSElementExp) child;
-					if (firstLastVisited instanceof ChoiceExp) {
-					}
-				}
 				// Each branch is walked here with isChoice set, instead of through super.onChoice.
 				child.visit(this);
 			} // end while
@@ -633,7 +605,6 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 		}
 
 		public void onData(DataExp exp) {
-			Object key = null;
 		}
 
 		/**
@@ -642,15 +613,14 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 		 */
 		public void onElement(ElementExp exp) {
 			if (exp instanceof ElementDeclExp.XSElementExp) {
-				ElementDeclExp.XSElementExp elemExp = (ElementDeclExp.XSElementExp) exp;
-				String[] tmpStr = SchemaUtility.getNameParts(exp.getNameClass());
+				String[] nameParts = SchemaUtility.getNameParts(exp.getNameClass());
 				if(isChoice){
-					choiceElements.put(tmpStr[0], tmpStr[1], exp);
+					choiceElements.put(nameParts[0], nameParts[1], exp);
 				} else {
-					requiredElements.put(tmpStr[0], tmpStr[1], exp);
+					requiredElements.put(nameParts[0], nameParts[1], exp);
 				}
-				if(!allElements.containsKey(tmpStr[0], tmpStr[1])){
-					allElements.put(tmpStr[0], tmpStr[1], exp);
+				if(!allElements.containsKey(nameParts[0], nameParts[1])){
+					allElements.put(nameParts[0], nameParts[1], exp);
 				}
 			}
 			secondLastVisited = firstLastVisited;
@@ -665,10 +635,10 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 		public void onEpsilon() {
 			if (firstLastVisited != null) {
 				if (firstLastVisited instanceof AttributeExp) {
-					String[] tmpStr = SchemaUtility.getNameParts(((AttributeExp) firstLastVisited).nameClass);
-					optionalAttributes.put(tmpStr[0], tmpStr[1], firstLastVisited);
-					if (requiredAttributes.containsKey(tmpStr[0], tmpStr[1])) {
-						requiredAttributes.remove(tmpStr[0], tmpStr[1]);
+					String[] nameParts = SchemaUtility.getNameParts(((AttributeExp) firstLastVisited).nameClass);
+					optionalAttributes.put(nameParts[0], nameParts[1], firstLastVisited);
+					if (requiredAttributes.containsKey(nameParts[0], nameParts[1])) {
+						requiredAttributes.remove(nameParts[0], nameParts[1]);
 					}
 					
 
@@ -740,16 +710,11 @@ public class DefaultMultiplicityGrabber implements MultiplicityGrabber {
 		 */
 		public void onSequence(SequenceExp exp) {
 			Expression child = null;
-			Object key = null;
 			secondLastVisited = firstLastVisited;
 			firstLastVisited = exp;
-			boolean infinite = false;
 			Iterator iterator = exp.children();
 			while (iterator.hasNext()) {
 				child = (Expression) iterator.next();
-				if (child instanceof ElementDeclExp.XSElementExp) {
-					ElementDeclExp.XSElementExp en = (ElementDeclExp.XSElementExp) child;
-				}
 				child.visit(this);
 			} // end while
 		}

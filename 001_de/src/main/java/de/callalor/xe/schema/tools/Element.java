@@ -8,12 +8,12 @@ public class Element extends Multiplicity implements ElementNode {
 	private Element parent = null;
 
 	public Element(Element parent, String namespace, String localname) {
-		super(namespace, localname, 1);
+		super(namespace, localname, REQUIRED);
 		this.parent = parent;
 	}
 
-	public Element(Element parent, String namespace, String localname, int occurence) {
-		super(namespace, localname, occurence);
+	public Element(Element parent, String namespace, String localname, int demand) {
+		super(namespace, localname, demand);
 		this.parent = parent;
 	}
 

@@ -106,7 +106,6 @@ public class ElementFinder extends ElementWalker {
 
     protected Vector collectPresentNodes(NodeModel parent) {
         Iterator iter = parent.getChildren();
-        Element element = null;
         Vector v = new Vector();
         while (iter.hasNext()) {
             v.add((NodeModel) iter.next());
@@ -120,9 +119,7 @@ public class ElementFinder extends ElementWalker {
     protected Vector collectPresentAttributes(NodeModel parent) {
         Vector atts = new Vector();
         Iterator it = parent.getAttributes();
-        Element element = null;
         NodeModel tempNode = null;
-        String tempNS = null;
         while (it.hasNext()) {
             tempNode = (NodeModel) it.next();
 
@@ -162,8 +159,8 @@ public class ElementFinder extends ElementWalker {
                 // A name change closes the previous run. That run gets the flag unless the current
                 // node itself starts the new run. Names a,a,b with the node as the second a give
                 // (a,2,true) and then (b,1,false).
-                AssignableOccurrenceSet ndo = new AssignableOccurrenceSet(lastLocalName, crowdCount, (currentNode == node) ? false : isPresentType);
-                presentNodeSets.addElement(ndo);
+                AssignableOccurrenceSet occurrenceSet = new AssignableOccurrenceSet(lastLocalName, crowdCount, (currentNode == node) ? false : isPresentType);
+                presentNodeSets.addElement(occurrenceSet);
                 lastLocalName = currentNode.getLocalName();
                 crowdCount = 1;
                 if (currentNode != node) {
@@ -174,8 +171,8 @@ public class ElementFinder extends ElementWalker {
             // The final run is only written when the last list entry is reached. An empty list
             // writes no set.
             if (currentNode == lastNode) {
-                AssignableOccurrenceSet ndo = new AssignableOccurrenceSet(lastLocalName, crowdCount, isPresentType);
-                presentNodeSets.addElement(ndo);
+                AssignableOccurrenceSet occurrenceSet = new AssignableOccurrenceSet(lastLocalName, crowdCount, isPresentType);
+                presentNodeSets.addElement(occurrenceSet);
             }
         }
 
@@ -201,8 +198,8 @@ public class ElementFinder extends ElementWalker {
             } else if (lastLocalName.equals(currentNode.getLocalName())) {
                 crowdCount++;
             } else {
-                AssignableOccurrenceSet ndo = new AssignableOccurrenceSet(lastLocalName, crowdCount, (currentNode == node) ? false : isPresentType);
-                presentAttributeSets.addElement(ndo);
+                AssignableOccurrenceSet occurrenceSet = new AssignableOccurrenceSet(lastLocalName, crowdCount, (currentNode == node) ? false : isPresentType);
+                presentAttributeSets.addElement(occurrenceSet);
                 lastLocalName = currentNode.getLocalName();
                 crowdCount = 1;
                 if (currentNode != node) {
@@ -211,8 +208,8 @@ public class ElementFinder extends ElementWalker {
             }
 
             if (currentNode == lastNode) {
-                AssignableOccurrenceSet ndo = new AssignableOccurrenceSet(lastLocalName, crowdCount, isPresentType);
-                presentAttributeSets.addElement(ndo);
+                AssignableOccurrenceSet occurrenceSet = new AssignableOccurrenceSet(lastLocalName, crowdCount, isPresentType);
+                presentAttributeSets.addElement(occurrenceSet);
             }
         }
     }

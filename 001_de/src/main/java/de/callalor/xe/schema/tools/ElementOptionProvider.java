@@ -274,7 +274,6 @@ public class ElementOptionProvider {
      * isDeletable stays false.
      */
     public void init(NodeModel node) throws Exception {
-        Hashtable results = null;
         PatternMatcher matcher = null;
         this.node = node;
         XmlDocument doc = this.node.getDocument();
@@ -355,7 +354,6 @@ public class ElementOptionProvider {
 
     protected Vector collectPresentNodes(NodeModel parent) {
         Iterator iter = parent.getChildren();
-        Element element = null;
         Vector v = new Vector();
         while (iter.hasNext()) {
             v.add((NodeModel) iter.next());
@@ -370,7 +368,6 @@ public class ElementOptionProvider {
     protected Vector collectPresentAttributes(NodeModel parent) {
         Vector atts = new Vector();
         Iterator it = parent.getAttributes();
-        Element element = null;
         NodeModel node = null;
         String tempNS = null;
         while (it.hasNext()) {
@@ -413,8 +410,8 @@ public class ElementOptionProvider {
             } else if (lastLocalName.equals(currentNode.getLocalName())) {
                 crowdCount++;
             } else {
-                AssignableOccurrenceSet ndo = new AssignableOccurrenceSet(lastLocalName, crowdCount, (currentNode == node) ? false : isPresentType);
-                presentNodeSets.addElement(ndo);
+                AssignableOccurrenceSet occurrenceSet = new AssignableOccurrenceSet(lastLocalName, crowdCount, (currentNode == node) ? false : isPresentType);
+                presentNodeSets.addElement(occurrenceSet);
                 lastLocalName = currentNode.getLocalName();
                 crowdCount = 1;
                 if (currentNode != node) {
@@ -423,8 +420,8 @@ public class ElementOptionProvider {
             }
 
             if (currentNode == lastNode) {
-                AssignableOccurrenceSet ndo = new AssignableOccurrenceSet(lastLocalName, crowdCount, isPresentType);
-                presentNodeSets.addElement(ndo);
+                AssignableOccurrenceSet occurrenceSet = new AssignableOccurrenceSet(lastLocalName, crowdCount, isPresentType);
+                presentNodeSets.addElement(occurrenceSet);
             }
         }
 
@@ -448,8 +445,8 @@ public class ElementOptionProvider {
             } else if (lastLocalName.equals(currentNode.getLocalName())) {
                 crowdCount++;
             } else {
-                AssignableOccurrenceSet ndo = new AssignableOccurrenceSet(lastLocalName, crowdCount, (currentNode == node) ? false : isPresentType);
-                presentAttributeSets.addElement(ndo);
+                AssignableOccurrenceSet occurrenceSet = new AssignableOccurrenceSet(lastLocalName, crowdCount, (currentNode == node) ? false : isPresentType);
+                presentAttributeSets.addElement(occurrenceSet);
                 lastLocalName = currentNode.getLocalName();
                 crowdCount = 1;
                 if (currentNode != node) {
@@ -458,8 +455,8 @@ public class ElementOptionProvider {
             }
 
             if (currentNode == lastNode) {
-                AssignableOccurrenceSet ndo = new AssignableOccurrenceSet(lastLocalName, crowdCount, isPresentType);
-                presentAttributeSets.addElement(ndo);
+                AssignableOccurrenceSet occurrenceSet = new AssignableOccurrenceSet(lastLocalName, crowdCount, isPresentType);
+                presentAttributeSets.addElement(occurrenceSet);
             }
         }
     }

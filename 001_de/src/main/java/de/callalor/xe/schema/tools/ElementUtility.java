@@ -26,7 +26,6 @@ public class ElementUtility {
         ElementTypeChecker etc = new ElementTypeChecker();
         Attribute att = null;
         Element element = null;
-        Element parent = null;
         NodeModel parentModel = null;
         int child_count = 0;
         // The attribute needs a parent, whose schema expression is looked up.

@@ -149,14 +149,14 @@ public class InsertableElementsProvider implements ElementVisitor
 	 */
 	private void addInsertable(Element e)
 	{
-		InsertEntry foo=null;
+		InsertEntry entry=null;
 
 		Iterator iter = insertableElements.iterator();
 
 		while(iter.hasNext())
 		{
-			foo = (InsertEntry)iter.next();
-			if(foo.getLocalname().equals(e.getLocalname()))
+			entry = (InsertEntry)iter.next();
+			if(entry.getLocalname().equals(e.getLocalname()))
 				return;
 		}
 		
@@ -204,13 +204,13 @@ public class InsertableElementsProvider implements ElementVisitor
 
 	private void visitAll(Sequence s)
 	{
-		Element foo=null;
+		Element child=null;
 		Iterator iter = s.getElements();
 
 		while(iter.hasNext())
 		{
-			foo = (Element)iter.next();
-			foo.accept(this);
+			child = (Element)iter.next();
+			child.accept(this);
 		}
 	}
 	
@@ -221,15 +221,14 @@ public class InsertableElementsProvider implements ElementVisitor
 	public void visitChoice(Choice e)
 	{
 		SequenceIterator iter = new SequenceIterator();
-		Element foo=null;
-		Element c = null;
+		Element alternative=null;
 		boolean set=false;
 
 		iter.start(e);
 
-		while((foo=iter.next())!=null && set==false)
+		while((alternative=iter.next())!=null && set==false)
 		{
-			if(ElementUtility.match(currentNode,foo))
+			if(ElementUtility.match(currentNode,alternative))
 			{
 				set=true;
 				currentNode=getNextNode();
@@ -241,9 +240,9 @@ public class InsertableElementsProvider implements ElementVisitor
 			// no element of choice present in currentNode
 			iter.start(e);
 
-			while((foo=iter.next())!=null)
+			while((alternative=iter.next())!=null)
 			{
-				addInsertable(foo);
+				addInsertable(alternative);
 			}
 		}
 
@@ -316,7 +315,6 @@ public class InsertableElementsProvider implements ElementVisitor
 		Iterator iter = node.getAttributes();
 		NodeModel attr = null;
 
-		int i=0;
 
 		while(iter.hasNext())
 		{

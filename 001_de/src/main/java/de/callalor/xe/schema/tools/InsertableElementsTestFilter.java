@@ -11,8 +11,7 @@ public class InsertableElementsTestFilter
 	 */
 	public static boolean testElement(NodeModel n,InsertEntry e,ElementOptionProvider p,boolean taggedElement)
 	{
-		NodeModel foo=null;
-		int modelLength=0;
+		NodeModel child=null;
 		int i=0;
 
 		StringBuffer buff = new  StringBuffer();
@@ -20,7 +19,7 @@ public class InsertableElementsTestFilter
 
 		for(i=0;i<n.getChildrenCount();i++)
 		{
-			foo = n.getChild(i);
+			child = n.getChild(i);
 
 			if(e.getIndex()==i)
 			{
@@ -28,7 +27,7 @@ public class InsertableElementsTestFilter
 				insert=true;
 			}
 
-			buff.append(foo.getLocalName());
+			buff.append(child.getLocalName());
 		}
 		
 		if(insert==false)

@@ -29,7 +29,7 @@ public class NamespaceInserter extends ElementWalker
 	 */
 	public void visitElement(Element e)
 	{
-		ElementSchema foo=null;
+		ElementSchema elementSchema=null;
 		Iterator iter = null;
 		String localname=e.getLocalname();
 
@@ -37,11 +37,11 @@ public class NamespaceInserter extends ElementWalker
 
 		while(iter.hasNext())
 		{
-			foo = (ElementSchema)iter.next();
+			elementSchema = (ElementSchema)iter.next();
 
-			if(foo.localName.equals(localname))
+			if(elementSchema.localName.equals(localname))
 			{
-				e.setNamespace(foo.namespaceURI);
+				e.setNamespace(elementSchema.namespaceURI);
 				break;
 			}
 		}

@@ -63,14 +63,14 @@ public class Sequence extends Element
      */
     public void replace(Element e, Element n)
     {
-        Element foo = null;
+        Element child = null;
         int i=0;
 
         for(i=0;i<this.children.size();i++)
         {
-            foo = (Element)this.children.get(i);
+            child = (Element)this.children.get(i);
             
-            if(foo==e)
+            if(child==e)
             {
                 this.children.set(i,n);
 				n.setParent(this);
@@ -84,14 +84,14 @@ public class Sequence extends Element
 	 */
 	public void insertSequenceElements(Sequence s)
 	{
-		Element foo=null;
+		Element child=null;
 		Iterator iter = s.getElements();
 
 		while(iter.hasNext())
 		{
-			foo = (Element)iter.next();
-			this.children.addElement(foo);
-			foo.setParent(this);
+			child = (Element)iter.next();
+			this.children.addElement(child);
+			child.setParent(this);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class Sequence extends Element
 	public Element getElement(String namespace,String localname)
 	{
 		Iterator iter = getElements();
-		Element foo=null;
+		Element child=null;
 		
 		// A null namespace is matched as the empty string here; hasElement passes it through
 		// unchanged.
@@ -131,10 +131,10 @@ public class Sequence extends Element
 		
 		while(iter.hasNext())
 		{
-			foo = (Element)iter.next();
+			child = (Element)iter.next();
 			
-			if(foo.isElement(namespace,localname))
-				return foo;
+			if(child.isElement(namespace,localname))
+				return child;
 		}
 		
 		return null;
@@ -143,13 +143,13 @@ public class Sequence extends Element
 	public boolean hasElement(String namespace,String localname)
 	{
 		Iterator iter = getElements();
-		Element foo = null;
+		Element child = null;
 
 		while(iter.hasNext())
 		{
-			foo = (Element)iter.next();
+			child = (Element)iter.next();
 
-			if(foo.isElement(namespace,localname))
+			if(child.isElement(namespace,localname))
 				return true;
 		}
 
@@ -168,17 +168,17 @@ public class Sequence extends Element
 		int required=0;
 
 		Iterator iter = getElements();
-		Element foo=null;
+		Element child=null;
 
 		while(iter.hasNext())
 		{
-			foo=(Element)iter.next();
+			child=(Element)iter.next();
 
-			if(foo.isElement(namespace,localname))
+			if(child.isElement(namespace,localname))
 			{
-				if(foo.isOptional())
+				if(child.isOptional())
 					optional++;
-				else if(foo.isRequired())
+				else if(child.isRequired())
 					required++;
 			}
 		}
@@ -193,13 +193,13 @@ public class Sequence extends Element
 		int required=0;
 
 		Iterator iter = getElements();
-		Element foo=null;
+		Element child=null;
 
 		while(iter.hasNext())
 		{
-			foo=(Element)iter.next();
+			child=(Element)iter.next();
 
-			if(foo.isElement(namespace,localname) && foo.isRequired())
+			if(child.isElement(namespace,localname) && child.isRequired())
 				required++;
 		}
 
@@ -220,7 +220,7 @@ public class Sequence extends Element
 	public String toString()
 	{
 		Iterator iter = getElements();
-		Element foo=null;
+		Element child=null;
 		String buff = "";
 		
 		if(isInfinite())
@@ -235,9 +235,9 @@ public class Sequence extends Element
 
 		while(iter.hasNext())
 		{
-			foo = (Element)iter.next();
+			child = (Element)iter.next();
 			
-			buff+=foo.toString();
+			buff+=child.toString();
 			
 			if(iter.hasNext())
 				buff+=',';

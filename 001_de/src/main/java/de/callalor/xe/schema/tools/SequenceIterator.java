@@ -32,7 +32,7 @@ public class SequenceIterator
     
     public Element next()
     {
-        Element foo=null;
+        Element element=null;
 
         if(s==null)
         {
@@ -41,20 +41,20 @@ public class SequenceIterator
 
         if(currentIter.hasNext())
         {
-            foo = (Element)currentIter.next();
+            element = (Element)currentIter.next();
 
-            if(foo instanceof Sequence)
+            if(element instanceof Sequence)
             {
                 // descend into the nested sequence; the outer iterator is resumed afterwards
                 stack.push(currentIter);
 
-                currentIter = ((Sequence)foo).getElements();
+                currentIter = ((Sequence)element).getElements();
 
                 return this.next();
             }
             else
             {
-                return foo;
+                return element;
             }
         }
         else

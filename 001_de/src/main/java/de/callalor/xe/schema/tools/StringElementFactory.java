@@ -33,8 +33,7 @@ public class StringElementFactory implements SchemaElementFactory
 	int depth = 0 ;
 	
 	/**
-	 * Symbols of the content-model text. The switch in parse matches the same characters as
-	 * literals.
+	 * Symbols of the content-model text.
 	 */
 	private final char OPEN 			= '(' ;
 	private final char CLOSE 			= ')' ;
@@ -104,7 +103,7 @@ public class StringElementFactory implements SchemaElementFactory
 	                	break ;
 	                // Opens a nested Sequence inside the current one. The parent is pushed so the
 	                // matching ')' can restore it.
-	                case '(' :
+	                case OPEN :
 
 	                	if (current == null)
 	                	{
@@ -123,7 +122,7 @@ public class StringElementFactory implements SchemaElementFactory
 	                	lastElement = current ;
 	                	
 	                	break ;
-	                case ')' :
+	                case CLOSE :
 	                	
 	                	// After ')' the closed group becomes lastElement, so a following + * or ?
 	                	// applies to the whole group. The parentheses must be balanced, because
@@ -134,7 +133,7 @@ public class StringElementFactory implements SchemaElementFactory
 	                	break ;
 	                // A modifier must follow an operand. lastElement is still null before the
 	                // first word or group.
-	                case '+' :
+	                case ONEANDMORE :
 	                	
 	                	// VORSICHT: Inline-Verknüpfungen (a|b,c)+ sind auch noch
 	                	// erlaubt
@@ -142,18 +141,18 @@ public class StringElementFactory implements SchemaElementFactory
 	                	lastElement.setRequired() ;
 	                	
 	                	break ;
-	                case '*' :
+	                case ZEROANDMORE :
 	                   
 	                	lastElement.setInfinite(true) ;
 	                	lastElement.setOptional() ;
 
 	                	break ;
-	                case '?' :
+	                case OPTIONAL :
 
 	                	lastElement.setOptional () ;
 	                	
 	                	break ;
-	                case '@' :
+	                case ATTRIBUTE :
 	                	
 	                	tokenizer.nextToken() ;
 	                	
@@ -168,7 +167,7 @@ public class StringElementFactory implements SchemaElementFactory
 	                	tokenizer.nextToken() ;
 	                	
 	                	break ;
-	                case '|' :
+	                case OR :
 		                	
 	                	// The first '|' in a group turns the current group into a choice. Further
 	                	// '|' in the same group leave it as it is.
@@ -176,7 +175,7 @@ public class StringElementFactory implements SchemaElementFactory
 	                		current = ElementUtility.convert (current) ;
 	                	
 	                	break ;
-	                case '$' :
+	                case CONTENT :
 	                	
 	                	// The token after '$' is skipped.
 	                	tokenizer.nextToken() ;
@@ -190,7 +189,6 @@ public class StringElementFactory implements SchemaElementFactory
 	            e.printStackTrace() ;
 	        }
 	        
-	        String dummy = tokenizer.sval ;
 	    }
 	    while (tokenvalue != StreamTokenizer.TT_EOF) ;
 	    
@@ -371,7 +369,7 @@ public class StringElementFactory implements SchemaElementFactory
 		int i = 0 ;
 		for (i = 0 ; i <= count ; i++)
 		{
-			el = new Element (opt, base.getNamespace(), base.getLocalname(), 2) ;
+			el = new Element (opt, base.getNamespace(), base.getLocalname(), Multiplicity.OPTIONAL) ;
 			opt.addElement (el) ;
 		}
 
@@ -385,7 +383,7 @@ public class StringElementFactory implements SchemaElementFactory
 	{
         Iterator it = null ;
         
-        Element test1 = null ;
+        Element element = null ;
 		
 		Element parent = null ;
 		
@@ -395,13 +393,13 @@ public class StringElementFactory implements SchemaElementFactory
 		// optionalen Elementen verkürzen
     	if (seq.isOptional())
     	{
-    		test1 = null ;
+    		element = null ;
     		depth = 0 ;
-    		test1 = checkOptionalPattern (seq) ;
-        	if (test1 != null)
+    		element = checkOptionalPattern (seq) ;
+        	if (element != null)
         	{
         		// The replacement assumes that seq has a parent and that the parent is a Sequence.
-        		opt = createOptimizedOptionalElements (test1, depth) ;
+        		opt = createOptimizedOptionalElements (element, depth) ;
         		((Sequence) seq.getParent()).replace (seq, opt) ;
         		seq = opt ;
         	}
@@ -411,9 +409,9 @@ public class StringElementFactory implements SchemaElementFactory
         it = seq.getElements() ;
         while (it.hasNext())
         {
-            test1 = (Element) it.next() ;
-            if (checker.isSequence (test1) || checker.isChoice (test1))
-            	simplify ((Sequence) test1) ;
+            element = (Element) it.next() ;
+            if (checker.isSequence (element) || checker.isChoice (element))
+            	simplify ((Sequence) element) ;
         }
         
         // 3. Vertikal / "Einruecken" von isolierten Sequenzen / Gruppen

@@ -14,7 +14,7 @@ import javax.swing.JButton;
  */
 public class AntiAliasButton extends JButton {
   
-  private static RenderingHints rq = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+  private static RenderingHints antiAliasHints = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
   
   public AntiAliasButton() {
     super();
@@ -38,7 +38,7 @@ public class AntiAliasButton extends JButton {
   protected void paintComponent( Graphics g ) {
     Graphics2D g2 = (Graphics2D) g;
     // set rendering hints for anti aliasing
-    g2.setRenderingHints(rq);
+    g2.setRenderingHints(antiAliasHints);
     // let Swing handle the rest
     super.paintComponent( g2 );
   }

@@ -13,7 +13,7 @@ import javax.swing.JComboBox;
  */
 public class AntiAliasComboBox extends JComboBox {
   
-  private static RenderingHints rq = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+  private static RenderingHints antiAliasHints = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
   
   /**
    * The text hint replaces all other hints on g before the superclass paints.
@@ -21,7 +21,7 @@ public class AntiAliasComboBox extends JComboBox {
   protected void paintComponent( Graphics g ) {
     Graphics2D g2 = (Graphics2D) g;
     // set rendering hints for anti aliasing
-    g2.setRenderingHints(rq);
+    g2.setRenderingHints(antiAliasHints);
     // let Swing handle the rest
     super.paintComponent( g2 );
   }

@@ -12,7 +12,7 @@ import javax.swing.JMenu;
  */
 public class AntiAliasMenu extends JMenu {
   
-  private static RenderingHints rq = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+  private static RenderingHints antiAliasHints = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
   
   /**
    * All hints on g are replaced by the shared text anti-alias hint before painting.
@@ -20,7 +20,7 @@ public class AntiAliasMenu extends JMenu {
   protected void paintComponent( Graphics g ) {
     Graphics2D g2 = (Graphics2D) g;
     // set rendering hints for anti aliasing
-    g2.setRenderingHints(rq);
+    g2.setRenderingHints(antiAliasHints);
     // let Swing handle the rest
     super.paintComponent( g2 );
   }

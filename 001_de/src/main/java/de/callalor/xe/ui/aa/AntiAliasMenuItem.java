@@ -14,7 +14,7 @@ import javax.swing.JMenuItem;
  */
 public class AntiAliasMenuItem extends JMenuItem {
   
-  private static RenderingHints rq = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+  private static RenderingHints antiAliasHints = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
   
   /**
    * The shared hint replaces every hint on g, then Swing paints the item as usual.
@@ -22,7 +22,7 @@ public class AntiAliasMenuItem extends JMenuItem {
   protected void paintComponent( Graphics g ) {
     Graphics2D g2 = (Graphics2D) g;
     // set rendering hints for anti aliasing
-    g2.setRenderingHints(rq);
+    g2.setRenderingHints(antiAliasHints);
     // let Swing handle the rest
     super.paintComponent( g2 );
   }

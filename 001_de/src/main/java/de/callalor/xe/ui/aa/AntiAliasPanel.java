@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  */
 public class AntiAliasPanel extends JPanel {
   
-  private static RenderingHints rq = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+  private static RenderingHints antiAliasHints = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
   
   
   public AntiAliasPanel(LayoutManager layout, boolean isDoubleBuffered) {
@@ -35,7 +35,7 @@ public class AntiAliasPanel extends JPanel {
   protected void paintComponent( Graphics g ) {
     Graphics2D g2 = (Graphics2D) g;
     // set rendering hints for anti aliasing
-    g2.setRenderingHints(rq);
+    g2.setRenderingHints(antiAliasHints);
     // let Swing handle the rest
     super.paintComponent( g2 );
   }

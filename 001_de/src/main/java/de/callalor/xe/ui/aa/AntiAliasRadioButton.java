@@ -14,7 +14,7 @@ import javax.swing.JRadioButton;
  */
 public class AntiAliasRadioButton extends JRadioButton {
   
-  private static RenderingHints rq = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+  private static RenderingHints antiAliasHints = new RenderingHints(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
   
   /**
    * The shared static hint replaces all hints on g. The superclass then paints the button and its
@@ -23,7 +23,7 @@ public class AntiAliasRadioButton extends JRadioButton {
   protected void paintComponent( Graphics g ) {
     Graphics2D g2 = (Graphics2D) g;
     // set rendering hints for anti aliasing
-    g2.setRenderingHints(rq);
+    g2.setRenderingHints(antiAliasHints);
     // let Swing handle the rest
     super.paintComponent( g2 );
   }

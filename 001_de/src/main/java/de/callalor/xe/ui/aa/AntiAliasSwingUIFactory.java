@@ -37,56 +37,44 @@ public class AntiAliasSwingUIFactory implements UIFactory {
    * that take a text.
    */
   public JButton createButton() {
-    JButton b = new AntiAliasButton();
-    return b;
+    return new AntiAliasButton();
   }
   public JCheckBox createCheckBox() {
-    JCheckBox cb = new AntiAliasCheckBox();
-    return cb;
+    return new AntiAliasCheckBox();
   }
   public JComboBox createComboBox() {
-    JComboBox cb = new AntiAliasComboBox();
-    return cb;
+    return new AntiAliasComboBox();
   }
   public JLabel createLabel() {
-    JLabel l = new AntiAliasLabel();
-    return l;
+    return new AntiAliasLabel();
   }
 
   public JMenu createMenu() {
-    JMenu m = new AntiAliasMenu();
-    return m;
+    return new AntiAliasMenu();
   }
 
   public JMenu createMenu(String title) {
-    JMenu m = new AntiAliasMenu(title);
-    return m;
+    return new AntiAliasMenu(title);
   }
 
   public JMenuItem createMenuItem() {
-    JMenuItem mi = new AntiAliasMenuItem();
-    return mi;
+    return new AntiAliasMenuItem();
   }
 
   public JMenuItem createMenuItem(String text) {
-    JMenuItem mi = new AntiAliasMenuItem(text);
-    return mi;
+    return new AntiAliasMenuItem(text);
   }
 
   public JPanel createPanel() {
-    JPanel p = new AntiAliasPanel();
-    return p;
+    return new AntiAliasPanel();
   }
   public JRadioButton createRadioButton() {
-    JRadioButton rb = new AntiAliasRadioButton();
-    return rb;
+    return new AntiAliasRadioButton();
   }
   public JTextArea createTextArea() {
-    JTextArea ta = new AntiAliasTextArea();
-    return ta;
+    return new AntiAliasTextArea();
   }
   public JTextField createTextField() {
-    JTextField tf = new AntiAliasTextField();
-    return tf;
+    return new AntiAliasTextField();
   }
 }

@@ -71,18 +71,16 @@ public class InsertViewEvent extends ViewEvent
             {
                 Iterator children = correctingNeighbour.getObservers();
                 // get view related to NodeModel
-                Glyph parentView = null;
-                View view2 = null;
+                View observer = null;
                 ViewTypeChecker checker = new ViewTypeChecker();
                 boolean glyphFound = false;
                 while(children.hasNext() && !glyphFound)
                 {
-                    view2 = (View) children.next();
-                    checker.check(view2);
+                    observer = (View) children.next();
+                    checker.check(observer);
                     if(checker.isGlyphView())
                     {
                         // found
-                        parentView = (Glyph) view2;
                         // the first rendering Glyph for the given NodeModel is used
                         glyphFound = true;
                     }
@@ -93,7 +91,6 @@ public class InsertViewEvent extends ViewEvent
                     // The new node takes the place of the next sibling's component, pushing it
                     // back. For example, if that component sits at 3, the insert goes to 3.
                     int glyphIndex = NodeUtility.getComponentIndex(correctingNeighbour);
-                    int occurence = NodeUtility.getOccurence(subTree);
                     index = glyphIndex;
                 }
             }
@@ -105,18 +102,16 @@ public class InsertViewEvent extends ViewEvent
                 {
                     Iterator children = correctingNeighbour.getObservers();
                     // get view related to NodeModel
-                    Glyph parentView = null;
-                    View view2 = null;
+                    View observer = null;
                     ViewTypeChecker checker = new ViewTypeChecker();
                     boolean glyphFound = false;
                     while(children.hasNext() && !glyphFound)
                     {
-                        view2 = (View) children.next();
-                        checker.check(view2);
+                        observer = (View) children.next();
+                        checker.check(observer);
                         if(checker.isGlyphView())
                         {
                             // found
-                            parentView = (Glyph) view2;
                             // the first rendering Glyph for the given NodeModel is used
                             glyphFound = true;
                         }
@@ -128,7 +123,6 @@ public class InsertViewEvent extends ViewEvent
                         // component 5 gives index 6. Without a previous sibling or a rendering
                         // glyph, the model index is kept.
                         int glyphIndex = NodeUtility.getComponentIndex(correctingNeighbour);
-                        int occurence = NodeUtility.getOccurence(subTree);
                         index = glyphIndex + 1;
                     }
                 }
@@ -158,7 +152,6 @@ public class InsertViewEvent extends ViewEvent
             // create a nice message
             typeChecker = new ModelTypeChecker(paramModel);
    
-            Object data = null;
             String targetName = null;
    
             if (typeChecker.isNodeModel())
@@ -175,8 +168,7 @@ public class InsertViewEvent extends ViewEvent
             {
                 // Any other model supplies its data as the name, so that data must be a String or
                 // the cast fails.
-                data = paramModel.getData();
-                targetName = (String)data;
+                targetName = (String) paramModel.getData();
             }
 
             SwingUtility.showErrorDialog(view.getRootAPI().getRootFrame(), res.getString("couldnot") 

@@ -28,14 +28,14 @@ public abstract class AbstractGlyphCreator extends AbstractPlugin implements Gly
     /**
      * Install the default selection listener on the glyph's component
      *
-     * @param creator the glyph to listen on
+     * @param glyph the glyph to listen on
      */
-    protected void addSelectionListener(final Glyph creator) {
+    protected void addSelectionListener(final Glyph glyph) {
         // The listener goes on the glyph's Swing component, so getComponent must already return a
         // non-null component when this is called.
-        final GlyphSelectionListener listener = new GlyphSelectionListener(creator);
+        final GlyphSelectionListener listener = new GlyphSelectionListener(glyph);
 
-        creator.getComponent().addMouseListener(listener);
+        glyph.getComponent().addMouseListener(listener);
     }
 
     @Override

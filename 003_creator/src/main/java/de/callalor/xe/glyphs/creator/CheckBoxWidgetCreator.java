@@ -23,8 +23,6 @@ public class CheckBoxWidgetCreator extends AbstractGlyphCreator {
     @Override
     public String[] getLocalName(final String uri) {
         for (int i = 0; i < CheckBoxWidgetCreator.uris.length; i++) {
-            final String s = CheckBoxWidgetCreator.uris[i];
-
             if (CheckBoxWidgetCreator.uris[i].equalsIgnoreCase(uri)) {
                 // Every caller gets the same shared array, which must not be modified.
                 return CheckBoxWidgetCreator.types;

@@ -22,8 +22,6 @@ public class EnumWidgetCreator extends AbstractGlyphCreator {
     @Override
     public String[] getLocalName(final String uri) {
         for (int i = 0; i < EnumWidgetCreator.uris.length; i++) {
-            final String s = EnumWidgetCreator.uris[i];
-
             if (EnumWidgetCreator.uris[i].equalsIgnoreCase(uri)) {
                 return EnumWidgetCreator.types;
             }

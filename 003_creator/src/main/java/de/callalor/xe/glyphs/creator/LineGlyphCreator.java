@@ -21,8 +21,6 @@ public class LineGlyphCreator extends AbstractGlyphCreator {
     @Override
     public String[] getLocalName(final String uri) {
         for (int i = 0; i < LineGlyphCreator.uris.length; i++) {
-            final String s = LineGlyphCreator.uris[i];
-
             if (LineGlyphCreator.uris[i].equalsIgnoreCase(uri)) {
                 // The same shared array is returned on every match and must not be modified.
                 return LineGlyphCreator.types;

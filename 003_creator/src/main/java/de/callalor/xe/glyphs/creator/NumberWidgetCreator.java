@@ -62,9 +62,7 @@ public class NumberWidgetCreator extends AbstractGlyphCreator {
     @Override
     public Glyph createGlyph(final Model model, final RootAPI controller) {
         // The model is ignored and no parent is set.
-        final NumberWidget g = new NumberWidget();
-
-        return g;
+        return new NumberWidget();
     }
 
     @Override

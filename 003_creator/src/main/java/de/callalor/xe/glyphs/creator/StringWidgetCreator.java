@@ -39,13 +39,13 @@ public class StringWidgetCreator extends AbstractGlyphCreator {
     }
 
     @Override
-    public String[] getLocalName(final String localname) {
+    public String[] getLocalName(final String uri) {
         for (int i = 0; i < StringWidgetCreator.uris.length; i++) {
             final String s = StringWidgetCreator.uris[i];
 
             // The match ignores case; the map is read with the stored key. Null is returned when
             // nothing matches.
-            if (s.equalsIgnoreCase(localname)) {
+            if (s.equalsIgnoreCase(uri)) {
                 return (String[]) StringWidgetCreator.types.get(s);
             }
         }

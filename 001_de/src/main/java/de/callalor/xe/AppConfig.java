@@ -345,11 +345,9 @@ public class AppConfig {
    * @return The workingFolderFile Path.
    */
   public String getWorkingFolder() {
-    File f = null;
     // user.dir is the JVM start directory. The plugin, import, docs and template paths all derive
     // from it.
-    f = new File(System.getProperty("user.dir"));
-    return f.getAbsolutePath();
+    return new File(System.getProperty("user.dir")).getAbsolutePath();
   }
 
   /**

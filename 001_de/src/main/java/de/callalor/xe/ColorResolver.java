@@ -115,7 +115,6 @@ public class ColorResolver {
    */
   public static final Color getValueColor(String text) {
 
-    Color c;
     int index = text.indexOf(",");
     String red = text.substring(0, index);
     text = text.substring(index + 1);
@@ -125,9 +124,7 @@ public class ColorResolver {
 
     // Parts are not trimmed, so "1, 2, 3" throws NumberFormatException. Values outside 0..255 make
     // Color throw IllegalArgumentException.
-    c = new Color(Integer.parseInt(red), Integer.parseInt(green), Integer.parseInt(blue));
-
-    return c;
+    return new Color(Integer.parseInt(red), Integer.parseInt(green), Integer.parseInt(blue));
 
   }
 
@@ -140,16 +137,13 @@ public class ColorResolver {
    */
   public static final Color getHexValueColor(String text) {
 
-    Color c;
     // Fixed positions: "#ff8000" gives red 255, green 128, blue 0. Characters after index 7 are
     // ignored. Text shorter than 7 characters throws StringIndexOutOfBoundsException.
     String red = text.substring(1, 3);
     String green = text.substring(3, 5);
     String blue = text.substring(5, 7);
 
-    c = new Color(Integer.parseInt(red, 16), Integer.parseInt(green, 16), Integer.parseInt(blue, 16));
-
-    return c;
+    return new Color(Integer.parseInt(red, 16), Integer.parseInt(green, 16), Integer.parseInt(blue, 16));
 
   }
 

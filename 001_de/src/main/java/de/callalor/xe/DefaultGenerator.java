@@ -651,23 +651,23 @@ public class DefaultGenerator implements Generator, ViewFactory {
   }
   
   /***
-   * @param dm the schema location
+   * @param schemaLocation the schema location
    * @return the layout file name derived from the schema location
    */
-  private static final String layoutFilename(String dm) {
+  private static final String layoutFilename(String schemaLocation) {
 
     String rc;
 
-    int epos = dm.lastIndexOf('.');
+    int epos = schemaLocation.lastIndexOf('.');
 
     if (epos < 0) {
-      epos = dm.length();
+      epos = schemaLocation.length();
     }
     // The extension is cut at the last dot of the whole location, so "schemas/order.xsd" becomes
     // "schemas/order-layout.xml", and a location without a dot keeps all of it: "order" becomes
     // "order-layout.xml". A dot in a folder name with none in the file name cuts inside the
     // folder: "dir.v1/order" becomes "dir-layout.xml".
-    rc = dm.substring(0, epos) + "-layout.xml";
+    rc = schemaLocation.substring(0, epos) + "-layout.xml";
     rc = rc.replace('\\', '/');
     if (rc.startsWith("file:")) {
       rc = rc.substring(5, rc.length());

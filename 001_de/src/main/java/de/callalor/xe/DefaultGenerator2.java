@@ -80,11 +80,10 @@ public class DefaultGenerator2
     // The counter is shared and reset per generate call; runs on several threads mix their counts.
     counter = 0;
     Glyph result = null;
-    Object layoutHandle = null;
-    int childCount = document.getRootNode().getChildrenCount(true);
+    document.getRootNode().getChildrenCount(true);
     LayoutBundle layoutBundle = loadLayoutBundle(document);
-    boolean was = layoutBundle.isPersistence();
-    String persistence = was ? "persistent" : "not persistent";
+    boolean persistent = layoutBundle.isPersistence();
+    String persistence = persistent ? "persistent" : "not persistent";
     debug("DefaultGenerator2.generate dumping (", persistence + ") layoutbundle:\n");
     result = createGlyph(null, document.getRootNode());
 
@@ -139,23 +138,23 @@ public class DefaultGenerator2
   private GlyphCreator getGlyphCreatorForAttributable(Attributable attributable, NodeModel model)
   {
     GlyphCreator result = null;
-    java.util.Map en = attributable.getAttributes();
+    attributable.getAttributes();
     // resolve uri and localName for an attribute
-    String dataSourceType = attributable.getAttribute("type");
+    String localName = attributable.getAttribute("type");
     String uri = attributable.getAttribute("uri");
-    debug("DefaultGenerator2.getGlyphCreatorForAttributable() uri= ", (uri != null ? uri : "NULL")+" localName= "+dataSourceType);
+    debug("DefaultGenerator2.getGlyphCreatorForAttributable() uri= ", (uri != null ? uri : "NULL")+" localName= "+localName);
     if (uri == null || uri.length() == 0)
       uri = "http://www.open-contracting.de/types";
-    debug("DefaultGenerator2.getGlyphCreatorForAttributable() uri= ", (uri != null ? uri : "NULL")+" localName= "+dataSourceType);
-    result = pluginManager.getGlyphCreator(uri, dataSourceType);
+    debug("DefaultGenerator2.getGlyphCreatorForAttributable() uri= ", (uri != null ? uri : "NULL")+" localName= "+localName);
+    result = pluginManager.getGlyphCreator(uri, localName);
     if (result != null)
     {
-      debug("DefaultGenerator2.getGlyphCreatorForAttributable() FOUND GlyphCreator for uri: ", (uri != null ? uri : "NULL")+" localName: "+dataSourceType);
+      debug("DefaultGenerator2.getGlyphCreatorForAttributable() FOUND GlyphCreator for uri: ", (uri != null ? uri : "NULL")+" localName: "+localName);
       return result;
     }
     else
     {
-      debug("DefaultGenerator2.getGlyphCreatorForAttributable() NOT FOUND GlyphCreator for uri: ", (uri != null ? uri : "NULL")+" localName: "+dataSourceType);
+      debug("DefaultGenerator2.getGlyphCreatorForAttributable() NOT FOUND GlyphCreator for uri: ", (uri != null ? uri : "NULL")+" localName: "+localName);
       result = pluginManager.getGlyphCreator("http://www.open-contracting.de/types", "rectangle");
       debug("DefaultGenerator2.getGlyphCreatorForAttributable() NOT FOUND GlyphCreator creating RECTANGLE for model: ", model.getNodeName());
       return result;
@@ -199,7 +198,7 @@ public class DefaultGenerator2
   
   private Glyph createMyLayoutedGlyph(Glyph aParentNode, NodeModel nodeModel, LayoutBundle layoutBundle, LayoutElement elem)
   {
-    return createMyLayoutedGlyph(aParentNode, nodeModel, layoutBundle, elem, -1);
+    return createMyLayoutedGlyph(aParentNode, nodeModel, layoutBundle, elem, Constants.APPEND);
   }
   
   /**
@@ -283,14 +282,14 @@ public class DefaultGenerator2
           Glyph layoutParent = selectParentFromLayoutElement(aParentNode, elem.getParent());
           if (layoutParent != null)
           {
-            if (pos == -1)
+            if (pos == Constants.APPEND)
 	            layoutParent.add(glyph);
 	          else
 	            layoutParent.add(glyph, pos);
           }
           else
           {
-            if (pos == -1)
+            if (pos == Constants.APPEND)
 	            aParentNode.add(glyph);
 	          else
 	            aParentNode.add(glyph, pos);
@@ -361,7 +360,7 @@ public class DefaultGenerator2
 
   public Glyph createGlyph(Glyph aParentNode, NodeModel nodeModel, LayoutBundle layoutBundle, LayoutElement elem)
   {
-    return createGlyph(aParentNode, nodeModel, layoutBundle, elem, -1);
+    return createGlyph(aParentNode, nodeModel, layoutBundle, elem, Constants.APPEND);
   }
   
   /**
@@ -503,7 +502,7 @@ public class DefaultGenerator2
   
   public Glyph createGlyph(Glyph aParentNode, NodeModel nodeModel)
   {
-    return  createGlyph(aParentNode, nodeModel, -1);
+    return  createGlyph(aParentNode, nodeModel, Constants.APPEND);
   }  
 
   public Glyph createGlyph(Glyph aParentNode, NodeModel nodeModel, int pos)
@@ -676,13 +675,12 @@ public class DefaultGenerator2
   {
     boolean result = false;
     String decDS = dec.getDataSourceType();
-    String modelDS = nodeName;
-    if (decDS != null && modelDS != null)
+    if (decDS != null && nodeName != null)
     {
       debug("DefaultGenerator2.isDecorationForNode() decDS: ", decDS);
-      debug("DefaultGenerator2.isDecorationForNode() modelDS: ", modelDS);
+      debug("DefaultGenerator2.isDecorationForNode() modelDS: ", nodeName);
       debug("DefaultGenerator2.isDecorationForNode() model ", nodeName);
-      if (modelDS.equalsIgnoreCase(decDS))
+      if (nodeName.equalsIgnoreCase(decDS))
         result = true;
     }
     return result;

@@ -531,8 +531,8 @@ public class EditorApplication implements EditorFactory {
     public static final String projectName = res.getString("project.name");
     private JLabel label;
     private ImageIcon icon;
-    private JTextArea jTextArea1;
-    private JScrollPane jScrollPane1 = new JScrollPane();
+    private JTextArea logArea;
+    private JScrollPane logScrollPane = new JScrollPane();
     private Writer taw;
 
     /**
@@ -548,14 +548,14 @@ public class EditorApplication implements EditorFactory {
       getContentPane().add( getLabel(), BorderLayout.CENTER );
 
       // Read-only, wrapping log area of 6 rows by 10 columns, shown below the image.
-      jTextArea1 = new JTextArea( 6, 10 );
-      jTextArea1.setLineWrap( true );
-      jTextArea1.setText( "" );
-      jTextArea1.setLocation( 1, 1 );
-      jTextArea1.setEditable( false );
-      getContentPane().add( jScrollPane1, BorderLayout.SOUTH );
-      jScrollPane1.getViewport().add( jTextArea1, null );
-      taw = new TextAreaWriter( jTextArea1, jScrollPane1 );
+      logArea = new JTextArea( 6, 10 );
+      logArea.setLineWrap( true );
+      logArea.setText( "" );
+      logArea.setLocation( 1, 1 );
+      logArea.setEditable( false );
+      getContentPane().add( logScrollPane, BorderLayout.SOUTH );
+      logScrollPane.getViewport().add( logArea, null );
+      taw = new TextAreaWriter( logArea, logScrollPane );
     } // initialize
 
     private JLabel getLabel() {

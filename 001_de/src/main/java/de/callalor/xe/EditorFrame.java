@@ -140,9 +140,9 @@ public class EditorFrame extends JFrame implements PaneListener {
   /**
    * Only closes this frame's own pane. The listener is removed only after a successful close.
    */
-  public boolean close( Pane doc ) {
-    if( doc != null ) {
-      if( !doc.equals( this.pane ) ) {
+  public boolean close( Pane closingPane ) {
+    if( closingPane != null ) {
+      if( !closingPane.equals( this.pane ) ) {
         System.out.println( "EditorFrame.close(Pane): the passed pane is not managed by this frame (wrong instance)!!" );
       } else {
         if( EditorApplication.getInstance().closeWindow( this ) ) {

@@ -163,8 +163,7 @@ public abstract class Pane extends JPanel implements RootAPI{
             return null;
         }
 
-        JFrame frame = (JFrame)c;
-        return frame;
+        return (JFrame)c;
     }
 
     public Model getRootModel(){

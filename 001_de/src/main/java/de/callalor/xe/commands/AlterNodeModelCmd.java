@@ -20,9 +20,9 @@ public class AlterNodeModelCmd extends AlterModelCmd {
 
 	private CommandProcessor cmdProcessor = null;
 	
-	public AlterNodeModelCmd(NodeModel target, Object data, CommandProcessor cmd) throws IllegalArgumentException {
+	public AlterNodeModelCmd(NodeModel target, Object data, CommandProcessor cmdProcessor) throws IllegalArgumentException {
 		super(target, data);
-		this.cmdProcessor = cmd;
+		this.cmdProcessor = cmdProcessor;
 	}
 
 	/**
@@ -33,9 +33,8 @@ public class AlterNodeModelCmd extends AlterModelCmd {
 	protected void handleChangeID(NodeModel target) {
 	    NodeModel targetNode = (NodeModel) this.getTarget();
 	    String oldId = target.getNodeValue();
-	    Object pOption = null;
-	    NodeModel doc = targetNode.getDocument().getRootNode();
-	    IDLinker idLinker = new IDLinker(doc);
+	    NodeModel rootNode = targetNode.getDocument().getRootNode();
+	    IDLinker idLinker = new IDLinker(rootNode);
 	    Iterator iter = idLinker.getReferences(oldId);
         if (iter.hasNext()) {
 	        int answer = JOptionPane.showConfirmDialog(null,
@@ -70,7 +69,6 @@ public class AlterNodeModelCmd extends AlterModelCmd {
 	
 	public void execute() {
 	    NodeModel targetNode = (NodeModel) this.getTarget();
-	    Object oldId = null;
 	    ElementTypeChecker elementTypeChecker = ElementTypeChecker.getInstance();
 	    // ID values go through handleChangeID on a new thread, and execute returns before the
 	    // change is made. If a change is already running, this call changes nothing.

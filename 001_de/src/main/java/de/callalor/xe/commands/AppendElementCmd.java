@@ -1,5 +1,6 @@
 package de.callalor.xe.commands;
 
+import de.callalor.xe.Constants;
 import de.callalor.xe.data.xml.NodeModel;
 import de.callalor.xe.data.xml.NodeUtility;
 import de.callalor.xe.schema.ElementSchema;
@@ -21,8 +22,8 @@ public class AppendElementCmd extends InsertElementCmd {
      * parent's element schema.
      */
     public AppendElementCmd(NodeModel rootElement, String childName) {
-        // use -1 as a dummy
-        super(rootElement, childName, -1);
+        // use APPEND as a dummy
+        super(rootElement, childName, Constants.APPEND);
     }
 
     protected int getInsertIndex(NodeModel childElement, ElementSchema elementSchema) {

@@ -49,34 +49,32 @@ public abstract class InsertCmd extends AbstractCommand {
     // Replaces temporary ID references with an existing ID, recursively
     // through attributes and children.
     public void linkIDRefs(NodeModel model) {
-        NodeModel node = model;
-        IDPool idPool = null;
         ElementTypeChecker eltCheck = ElementTypeChecker.getInstance();
         // Only content of type idref is touched. The placeholder {TmpIDRef} gets whichever ID the
         // set's iterator returns first, so with several IDs the choice follows set order.
         if (eltCheck.getContentDescriptor(model).getType().equals("idref")) {
 
-            Set ids = IDPool.getInstance().getIDs(node.getDocument());
+            Set ids = IDPool.getInstance().getIDs(model.getDocument());
             // If the document has no IDs, the placeholder is left as it is.
             if (ids.size() > 0) {
-                if (node.getNodeValue().equals("{TmpIDRef}")) {
+                if (model.getNodeValue().equals("{TmpIDRef}")) {
                     String id = (String) ids.iterator().next();
-                    node.setData(id);
-                    node.setNodeValue(id);
+                    model.setData(id);
+                    model.setNodeValue(id);
                 }
             }
         }
         // Attributes and then children are visited recursively, so every idref below model gets
         // linked.
-        if (node.hasAttributes()) {
-            for (Iterator attribIterator = node.getAttributes(); attribIterator
+        if (model.hasAttributes()) {
+            for (Iterator attribIterator = model.getAttributes(); attribIterator
                     .hasNext();) {
                 NodeModel childNode = (NodeModel) attribIterator.next();
                 linkIDRefs(childNode);
             }
         }
-        if (node.hasChildren()) {
-            for (Iterator childIterator = node.getChildren(); childIterator.hasNext();) {
+        if (model.hasChildren()) {
+            for (Iterator childIterator = model.getChildren(); childIterator.hasNext();) {
                 NodeModel childNode = (NodeModel) childIterator.next();
                 linkIDRefs(childNode);
             }

@@ -114,8 +114,7 @@ public class ModelFactory {
      * The namespace URI does not affect the result.
      */
     public AttributeModel createAttributeModel(Attr attribute, String namespaceURI) {
-        AttributeModel model = new AttributeModel(attribute);
-        return model;
+        return new AttributeModel(attribute);
     }
 
     /**

@@ -182,15 +182,13 @@ public class IDLinker
     if (!hasCollected)
       collect();
 
-    NodeModel node = null;
     NodeModel linkNode = null;
 
     Random randGen  = new Random();
     int randomIndex = 0;
-    int length = 0;
-    Object[] dummy = null;
+    Object[] idNodes = null;
 
-    dummy = ids.toArray();
+    idNodes = ids.toArray();
 
     // Random.nextInt throws for a bound of zero, so idrefs without any id end here with false and
     // no change.
@@ -205,8 +203,8 @@ public class IDLinker
       // Only placeholder idrefs are filled, each with the value of a randomly chosen id node.
       if (current.getNodeValue().equals("{TmpIDRef}"))
       {
-        randomIndex = randGen.nextInt(dummy.length);
-        linkNode = (NodeModel)dummy[randomIndex];
+        randomIndex = randGen.nextInt(idNodes.length);
+        linkNode = (NodeModel)idNodes[randomIndex];
         current.setNodeValue(linkNode.getNodeValue());
       }
     }

@@ -85,12 +85,12 @@ public class XsdPathChecker {
 		}
 		
 		
-		Node NAttr=null;
+		Node xmlnsAttr=null;
 		// A default namespace declaration selects xsi:schemaLocation; without one,
 		// xsi:noNamespaceSchemaLocation is used.
-		if ((NAttr=schemaLocationResult.getAttributes().getNamedItemNS("http://www.w3.org/2000/xmlns/","xmlns"))!=null)
+		if ((xmlnsAttr=schemaLocationResult.getAttributes().getNamedItemNS("http://www.w3.org/2000/xmlns/","xmlns"))!=null)
 	    {
-			namespace = NAttr.getNodeValue();
+			namespace = xmlnsAttr.getNodeValue();
 	    }
 
 		
@@ -143,8 +143,8 @@ public class XsdPathChecker {
 	
 	public boolean check(String base, String path) 
 	{
-		String baseURL = "";
-		String schemaPath = "";
+		String schemaFilePath = "";
+		String documentPath = "";
 		String baseURLPath = "";
 
 		
@@ -159,37 +159,36 @@ public class XsdPathChecker {
 		}
 		else 
 		{
-			// baseURL takes the schema path from path, and schemaPath takes the document location
-			// from base. base must also start with a five-character prefix.
-			baseURL = path.substring("file:".length());
-			schemaPath = base.substring("file:".length());
+			// schemaFilePath takes the schema path from path, and documentPath the document location from
+			// base. base must also start with a five-character prefix.
+			schemaFilePath = path.substring("file:".length());
+			documentPath = base.substring("file:".length());
 
-			baseURL = StringUtil.replace(baseURL, "\\", "/");
-			schemaPath = StringUtil.replace(schemaPath, "\\", "/");
+			schemaFilePath = StringUtil.replace(schemaFilePath, "\\", "/");
+			documentPath = StringUtil.replace(documentPath, "\\", "/");
 
-			if (schemaPath != null)
+			if (documentPath != null)
 			{
-				int index = schemaPath.lastIndexOf("/");
+				int index = documentPath.lastIndexOf("/");
 
                 if (index == -1)
                	{
-                   index = schemaPath.lastIndexOf("\\");
+                   index = documentPath.lastIndexOf("\\");
                 }
                                         
 				if (index != -1)
-					baseURLPath = schemaPath.substring(0, index);		
+					baseURLPath = documentPath.substring(0, index);		
 			}		
 			
 			// Relative schema paths resolve against the document's directory. Example: base
 			// "file:/d/doc.xml" and path "file:s/a.xsd" check "/d/s/a.xsd".
-			File tmp = new File(baseURL);
-            if (tmp.isAbsolute())
+            if (new File(schemaFilePath).isAbsolute())
             {
-            	return checkAbsolutePath(baseURL);
+            	return checkAbsolutePath(schemaFilePath);
             }
             else
             {
-            	return checkRelativePath(baseURLPath, baseURL);
+            	return checkRelativePath(baseURLPath, schemaFilePath);
             } 					
 		}		
 	}

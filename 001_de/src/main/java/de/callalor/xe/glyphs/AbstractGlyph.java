@@ -1,6 +1,7 @@
 package de.callalor.xe.glyphs;
 
 import de.callalor.xe.AppConfig;
+import de.callalor.xe.Constants;
 import de.callalor.xe.RootAPI;
 import de.callalor.xe.data.Model;
 import de.callalor.xe.data.xml.NodeModel;
@@ -111,7 +112,7 @@ public abstract class AbstractGlyph
 				children.add(child);
 			}
 			int pos = children.indexOf(child);
-			child.setParent(this, pos < children.size() - 1 ? pos : -1);
+			child.setParent(this, pos < children.size() - 1 ? pos : Constants.APPEND);
 		}
 		else
 		{ 
@@ -129,7 +130,7 @@ public abstract class AbstractGlyph
 			NodeModel nm = (NodeModel) child.getModel();
 			if (nm != null && nm.equals(getModel()) == false)
 			{
-				if (index != -1 && index <= children.size())
+				if (index != Constants.APPEND && index <= children.size())
 					children.add(index, child);
 				else
 					children.add(child);
@@ -139,23 +140,23 @@ public abstract class AbstractGlyph
 
 				children.add(child);
 			}
-			child.setParent(this, index < children.size() ? index : -1);
+			child.setParent(this, index < children.size() ? index : Constants.APPEND);
 		}
 	}
 	
 	public void remove(Glyph child) 
 	{		
-		JComponent c1,c2;
+		JComponent component,childComponent;
 		if (children.contains(child) && child != null)
 		{
 			children.remove(child);
 			// Clearing the parent also takes the child's component out of this component.
 			child.setParent(null);
-			c1 = getComponent();
-			c2 = child.getComponent();
+			component = getComponent();
+			childComponent = child.getComponent();
 
-			if (c1 != null && c2 != null)
-				c1.remove(c2);
+			if (component != null && childComponent != null)
+				component.remove(childComponent);
 		}
 		else
 			System.out.println("AbstractGlyph.remove(): glyph " + child + " is not a child of " + this);
@@ -203,14 +204,14 @@ public abstract class AbstractGlyph
 
 		if (parent != null && parent.getLayouter() != null)
 		{
-			if (index == -1)
+			if (index == Constants.APPEND)
 				parent.getLayouter().add(parent,this); 
 			else 
 				parent.getLayouter().add(parent,this, index); 
 		}
 		else if ( parent != null)
 		{
-			if (index == -1)
+			if (index == Constants.APPEND)
 			{
 				parent.getComponent().add(this.getComponent());
 			}
@@ -225,7 +226,7 @@ public abstract class AbstractGlyph
 
 	public void setParent(Glyph newParent) 
 	{
-		setParent(newParent, -1);
+		setParent(newParent, Constants.APPEND);
 	}
 
 	public void update() {

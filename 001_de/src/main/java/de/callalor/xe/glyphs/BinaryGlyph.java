@@ -134,8 +134,7 @@ public class BinaryGlyph
     public void setModel(Model model) {
         super.setModel(model);
 
-        int i = 0;
-        NodeModel oldModel = (NodeModel) getModel();
+        NodeModel nodeModel = (NodeModel) getModel();
 
         NodeModel filenameModel = null;
         NodeModel dataModel = null;
@@ -143,7 +142,7 @@ public class BinaryGlyph
         NodeModel lengthModel = null;
         // get the namespace from the model..
         NamespaceCollector nsc = new NamespaceCollector();
-        nsc.collect(oldModel);
+        nsc.collect(nodeModel);
 
         String ns = nsc.getNamespacePrefix("http://www.open-contracting.de/types");
         if (ns != null && ns.trim().length() > 0) {
@@ -154,11 +153,11 @@ public class BinaryGlyph
 
         //Load initial ..
         try {
-            filenameModel = XPathUtil.selectSingleNode(oldModel, ns +
+            filenameModel = XPathUtil.selectSingleNode(nodeModel, ns +
                 "filename");
-            dataModel = XPathUtil.selectSingleNode(oldModel, ns + "data");
-            dateModel = XPathUtil.selectSingleNode(oldModel, ns + "date");
-            lengthModel = XPathUtil.selectSingleNode(oldModel, ns + "length");
+            dataModel = XPathUtil.selectSingleNode(nodeModel, ns + "data");
+            dateModel = XPathUtil.selectSingleNode(nodeModel, ns + "date");
+            lengthModel = XPathUtil.selectSingleNode(nodeModel, ns + "length");
         } catch (TransformerException ex1) {
         }
         // Final copies, so the button listeners below can capture them.
@@ -282,8 +281,7 @@ public class BinaryGlyph
     public void update() {
         super.update();
 
-        int i = 0;
-        NodeModel oldModel = (NodeModel) getModel();
+        NodeModel nodeModel = (NodeModel) getModel();
 
         NodeModel filenameModel = null;
         NodeModel dataModel = null;
@@ -292,7 +290,7 @@ public class BinaryGlyph
 
         // get the namespace from the model..
         NamespaceCollector nsc = new NamespaceCollector();
-        nsc.collect(oldModel);
+        nsc.collect(nodeModel);
 
         String ns = nsc.getNamespacePrefix("http://www.open-contracting.de/types");
         if (ns != null && ns.trim().length() > 0) {
@@ -303,11 +301,11 @@ public class BinaryGlyph
 
         //Load initial ..
         try {
-            filenameModel = XPathUtil.selectSingleNode(oldModel, ns +
+            filenameModel = XPathUtil.selectSingleNode(nodeModel, ns +
                 "filename");
-            dataModel = XPathUtil.selectSingleNode(oldModel, ns + "data");
-            dateModel = XPathUtil.selectSingleNode(oldModel, ns + "date");
-            lengthModel = XPathUtil.selectSingleNode(oldModel, ns + "length");
+            dataModel = XPathUtil.selectSingleNode(nodeModel, ns + "data");
+            dateModel = XPathUtil.selectSingleNode(nodeModel, ns + "date");
+            lengthModel = XPathUtil.selectSingleNode(nodeModel, ns + "length");
         } catch (TransformerException ex1) {
         }
         final NodeModel nameNode = filenameModel;
@@ -336,8 +334,7 @@ public class BinaryGlyph
           if (dateString.length() > 0) {
             long dateLong = Long.parseLong(dateString);
             System.out.println("_BinaryEditor.update(): file time is "+dateLong);
-            java.util.Date temp = new java.util.Date(dateLong);
-            dateString = format.format(temp);
+            dateString = format.format(new Date(dateLong));
           }
           dateLabel.setText(dateString);
         }
@@ -508,8 +505,8 @@ public class BinaryGlyph
                                      JOptionPane.QUESTION_MESSAGE, null,
                                      options, options[0]);
             switch (n) {
-            // -1 means the dialog was closed, which counts as "no".
-            case -1: // window close
+            // Closing the dialog counts as "no".
+            case JOptionPane.CLOSED_OPTION: // window close
             case 1: // user clicked no -> do not remove..
               return;
             case 0: // user clicked yes
@@ -575,8 +572,8 @@ public class BinaryGlyph
             int n = JOptionPane.showConfirmDialog(getRootAPI().getRootFrame(), msg,
                 res.getString("question"),
                 JOptionPane.OK_CANCEL_OPTION);
-            // 0 is OK. Anything else, including closing the dialog, cancels the export.
-            if( n == 0) {
+            // Anything but OK, including closing the dialog, cancels the export.
+            if( n == JOptionPane.OK_OPTION) {
             } else {
               return;
             }

@@ -47,18 +47,18 @@ public abstract class FieldWidget extends Widget {
     if (el == null) {
       return;
     }
-    String length = el.getAttribute("read_only");
+    String readOnly = el.getAttribute("read_only");
     // The presence of "read_only", whatever its value, makes the text non-editable.
-    if (length != null && length.length() >= 0) {
+    if (readOnly != null && readOnly.length() >= 0) {
       getTextComponent().setEditable(false);
     }
-    String size = el.getAttribute("columns");
+    String columns = el.getAttribute("columns");
     // "columns" must parse as an integer, or an empty or non-numeric value throws
     // NumberFormatException. Only a JTextField takes the column count.
-    if (size != null && size.length() >= 0) {
+    if (columns != null && columns.length() >= 0) {
       if (getTextComponent() instanceof JTextField) {
 
-        ((JTextField) (getTextComponent())).setColumns(Integer.parseInt(size));
+        ((JTextField) (getTextComponent())).setColumns(Integer.parseInt(columns));
       }
     }
 

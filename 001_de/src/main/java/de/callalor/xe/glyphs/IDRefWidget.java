@@ -40,8 +40,7 @@ public class IDRefWidget
      */
     public IDRefWidget() {
 
-	BorderLayout borderLayout1 = new BorderLayout();
-	panel = new JPanel(borderLayout1);
+	panel = new JPanel(new BorderLayout());
 	createSelectionMarkerIndents(panel);
 	ClassLoader cl = getClass().getClassLoader();
 	value.setEditable(false);

@@ -80,13 +80,11 @@ public class MultiFieldWidget extends FieldWidget {
 				ValueValidatorFactory.getValidator((NodeModel)getModel(), field.getText());
 			if (valVal.isValid()) {
 
-				AlterNodeModelCmd c =
+				getRootAPI().execute(
 					new AlterNodeModelCmd(
 						(NodeModel)getModel(),
 						field.getText(),
-						getRootAPI().getCommandProcessor());
-
-				getRootAPI().execute(c);
+						getRootAPI().getCommandProcessor()));
 			} else {
 				JOptionPane.showMessageDialog(
 					null,
@@ -233,19 +231,19 @@ public class MultiFieldWidget extends FieldWidget {
 
 		// width is limited to the width of the first 81 characters
 		private final int getAvailableWidth() {
-			int normalHeight = 0;
+			int maxWidth = 0;
 			int returnWidth = 0;
 			// Text of 80 characters or fewer keeps its natural width. For 100 characters whose
 			// first 81 measure 560 pixels, the width is at most 560.
 			if (getText().length() > 80) {
-				normalHeight =
+				maxWidth =
 					getFontMetrics(getFont()).stringWidth(
 						getText().substring(0, 81));
 				returnWidth = super.getPreferredSize().width;
 				returnWidth =
-					returnWidth < normalHeight
+					returnWidth < maxWidth
 						? returnWidth
-						: normalHeight;
+						: maxWidth;
 			} else
 				returnWidth = super.getPreferredSize().width;
 			return returnWidth;

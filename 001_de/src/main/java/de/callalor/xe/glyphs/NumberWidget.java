@@ -66,11 +66,10 @@ public class NumberWidget extends FieldWidget {
 			// Invalid input shows a message and leaves the model unchanged. The field keeps the
 			// rejected text.
 			if (valVal.isValid()) {
-				AlterNodeModelCmd c = new AlterNodeModelCmd(
+				getRootAPI().execute(new AlterNodeModelCmd(
 					(NodeModel)getModel(),
 					toBeValidated,
-					getRootAPI().getCommandProcessor());
-				getRootAPI().execute(c);
+					getRootAPI().getCommandProcessor()));
 			} else {
 				JOptionPane.showMessageDialog(null, "Error while validating Data\n" + valVal.getProblemDescription());
 			}
@@ -122,7 +121,6 @@ public class NumberWidget extends FieldWidget {
         if(in == null || in.length() == 0) return in;
         // Every occurrence is replaced. Where the locale separator is '.', the text comes out
         // unchanged.
-        String result = in.replace( sepa, repl);
-        return result;
+        return in.replace( sepa, repl);
     }
 }

@@ -66,10 +66,8 @@ public class SingleFieldWidget extends FieldWidget
                     if(valVal.isValid())
                     {
 
-                        AlterNodeModelCmd c = new AlterNodeModelCmd((NodeModel)getModel(), field.getText(),
-                            getRootAPI().getCommandProcessor());
-
-                        getRootAPI().execute(c);
+                        getRootAPI().execute(new AlterNodeModelCmd((NodeModel)getModel(), field.getText(),
+                            getRootAPI().getCommandProcessor()));
                     }
                     else
                     {
@@ -159,10 +157,10 @@ public class SingleFieldWidget extends FieldWidget
         Dimension prefSize;
         private final SingleFieldWidget widget;
 
-        SpecialTextField(SingleFieldWidget obj)
+        SpecialTextField(SingleFieldWidget widget)
         {
             super(10);
-            this.widget = obj;
+            this.widget = widget;
             fixedSize = false;
             prefSize = null;
         }

@@ -15,7 +15,7 @@ import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 
-import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Replaces the current node with the elements of another choice alternative, after the user
@@ -34,18 +34,18 @@ public class ChoiceActionListener implements ActionListener {
      */
     public ChoiceActionListener(NodeModel currentNode,
                                 MultiplicityGrabber grabber,
-                                RootAPI model) {
+                                RootAPI context) {
         this.currentNode = currentNode;
         this.grabber = grabber;
-        this.context = model;
+        this.context = context;
     }
 
     public ChoiceActionListener(NodeModel currentNode,
                                 ChoiceToken token,
-                                RootAPI model) {
+                                RootAPI context) {
         this.currentNode = currentNode;
         this.token = token;
-        this.context = model;
+        this.context = context;
     }
 
     /**
@@ -53,14 +53,13 @@ public class ChoiceActionListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         if (this.token != null) {
-            JMenuItem mi = (JMenuItem) e.getSource();
 
             int option = SwingUtility.showYesNoDialog(context.getRootFrame(),
                                                       res.getString("confirm"),
                                                       res.getString("delete.all"));
-            if(option == 1) return;
-            // Only 0 changes the document; any other answer returns without edits.
-            if(option == 0) {
+            if(option == JOptionPane.NO_OPTION) return;
+            // Only YES_OPTION changes the document; any other answer returns without edits.
+            if(option == JOptionPane.YES_OPTION) {
 
                 MacroCommand macroCommand = new MacroCommand();
                 macroCommand.setUndoable(true);

@@ -110,7 +110,6 @@ public class ContextMenuProvider  implements NodeModelVisitor, ActionListener{
 		//try to find a transformer
 		Iterator transIter = DefaultPluginManager.getInstance().getTransformerPlugins();
 		// Collects only the plugins whose isValid accepts this attribute.
-		Object testObject = null;
 		Vector v = new Vector(1);
 		while ( transIter.hasNext()) {
 			TransformerPlugin transformer = (TransformerPlugin)transIter.next();
@@ -320,9 +319,6 @@ public class ContextMenuProvider  implements NodeModelVisitor, ActionListener{
 	 * @param index position of the submenu in the popup menu
 	 */
 	private void createAlternateMenu(ElementOptionProvider optionProvider, NodeModel nm, int index) {
-		Vector alreadyAdded = new Vector();
-		Iterator localIterator = null;
-		Iterator mapIter = null;
 		String choiceString = null;
 		JMenu choiceMenu = UserInterface.getInstance().getUIFactory().createMenu(CHOOSEALTERNATE);
 		choiceMenu.setFont(UserInterface.getInstance().getMenuFont());
@@ -359,8 +355,6 @@ public class ContextMenuProvider  implements NodeModelVisitor, ActionListener{
 	private void createAlternateMenu(MultiplicityGrabber grabber, NodeModel nm, int index) {
 		
 		Vector alreadyAdded = new Vector();
-		Iterator localIterator = null;
-		Iterator mapIter = null;
 		String choiceString = null;
 		JMenu choiceMenu = UserInterface.getInstance().getUIFactory().createMenu(res.getString("move.element.down"));
 		choiceMenu.setFont(UserInterface.getInstance().getMenuFont());
@@ -485,13 +479,11 @@ public class ContextMenuProvider  implements NodeModelVisitor, ActionListener{
 	}
 
 	protected void handleMoveUpNode() {
-		MoveUpElementCmd cmd = new MoveUpElementCmd((NodeModel)target,context.getCommandProcessor()); 
-		context.execute(cmd);
+		context.execute(new MoveUpElementCmd((NodeModel)target,context.getCommandProcessor()));
 	}
 	
 	protected void handleMoveDownNode() {
-		MoveDownElementCmd cmd = new MoveDownElementCmd((NodeModel)target,context.getCommandProcessor()); 
-		context.execute(cmd);
+		context.execute(new MoveDownElementCmd((NodeModel)target,context.getCommandProcessor()));
 	}
 
 	static class OCSPopupMenu extends JPopupMenu {
@@ -518,23 +510,21 @@ public class ContextMenuProvider  implements NodeModelVisitor, ActionListener{
 		
 		private void convert(Point point, Component source) {
 
-			JPopupMenu menu = this;
-
 			// The point is moved to screen coordinates for the bounds check, then back, because
 			// super.show expects coordinates relative to the invoker.
 			SwingUtilities.convertPointToScreen(point,source);
 
-			Dimension menuPref = menu.getPreferredSize();
-			Dimension screenPref = Toolkit.getDefaultToolkit().getScreenSize();
+			Dimension menuPref = getPreferredSize();
+			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
 			// If the menu is wider than the screen, x becomes negative.
-			if ((point.x + menuPref.width) > screenPref.width)
-				point.x = screenPref.width - menuPref.width;
+			if ((point.x + menuPref.width) > screenSize.width)
+				point.x = screenSize.width - menuPref.width;
 
 			// 35 pixels at the bottom are kept free. Example: screen 1024x768, menu height 300,
 			// click at y=600: 600+300 > 733, so y becomes 768-300-35 = 433.
-			if ((point.y + menuPref.height) > (screenPref.height - TASKBAR_SIZE))
-				point.y = screenPref.height - menuPref.height - TASKBAR_SIZE;
+			if ((point.y + menuPref.height) > (screenSize.height - TASKBAR_SIZE))
+				point.y = screenSize.height - menuPref.height - TASKBAR_SIZE;
 
 			SwingUtilities.convertPointFromScreen(point,source);
 		}

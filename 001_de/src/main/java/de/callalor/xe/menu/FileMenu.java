@@ -131,10 +131,9 @@ public class FileMenu extends AbstractMenu {
      */
     private void populateSaveAsStorage(Iterator it) {
 	  JMenuItem mitem;
-      Iterator e = it;
 		boolean first=true;
-		while (e.hasNext()) {
-			StoragePlugin storer = (StoragePlugin) e.next();
+		while (it.hasNext()) {
+			StoragePlugin storer = (StoragePlugin) it.next();
 			if ((storer.getStoreAsMenuItem()!=null)&&(storer.getCategory()==null)){
 				first=false;
 				mitem = UserInterface.getInstance().getUIFactory().createMenuItem(storer.getStoreAsMenuItem());
@@ -154,11 +153,10 @@ public class FileMenu extends AbstractMenu {
      */
     private void populateSaveStorage(Iterator it) {
       JMenuItem mitem;
-      Iterator e = it;
       boolean first = true;
 
-		while (e.hasNext()) {
-			StoragePlugin storer = (StoragePlugin) e.next();
+		while (it.hasNext()) {
+			StoragePlugin storer = (StoragePlugin) it.next();
 			if ((storer.getStoreMenuItem()!=null)&&(storer.getCategory()==null)) {
 			     first = false;
 		  	mitem = UserInterface.getInstance().getUIFactory().createMenuItem(storer.getStoreMenuItem());
@@ -180,11 +178,10 @@ public class FileMenu extends AbstractMenu {
      */
     private void populateOpenStorage(Iterator it) {
 	  JMenuItem mitem;
-      Iterator e = it;
         boolean first = true;
       
-      while (e.hasNext()) {
-	StoragePlugin storer = (StoragePlugin) e.next();
+      while (it.hasNext()) {
+	StoragePlugin storer = (StoragePlugin) it.next();
 			if ((storer.getOpenMenuItem()!=null)&&(storer.getCategory()==null)) {
 		first = false;
 		  

@@ -1,6 +1,7 @@
 package de.callalor.xe.menu;
 
 import de.callalor.xe.AppConfig;
+import de.callalor.xe.Constants;
 import de.callalor.xe.tools.Browser;
 import de.callalor.xe.ui.ApplicationInfodialog;
 import de.callalor.xe.ui.PluginInfoDialog;
@@ -54,7 +55,7 @@ public class HelpMenu extends AbstractMenu {
             "Java vendor="+System.getProperty("java.vendor")+";"+
             "Operating System="+System.getProperty("os.name")+";"+
             "OS version="+System.getProperty("os.version")+
-            "; X/E Version="+"1.0.4";
+            "; X/E Version="+Constants.EDITOR_VERSION;
 	}
 
     public void populate() {
@@ -133,13 +134,13 @@ public class HelpMenu extends AbstractMenu {
             } else if(actionCommand.equals(bugreport)){
                 // If the link with system details fails, it retries with the bare address and
                 // subject. An error dialog appears only if both attempts fail.
-                boolean not = false;
+                boolean failed = false;
                 try {
                     Browser.getInstance().displayURLWithoutSubst(bugreport_mail+bug_message);
                 } catch (IOException ex) {
-                    not = true;
+                    failed = true;
                 }
-                if(not){
+                if(failed){
                     try {
                         Browser.getInstance().displayURLWithoutSubst(bugreport_mail);
                     } catch (IOException ex) {

@@ -97,11 +97,9 @@ public class MenuManager {
 		/*** check, if the document node extension plugins want to add more menus, e.g. more document modes **/
 		Iterator it = DefaultPluginManager.getInstance().getExtensionPlugins();
 		Vector tlMenus =new Vector();
-		Object nextObj=null;
 		ExtensionPlugin extension=null;
 		while (it.hasNext()) {
-			nextObj=it.next(); 
-			extension=(ExtensionPlugin)nextObj;
+			extension=(ExtensionPlugin)it.next();
 			String tlMenu = extension.getTopLevelMenuItem();
 			// Each top-level name is kept once. DOCUMENT moves to the front; the others keep
 			// plugin order. Example: [A, DOCUMENT, B, A] becomes [DOCUMENT, A, B].
@@ -114,15 +112,14 @@ public class MenuManager {
 				}		
 			}
 		}
-		Object nextMenu=null;
+		CustomExtensionMenu nextMenu=null;
 		/*** check, if some menu will be created for the document node extensions ***/
 		String name=null;
 		for (Iterator ie=tlMenus.iterator(); ie.hasNext() ;){
-			nextMenu=null;
 			name=(String)ie.next();
 			nextMenu= new CustomExtensionMenu(name);
-			add((CustomExtensionMenu)nextMenu);
-			((CustomExtensionMenu)nextMenu).populate();
+			add(nextMenu);
+			nextMenu.populate();
 		}
 		/**Finally build the tools menu**/
 		Iterator itExt = DefaultPluginManager.getInstance().getExtensionPlugins();

@@ -52,7 +52,7 @@ public abstract class AbstractNodeModel extends ObservableImp implements NodeMod
 	public String getLocalName() {
 		String ln = getNodeName();
 		int colonPos = 0;
-		if ((colonPos = ln.indexOf((int)':')) != -1 ) {
+		if ((colonPos = ln.indexOf(':')) != -1 ) {
 			return ln.substring(colonPos + 1);
 		}
 		return ln;

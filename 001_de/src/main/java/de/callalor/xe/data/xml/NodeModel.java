@@ -126,7 +126,7 @@ public interface NodeModel extends Model {
 	/**
 	 * @return int number of children
 	 */
-	public int getChildrenCount(boolean s);
+	public int getChildrenCount(boolean recursive);
 	
 	/**
 	 * In NodeModelImp this equals getChildrenCount(false) and counts direct children only. Passing

@@ -82,9 +82,9 @@ import org.w3c.dom.NodeList;
 	/**
 	* @return int
 	*/
-     public int getChildrenCount(boolean s) {
+     public int getChildrenCount(boolean recursive) {
 
-        // With s true, each child adds itself plus its descendants. For example, two children, the
+        // With recursive true, each child adds itself plus its descendants. For example, two children, the
         // first with two children of its own, give 4 instead of 2.
         int no = 0;
 
@@ -92,9 +92,9 @@ import org.w3c.dom.NodeList;
 
           for (int i = 0; i < children.size(); i++) {
             no++;
-            if(s) {
+            if(recursive) {
 	            NodeModel element = (NodeModel) children.get(i);
-	            no += element.getChildrenCount(s);
+	            no += element.getChildrenCount(recursive);
             }
           }
         }

@@ -232,7 +232,6 @@ public class NodeUtility
 	 */
 	public static int getFirstIndex(NodeModel model)
 	{
-		int count = -1;
 		NodeModel parent = model.getParent();
 		int siblingCount = parent.getChildrenCount();
 		for (int i = 0; i < siblingCount; i++)
@@ -243,12 +242,11 @@ public class NodeUtility
 				return i;
 			}
 		}
-		return count;
+		return -1;
 	}
 
 	public static int getLastIndex(NodeModel model)
 	{
-		int count = -1;
 		NodeModel parent = model.getParent();
 		int siblingCount = parent.getChildrenCount();
 		// Same match as getFirstIndex, scanning from the last sibling backwards.
@@ -260,7 +258,7 @@ public class NodeUtility
 				return i;
 			}
 		}
-		return count;
+		return -1;
 	}
 
 	public static void dumpAttributeModel(AttributeModel model)

@@ -21,7 +21,7 @@ public class NodeLabelGlyph extends LabelGlyph {
 	 * local name.
 	 */
 	public void update() {
-		NodeModel data = (NodeModel)getModel();
+		getModel();
 		
 		JLabel label = (JLabel)getComponent();		
 		String display = 

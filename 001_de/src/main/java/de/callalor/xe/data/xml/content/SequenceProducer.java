@@ -78,7 +78,6 @@ public class SequenceProducer extends AbstractContentProducer
 	{
 		// Returns a fresh instance with no args or target; callers set args on the copy
 		// afterwards.
-		SequenceProducer creator = new SequenceProducer();
-		return creator;
+		return new SequenceProducer();
 	}
 }

@@ -172,8 +172,7 @@ public class SumProducer extends AbstractContentProducer
 	{
 		// The copy starts with integer format and no args; both are set again through setArgs and
 		// setTarget.
-		SumProducer creator = new SumProducer();
-		return creator;
+		return new SumProducer();
 	}
 
 

@@ -168,37 +168,34 @@ public class DefaultLayoutBundleBuilder extends AbstractLayoutBundleBuilder {
 	 */
 	
 	protected void createGlobalLayoutElements(ElementSchema schema) {
-		LayoutElementDecoration global = null;
-		
-		global = getFactory().createLayoutElement(null, schema.localName, "vertical", null);
-		constraint.addDecoration(global);
+		constraint.addDecoration(getFactory().createLayoutElement(null, schema.localName, "vertical", null));
 	}
 	
 	/**
 	 * Method <code>createContents</code> fills the global decoration with labels, controls and
 	 * references to the decorations of the sub elements.
 	 *
-	 * @param gex the global decoration to fill.
+	 * @param decoration the global decoration to fill.
 	 * @param elementSchema the schema of the element the decoration stands for.
 	 */
 	
-	protected void createContents(Decoration gex, ElementSchema elementSchema) {
+	protected void createContents(Decoration decoration, ElementSchema elementSchema) {
 		Iterator subs = null;
 		Decoration container = null;
 		
 		// A Signature gets one control of its own type instead of labels and editors, and nothing
 		// else.
 		if ( elementSchema.localName.equals("Signature") ){
-			gex.addAttribute("background", "lightgray");
-			Control c = getFactory().createControl( gex, "Signature", "Signature", null);
+			decoration.addAttribute("background", "lightgray");
+			Control c = getFactory().createControl( decoration, "Signature", "Signature", null);
 			c.addAttribute("uri", "http://www.w3.org/2000/09/xmldsig#");
 			return;
 		}
 		// A SignatureList shows a heading and one reference to the global Signature element, which
 		// already exists because all globals are created before filling.
 		if ( elementSchema.localName.equals("SignatureList") ){
-			gex.addAttribute("background", "black");
-			Control c = getFactory().createControl( gex, null, "nodelabel", null);
+			decoration.addAttribute("background", "black");
+			Control c = getFactory().createControl( decoration, null, "nodelabel", null);
 			c.addAttribute("alignX", "center");
 			c.addAttribute("background", "lightgray");
 			c.addAttribute("foreground", "black");
@@ -206,22 +203,22 @@ public class DefaultLayoutBundleBuilder extends AbstractLayoutBundleBuilder {
 			c.addAttribute("font_size", "25");
 			c.addAttribute("font_name", "Serif");
 			Decoration deco = (Decoration)bundle.getGlobalLayoutElement("Signature");
-			getFactory().createReference( gex, deco);
+			getFactory().createReference( decoration, deco);
 			return;
 		}
 		
 		LayoutAttribute as[] = null;
 
 		// Added, not set, so a background already on the decoration is kept.
-		gex.addAttribute("background",layoutSchema.getBackgroundColorTitle());
+		decoration.addAttribute("background",layoutSchema.getBackgroundColorTitle());
 		as = new LayoutAttribute[5];
 		
 		// Only elements with sub elements get a title; a leaf shows its name through the label
 		// below.
 		if(elementSchema.getSubElements().hasNext())
-			buildTitle(gex, elementSchema);
+			buildTitle(decoration, elementSchema);
 
-		container = getFactory().createContainer(gex, elementSchema.localName, null, null);
+		container = getFactory().createContainer(decoration, elementSchema.localName, null, null);
 			
 		if(elementSchema.getAttributes().hasNext())
 		{
@@ -245,7 +242,7 @@ public class DefaultLayoutBundleBuilder extends AbstractLayoutBundleBuilder {
 			getFactory().createControl(container,elementSchema.localName,"edit_single_line",null);
 		
 			container.removeAttribute("background");
-			gex.removeAttribute("background");
+			decoration.removeAttribute("background");
 		}
 
 		while ( subs.hasNext() ) {
@@ -315,7 +312,7 @@ public class DefaultLayoutBundleBuilder extends AbstractLayoutBundleBuilder {
 		}
 	}
 	
-	protected void buildTitle(Decoration gex, ElementSchema elementSchema) {
+	protected void buildTitle(Decoration decoration, ElementSchema elementSchema) {
 
 		LayoutAttribute as[];
 		as = new LayoutAttribute[5];
@@ -326,7 +323,7 @@ public class DefaultLayoutBundleBuilder extends AbstractLayoutBundleBuilder {
 		as[4] = new LayoutAttribute("font_size",layoutSchema.getFontSizeTitle());
 
 
-		getFactory().createControl(gex, elementSchema.localName, "nodelabel", as);		
+		getFactory().createControl(decoration, elementSchema.localName, "nodelabel", as);		
 
 	}
 	

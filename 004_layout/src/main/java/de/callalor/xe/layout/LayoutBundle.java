@@ -37,22 +37,20 @@ public class LayoutBundle extends DefaultAttributable {
    */
   protected void resolveReferences() {
     Iterator elements = null;
-    Iterator it = null;
     Decoration decoration = null;
     LayoutConstraints constraint = null;
-    List allDecorations = new Vector();
+    List referencingElements = new Vector();
     for (int i = 0; i < constraints.size(); i++) {
       constraint = (LayoutConstraints) constraints.get(i);
       elements = constraint.getDecorations();
       while (elements.hasNext()) {
         decoration = (Decoration) elements.next();
-        collectElements(decoration, allDecorations);
+        collectElements(decoration, referencingElements);
       }
     }
 
-    LayoutElement proxy = null;
-    for (int i = 0; i < allDecorations.size(); i++) {
-      LayoutElement element = (LayoutElement) allDecorations.get(i);
+    for (int i = 0; i < referencingElements.size(); i++) {
+      LayoutElement element = (LayoutElement) referencingElements.get(i);
       resolveElement(element);
     }
   }
@@ -143,10 +141,10 @@ public class LayoutBundle extends DefaultAttributable {
   /**
    * Returns false whenever either value is null, logging which side was missing.
    */
-  private boolean isDecorationForSource(Decoration dec, String dataSouce) {
+  private boolean isDecorationForSource(Decoration dec, String path) {
     String dataSource = dec.getDataSourceType();
-    if (dataSource != null && dataSouce != null) {
-      if (dataSouce.equalsIgnoreCase(dataSource)) {
+    if (dataSource != null && path != null) {
+      if (path.equalsIgnoreCase(dataSource)) {
         return true;
       }
     }
@@ -154,7 +152,7 @@ public class LayoutBundle extends DefaultAttributable {
       if (dataSource == null) {
         System.out.println("LayoutBundle.isDecorationForNode() --> the passed decoration has no datasource value (null)");
       }
-      else if (dataSouce == null) {
+      else if (path == null) {
         System.out.println("LayoutBundle.isDecorationForNode() --> the passed LayoutElement-Datasource has no value (null)");
       }
     }

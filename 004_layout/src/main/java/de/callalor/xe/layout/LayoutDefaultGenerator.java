@@ -179,9 +179,7 @@ public class LayoutDefaultGenerator
     public LayoutElement createDefaultLayout( Node node)
     {
         String nodeName = node.getNodeName();
-        String namespace = node.getNamespaceURI();
 
-        String path = null; //could be: schema.getRootElement().getLocalName()
         String type = nodeName;
         boolean isAttribute = node instanceof Attr;
         if( isAttribute) {
@@ -234,7 +232,6 @@ public class LayoutDefaultGenerator
         String uri = schema.getTargetNamespace();
         constraint = bundle.getConstraint( uri);
         if (constraint != null) {
-            String targetNamespace = namespace;
             constraint.addDecoration(layoutElement);
         }
         else {
@@ -272,7 +269,6 @@ public class LayoutDefaultGenerator
         // lookup also searches the target namespace for the prefixed type.
         LayoutConstraints constraint = bundle.getConstraint( nameSpace);
         if (constraint != null) {
-            String targetNamespace = namespace;
             constraint.addDecoration(layoutElement);
         }
         else {

@@ -270,8 +270,7 @@ public class LayoutParser
             else
             if ( child.getNodeName().equalsIgnoreCase( "Decoration" ) )
             {
-                Decoration decorat = buildDecoration( child );
-                decoration.add( decorat );
+                decoration.add( buildDecoration( child ) );
             }
         }    
     }
@@ -303,7 +302,6 @@ public class LayoutParser
         retval.append( getTabs( tabCount ) ).append( "<rootElement>" )
             .append( bundle.getRootElement() ).append( "</rootElement>\n" );
         retval.append( "\n" );
-        LayoutConstraints constraints = null;
         Iterator iter = bundle.getConstraints();
         while( iter.hasNext() )
         {
@@ -338,7 +336,6 @@ public class LayoutParser
         buffer.append( getTabs( tabCount ) ).append( "<layoutConstraints uri=\"" )
             .append( constraints.getSchemaURI() ).append( "\">\n" );
         tabCount++;
-        Decoration currentDecoration = null;
         Iterator iter = constraints.getDecorations();
         while( iter.hasNext() )
         {
@@ -542,13 +539,13 @@ public class LayoutParser
      */
     private static String getTabs( int tabs )
     {
-        String tabCount = "";
+        String indent = "";
     
         for ( int counter = 0; counter < tabs; counter++ )
         {
-            tabCount = tabCount + "\t";
+            indent = indent + "\t";
         }
     
-        return tabCount;
+        return indent;
     }
 }

@@ -61,8 +61,6 @@ public class SimpleLayoutBundleBuilder extends AbstractLayoutBundleBuilder
         bundle.setRootElement( rootElement );
 
     //  Create for each schema element the global decoration for the start of the layout.
-        Object current      = null;
-        Object current2     = null;
         // This first pass only registers decorations. createContents looks up other elements'
         // global decorations by local name, so every one must be registered before any contents
         // are built.
@@ -70,8 +68,7 @@ public class SimpleLayoutBundleBuilder extends AbstractLayoutBundleBuilder
         while( iter1.hasNext() )
         {
         //  Get the elements layouting information out of the layout schema and create a new decoration for the layouting walk.
-            current         = iter1.next();
-            ElementSchema elementSchema = (ElementSchema)current;
+            ElementSchema elementSchema = (ElementSchema)iter1.next();
             createGlobalLayoutElements( elementSchema );
         }
 
@@ -119,8 +116,6 @@ public class SimpleLayoutBundleBuilder extends AbstractLayoutBundleBuilder
     protected void createContents( Decoration decoration, ElementSchema elementSchema )
     {
     //  Add the title to the decoration - A new Container will be added to the LayoutElemt parameter.
-        Object current          = null;
-        Object current2         = null;
     //  The attribute layout contains the layouting informations to be applied
     //  to the query pane.
         decoration.addAttribute( "background", layoutSchema.getBackgroundColorTitle() );
@@ -152,7 +147,7 @@ public class SimpleLayoutBundleBuilder extends AbstractLayoutBundleBuilder
                 attrSchema = (AttributeSchema)iter.next();
                 // The data source path has the form element/@attribute; for example, element
                 // "order" with attribute "id" gives "order/@id".
-                Decoration xe = getFactory().createContainer( attributeContainer, elementSchema.localName + "/@" + attrSchema.localName, "", null );
+                Decoration row = getFactory().createContainer( attributeContainer, elementSchema.localName + "/@" + attrSchema.localName, "", null );
 
                 //  Prepare an array for control layouting attributes.
                 controlAttributes[0] = new LayoutAttribute( "background", layoutSchema.getBackgroundColorChildren() );
@@ -161,17 +156,16 @@ public class SimpleLayoutBundleBuilder extends AbstractLayoutBundleBuilder
                 controlAttributes[3] = new LayoutAttribute( "font_style", layoutSchema.getFontStyleChildren() );
                 controlAttributes[4] = new LayoutAttribute( "font_size", layoutSchema.getFontSizeChildren() );
 
-                getFactory().createControl( xe, elementSchema.localName + "/@" + attrSchema.localName,
+                getFactory().createControl( row, elementSchema.localName + "/@" + attrSchema.localName,
                     "nodelabel", controlAttributes );
-                getFactory().createControl( xe, elementSchema.localName + "/@" + attrSchema.localName,
+                getFactory().createControl( row, elementSchema.localName + "/@" + attrSchema.localName,
                     "edit_single_line", null );
             }
         }
 
     //  For all the subelements with no subelements, create a row with an entry field.
         ElementSchema subElementSchema = null;
-        Decoration entry    = null;
-        Decoration xe       = null;
+        Decoration row      = null;
         iter                = elementSchema.getSubElements();
         while ( iter.hasNext() )
         {
@@ -182,15 +176,15 @@ public class SimpleLayoutBundleBuilder extends AbstractLayoutBundleBuilder
             // registered in the first pass.
             if ( subElementSchema.getSubElements().hasNext() == false )
             {
-                xe = getFactory().createContainer( container, element.localName, "", null );
+                row = getFactory().createContainer( container, element.localName, "", null );
                     //  Prepare an array for control layouting attributes.
                 controlAttributes[0] = new LayoutAttribute( "background", layoutSchema.getBackgroundColorChildren() );
                 controlAttributes[1] = new LayoutAttribute( "foreground", layoutSchema.getForegroundColorChildren() );
                 controlAttributes[2] = new LayoutAttribute( "font_name", layoutSchema.getFontNameChildren() );
                 controlAttributes[3] = new LayoutAttribute( "font_style", layoutSchema.getFontStyleChildren() );
                 controlAttributes[4] = new LayoutAttribute( "font_size", layoutSchema.getFontSizeChildren() );
-                getFactory().createControl( xe, element.localName, "nodelabel", controlAttributes );
-                getFactory().createControl( xe, element.localName, "edit_single_line", null );
+                getFactory().createControl( row, element.localName, "nodelabel", controlAttributes );
+                getFactory().createControl( row, element.localName, "edit_single_line", null );
                 continue;
             }
             else

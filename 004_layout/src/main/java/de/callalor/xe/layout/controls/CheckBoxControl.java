@@ -11,13 +11,13 @@ import org.w3c.dom.Node;
  */
 public class CheckBoxControl extends AbstractControl  {
     /**
-     * Both constructors only pass the layout XML node, and optionally name and namespace, to
+     * Both constructors only pass the layout XML node, and optionally data source type and layouter type, to
      * AbstractControl.
      */
     public CheckBoxControl(Node xml) {
         super(xml);
     }
-    public CheckBoxControl(Node xml, String name, String namespace) {
-        super(xml, name, namespace);
+    public CheckBoxControl(Node xml, String dataSourceType, String layouterType) {
+        super(xml, dataSourceType, layouterType);
     }
 }

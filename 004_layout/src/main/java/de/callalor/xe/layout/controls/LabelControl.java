@@ -10,12 +10,12 @@ import org.w3c.dom.Node;
  */
 public class LabelControl extends AbstractControl {
     /**
-     * The node, and the optional name and namespace, go unchanged to AbstractControl.
+     * The node, and the optional data source type and layouter type, go unchanged to AbstractControl.
      */
     public LabelControl(Node xml) {
         super(xml);
     }
-    public LabelControl(Node xml, String name, String namespace) {
-        super(xml, name, namespace);
+    public LabelControl(Node xml, String dataSourceType, String layouterType) {
+        super(xml, dataSourceType, layouterType);
     }
 }

@@ -13,13 +13,13 @@ import org.w3c.dom.Node;
  */
 public class MultiFieldControl extends AbstractControl {
     /**
-     * Constructors add nothing of their own: the node, and the optional name and namespace, go
+     * Constructors add nothing of their own: the node, and the optional data source type and layouter type, go
      * straight to AbstractControl.
      */
     public MultiFieldControl(Node xml) {
         super(xml);
     }
-    public MultiFieldControl(Node xml, String name, String namespace) {
-        super(xml, name, namespace);
+    public MultiFieldControl(Node xml, String dataSourceType, String layouterType) {
+        super(xml, dataSourceType, layouterType);
     }
 }

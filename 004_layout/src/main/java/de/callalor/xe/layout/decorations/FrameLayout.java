@@ -15,7 +15,7 @@ public class FrameLayout extends AbstractDecoration {
 	public FrameLayout(Node xml) {
 		super(xml);
 	}
-	public FrameLayout(Node xml, String name, String namespace) {
-		super(xml, name, namespace);
+	public FrameLayout(Node xml, String dataSourceType, String layouterType) {
+		super(xml, dataSourceType, layouterType);
 	}
 }

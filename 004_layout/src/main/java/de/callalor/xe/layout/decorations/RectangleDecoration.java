@@ -10,12 +10,12 @@ import org.w3c.dom.Node;
 public class RectangleDecoration extends AbstractDecoration {
 	
     /**
-     * Both constructors forward the node, name and namespace to AbstractDecoration.
+     * Both constructors forward the node, data source type and layouter type to AbstractDecoration.
      */
     public RectangleDecoration(Node xml) {
     	super(xml);
     }
-    public RectangleDecoration(Node xml, String name, String namespace) {
-    	super(xml, name, namespace);
+    public RectangleDecoration(Node xml, String dataSourceType, String layouterType) {
+    	super(xml, dataSourceType, layouterType);
     }
 }

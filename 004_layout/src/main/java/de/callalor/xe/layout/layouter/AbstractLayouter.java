@@ -5,6 +5,7 @@ import de.callalor.xe.glyphs.Glyph;
 import de.callalor.xe.layout.LayoutElement;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 
@@ -49,7 +50,7 @@ public abstract class AbstractLayouter implements Layouter {
         JComponent jc = child.getComponent();
         // When parent or its component is null, the child is neither added nor styled; only a
         // console message is printed.
-        Object le = null;
+        LayoutElement le = null;
         if (parent != null && parent.getComponent() != null) {
             // apply the child's layout element properties to the child
             if (child.getLayouter() != null) {
@@ -57,7 +58,7 @@ public abstract class AbstractLayouter implements Layouter {
                 // element.
                 le = child.getLayouter().getLayoutElement();
                 if (le != null) {
-                    child.getLayouter().initLayoutProperties((LayoutElement) le, child);
+                    child.getLayouter().initLayoutProperties(le, child);
                 }
             }
             // Add the child JComponent to the parent JComponent container
@@ -102,11 +103,11 @@ public abstract class AbstractLayouter implements Layouter {
             // Unrecognized values still set 0.0, because alignX starts at 0; "middle" therefore
             // aligns left.
             if (attr.equalsIgnoreCase("left")) {
-                alignX = 0.0f;
+                alignX = Component.LEFT_ALIGNMENT;
             } else if (attr.equalsIgnoreCase("center")) {
-                alignX = 0.5f;
+                alignX = Component.CENTER_ALIGNMENT;
             } else if (attr.equalsIgnoreCase("right")) {
-                alignX = 1.0f;
+                alignX = Component.RIGHT_ALIGNMENT;
             } 
             // Only the alignment steps check glyph; the color, font and size steps below
             // dereference it, so glyph must be non-null whenever those attributes are present.
@@ -119,11 +120,11 @@ public abstract class AbstractLayouter implements Layouter {
         if (attr != null) {
             // Unrecognized values fall back to 0.0 (top), as alignX does.
             if (attr.equalsIgnoreCase("top")) {
-                alignY = 0.0f;
+                alignY = Component.TOP_ALIGNMENT;
             } else if (attr.equalsIgnoreCase("bottom")) {
-                alignY = 1.0f;
+                alignY = Component.BOTTOM_ALIGNMENT;
             } else if (attr.equalsIgnoreCase("center")) {
-                alignY = 0.5f;
+                alignY = Component.CENTER_ALIGNMENT;
             }
             if (glyph != null) {
                 glyph.setAlignmentY(alignY);

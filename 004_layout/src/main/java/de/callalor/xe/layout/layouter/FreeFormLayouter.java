@@ -34,9 +34,9 @@ public class FreeFormLayouter extends AbstractLayouter {
         	// pos-x, pos-y, width, height values
         	int[] intvals=new int[4]; int intCounter=0;
         	while (strtok.hasMoreElements()) {
-        		String strda=strtok.nextToken();
+        		String token=strtok.nextToken();
         		// Fewer than four values leave the rest at 0; a fifth value overruns the array.
-        		intvals[intCounter++]=Integer.parseInt(strda.trim());
+        		intvals[intCounter++]=Integer.parseInt(token.trim());
        	 	}
         	
         	Rectangle newBounds=new Rectangle(intvals[0], intvals[1], intvals[2], intvals[3]);

@@ -7,16 +7,16 @@ public class LayoutUtility {
     /**
      * get constant for a text description of the font style
      */
-    static int solveFontStyle(String lname) {
+    static int solveFontStyle(String styleName) {
         // Case-insensitive: "BOLD" gives Font.BOLD. Combined styles such as "bold italic" are not
-        // recognized. lname must be non-null.
-        if (lname.equalsIgnoreCase("bold"))
+        // recognized. styleName must be non-null.
+        if (styleName.equalsIgnoreCase("bold"))
             return Font.BOLD;
-        if (lname.equalsIgnoreCase("italic"))
+        if (styleName.equalsIgnoreCase("italic"))
             return Font.ITALIC;
-        if (lname.equalsIgnoreCase("plain"))
+        if (styleName.equalsIgnoreCase("plain"))
             return Font.PLAIN;
-        System.out.println("Font style " + lname
+        System.out.println("Font style " + styleName
                 + " not recogized as valid style");
         // Unknown styles are reported on the console and fall back to PLAIN rather than failing.
         return Font.PLAIN;
@@ -51,13 +51,13 @@ public class LayoutUtility {
             return "";
         }
         // Without a dot the suffix is appended: "orders" becomes "orders-layout.xml".
-        int pri=filename.lastIndexOf('.');
-        if(pri<0 || pri<Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'))) {
-            pri=filename.length();
+        int dotIndex=filename.lastIndexOf('.');
+        if(dotIndex<0 || dotIndex<Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'))) {
+            dotIndex=filename.length();
         }
         // "file:/data/order.xml" becomes "file:/data/order-layout.xml" before the prefix handling
         // below.
-        String layoutname=filename.substring(0,pri)+"-layout"+".xml";
+        String layoutname=filename.substring(0,dotIndex)+"-layout"+".xml";
         
         layoutname = layoutname.replace('\\','/');
         // strip the "file:" prefix of file URLs

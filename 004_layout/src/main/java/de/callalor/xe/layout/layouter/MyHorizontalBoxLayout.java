@@ -62,7 +62,6 @@ class MyHorizontalBoxLayout implements LayoutManager2 {
         Component[] comps = target.getComponents();
         synchronized (comps) {
             Dimension size = null;
-            int posx = 0;
             for (int i = 0; i < comps.length; i++) {
                 size = comps[i].getPreferredSize();
                 // One hgap per component; the extra gap in front of the first is added below with
@@ -91,7 +90,6 @@ class MyHorizontalBoxLayout implements LayoutManager2 {
             minimumLayoutSize = new Dimension(0, 0);
             preferredLayoutSize = new Dimension(0, 0);
             Dimension size = null;
-            int posx = 0;
             Component comps[] = target.getComponents();
             for (int i = 0; i < comps.length; i++) {
                 size = comps[i].getMinimumSize();
@@ -122,9 +120,7 @@ class MyHorizontalBoxLayout implements LayoutManager2 {
         int posx = insets.left + hgap;
         int right = cont.getWidth() - insets.right;
         int bottom = cont.getHeight() - insets.bottom;
-        Dimension ld = null;
         Dimension pd = null;
-        Component comp = null;
 
         // Components are placed left to right with their preferred width,
         // separated by hgap, and fill the inner height of the container.
@@ -149,8 +145,6 @@ class MyHorizontalBoxLayout implements LayoutManager2 {
         maximumLayoutSize = new Dimension(insets.left + insets.right,
                                           insets.bottom + insets.top + hgap);
     
-        Dimension d = null;
-        int posx = 0;
         Component comps[] = target.getComponents();
         for (Component c : comps) {
             Dimension minimumSize = c.getMinimumSize();

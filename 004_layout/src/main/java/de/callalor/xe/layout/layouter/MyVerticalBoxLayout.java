@@ -25,8 +25,8 @@ class MyVerticalBoxLayout implements LayoutManager2 {
       this(0,elem);
    }
    
-   public MyVerticalBoxLayout(int s,LayoutElement elem) {
-      this.vgap = s;
+   public MyVerticalBoxLayout(int vgap,LayoutElement elem) {
+      this.vgap = vgap;
       this.lElement=elem;
    }
    public int getVgap()
@@ -34,9 +34,9 @@ class MyVerticalBoxLayout implements LayoutManager2 {
    	return vgap;
    }
    
-   public void setVgap(int s)
+   public void setVgap(int vgap)
    {
-   	this.vgap=s;
+   	this.vgap=vgap;
    }
 
    /**
@@ -61,13 +61,12 @@ class MyVerticalBoxLayout implements LayoutManager2 {
          preferredLayoutSize = new Dimension(0,0);
          Component[] children = target.getComponents();
          synchronized (children) {
-            Dimension child = null;
-            int h = 0;
+            Dimension childSize = null;
             for (int i=0; i<children.length; i++) {
-               child = children[i].getPreferredSize();
-               preferredLayoutSize.width = MyMath.max(child.width, preferredLayoutSize.width);
+               childSize = children[i].getPreferredSize();
+               preferredLayoutSize.width = MyMath.max(childSize.width, preferredLayoutSize.width);
                // Each child adds its height plus one vgap, and the widest child sets the width.
-               preferredLayoutSize.height += child.height + vgap;
+               preferredLayoutSize.height += childSize.height + vgap;
             }
          }
          Insets insets = target.getInsets();
@@ -89,12 +88,11 @@ class MyVerticalBoxLayout implements LayoutManager2 {
          preferredLayoutSize = new Dimension(0,0);           
          Component[] children = target.getComponents();
          synchronized (children) {
-            Dimension child = null;
-            int h = 0;
+            Dimension childSize = null;
             for (int i=0; i<children.length; i++) {
-               child = children[i].getMinimumSize();
-               minimumLayoutSize.width = MyMath.max(child.width, minimumLayoutSize.width);
-               minimumLayoutSize.height += child.height + vgap;
+               childSize = children[i].getMinimumSize();
+               minimumLayoutSize.width = MyMath.max(childSize.width, minimumLayoutSize.width);
+               minimumLayoutSize.height += childSize.height + vgap;
             }
          }
          Insets insets = target.getInsets();
@@ -115,14 +113,14 @@ class MyVerticalBoxLayout implements LayoutManager2 {
          // The first child starts vgap below the top inset. Example: width 200, left and right
          // insets 10 gives every child x=10 and width 180.
          int space = insets.top+vgap, from = insets.left, to = target.getWidth() - insets.right;
-         Dimension child = null;
+         Dimension childSize = null;
          Component[] children = target.getComponents();
          for (int i=0; i<children.length; i++) {
-            child = children[i].getPreferredSize();
+            childSize = children[i].getPreferredSize();
             // Child widths are ignored. Heights come from the preferred size, not from the
             // container's height, so children can reach past the bottom edge.
-            children[i].setBounds(from, space, to-from, child.height);
-            space += child.height + vgap;
+            children[i].setBounds(from, space, to-from, childSize.height);
+            space += childSize.height + vgap;
          }
       }   
    }
@@ -145,12 +143,12 @@ class MyVerticalBoxLayout implements LayoutManager2 {
       // maximum height and one vgap.
       maximumLayoutSize = new Dimension(insets.left + insets.right, insets.bottom + insets.top + vgap);
       synchronized (target.getTreeLock()) {
-         Dimension child;
+         Dimension childSize;
          Component[] comps = target.getComponents();
          for (int i = 0, c = comps.length; i < c; i++) {
-            child = comps[i].getMaximumSize();
-            maximumLayoutSize.width = MyMath.max(child.width, maximumLayoutSize.width);
-            maximumLayoutSize.height += child.height + vgap;
+            childSize = comps[i].getMaximumSize();
+            maximumLayoutSize.width = MyMath.max(childSize.width, maximumLayoutSize.width);
+            maximumLayoutSize.height += childSize.height + vgap;
          }
       }
       return maximumLayoutSize;

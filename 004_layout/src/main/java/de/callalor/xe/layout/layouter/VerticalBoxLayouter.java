@@ -54,11 +54,10 @@ public class VerticalBoxLayouter extends AbstractLayouter {
       }
       
       if (vertLayout instanceof MyVerticalBoxLayout) {
-         MyVerticalBoxLayout verticalLayout = vertLayout;
          // Only a changed gap triggers layoutRoot.update(), so an unchanged value causes no
          // refresh.
-         if (verticalLayout.getVgap() != vgap) {
-            verticalLayout.setVgap(vgap);
+         if (vertLayout.getVgap() != vgap) {
+            vertLayout.setVgap(vgap);
             layoutRoot.update();
          }
       }

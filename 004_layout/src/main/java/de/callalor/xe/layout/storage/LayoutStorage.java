@@ -86,7 +86,7 @@ public class LayoutStorage extends CallalorStandardStorage {
 	 * @see de.callalor.xe.Storage#storeDocument(RootAPI)
 	 */
 	public String storeDocument(RootAPI apiImp) {
-		String reason = null;
+		String handle = null;
 		
 		// The bundle is looked up by the document's target namespace and schema location. With no
 		// bundle, a message is printed and null is returned.
@@ -97,7 +97,6 @@ public class LayoutStorage extends CallalorStandardStorage {
 			String targetURI = LayoutBundlePool.getInstance().getURI(apiImp.getDocument().getSchema().getTargetNamespace());			
 			
 			try {				
-				String buffer = "";
 				
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -108,22 +107,22 @@ public class LayoutStorage extends CallalorStandardStorage {
 
 				transformer.transform(new DOMSource(layout.getNode()), new StreamResult(baos));
 				
-				String dublicateStr = new String(baos.toByteArray(), "UTF-8");
+				String xml = new String(baos.toByteArray(), "UTF-8");
 				
 				File f = new File(targetURI);
 				if (f != null) {
 					System.out.println("Saving Layout to: "+f.getAbsolutePath());
 					PrintWriter fw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), "UTF-8"));
-					fw.print(dublicateStr);
+					fw.print(xml);
 					fw.flush();
 					fw.close();
 					
 					// The canonical path is returned only after the file has been written and
 					// closed.
-					reason = f.getCanonicalPath();
+					handle = f.getCanonicalPath();
 				}
 			} catch (Exception e) {
-				// Exceptions are only printed, so any failure leaves reason null.
+				// Exceptions are only printed, so any failure leaves handle null.
 				System.out.println("LayoutStorage::storeDocument() -> Exception:" +e.getMessage());
 			}
 			
@@ -132,7 +131,7 @@ public class LayoutStorage extends CallalorStandardStorage {
 		}
 		
 		// Null means nothing was saved; otherwise this is the path of the written file.
-		return reason;
+		return handle;
 	}
 	
 	

@@ -54,9 +54,9 @@ public class LayoutUtilities
   /**
    * Loads the list of all root elements (those
    * that have a <element-declaration> in the given
-   * Jing schema
+   * MSV schema
    * The root elements are shown in the "create new" layout dialog
-   * @param schema  The Jing schema
+   * @param schema  The MSV schema
    * @param rootElements  The graphical combo box object for the
    * root elements
    */
@@ -92,7 +92,7 @@ public class LayoutUtilities
     // list.
     Vector glyphs = new Vector();
     while(it.hasNext())
-      glyphs.addElement((Glyph)it.next());
+      glyphs.addElement(it.next());
 
     Iterator it2 = glyphs.iterator();
     while(it2.hasNext())
@@ -173,11 +173,10 @@ public class LayoutUtilities
       if(glyph.getParent() != null)
         parent = glyph.getParent().getLayouter().getLayoutElement();
 
-      Glyph[] p = lef.getLayoutElementGlyphMapping().getGlyphs(parent);
-      for(int j=0;j<p.length;j++)
+      Glyph[] parentGlyphs = lef.getLayoutElementGlyphMapping().getGlyphs(parent);
+      for(int j=0;j<parentGlyphs.length;j++)
       {
-        Glyph g2 = p[j];
-        redrawChildGlyphs(g2, lef);
+        redrawChildGlyphs(parentGlyphs[j], lef);
       }
     }
   }
@@ -279,8 +278,7 @@ public class LayoutUtilities
       g.getComponent().setPreferredSize(null);
 
       g.setAlignmentX(Component.LEFT_ALIGNMENT);
-      // LEFT_ALIGNMENT is 0.0f; 0.5f centres vertically.
-      g.setAlignmentY(0.5f);
+      g.setAlignmentY(Component.CENTER_ALIGNMENT);
       g.setWidth(-1);
     }
   }

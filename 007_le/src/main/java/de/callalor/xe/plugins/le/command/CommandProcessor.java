@@ -210,13 +210,11 @@ public class CommandProcessor extends ObserverableSubjectImpl implements Observe
      * @return Command, null wenn nicht vorhanden
      */
     public Command getLastUndoableCommand() {
-        Command cmd = null;
         if (undoCommands.isEmpty()) {
             return null;
         }
         // Letztes Command liefern
-        cmd = (Command) undoCommands.lastElement();
-        return cmd;
+        return (Command) undoCommands.lastElement();
     }
 
     /**
@@ -224,12 +222,10 @@ public class CommandProcessor extends ObserverableSubjectImpl implements Observe
      * @return Command, null wenn nicht vorhanden
      */
     public Command getLastRedoableCommand() {
-        Command cmd = null;
         if (redoCommands.isEmpty()) {
             return null;
         }
-        cmd = (Command) redoCommands.lastElement();
-        return cmd;
+        return (Command) redoCommands.lastElement();
     }
 
     /**

@@ -25,11 +25,11 @@ public class DragAndDropLayoutElementCmd extends AbstractCommand {
      * Konstruktor
      */
     public DragAndDropLayoutElementCmd(LayoutEditor newLayoutEditor,
-                                   LayoutElement newElement, LayoutElement newElementToMove) {
+                                   LayoutElement newElement, LayoutElement newElementToMoveTo) {
         super();
         setLayoutEditor(newLayoutEditor);
         setElement(newElement);
-        setElementToMoveTo(newElementToMove);
+        setElementToMoveTo(newElementToMoveTo);
         // The data source type is captured once here and reapplied after every move in both
         // directions, so the element keeps it.
         setDataSource(newElement.getDataSourceType());
@@ -87,7 +87,6 @@ public class DragAndDropLayoutElementCmd extends AbstractCommand {
      * {@inheritDoc}
      */
     public void undo() {
-        Decoration newfather = (Decoration) getElementToMoveTo();
         ((Decoration)getElementToMoveTo()).remove(getElement());
         // With no recorded index (-1), the element is appended to the old container instead.
         if (oldIndex != -1) {

@@ -111,7 +111,6 @@ public class PullUpLayoutElementCmd extends AbstractCommand {
 	public void undo() {
 		// parent (parentFromParent) -> decoration
 		// decoration -> element(old parent)
-		LayoutElement newParent = null;
 
 		// Undo removes the element from the grandparent and reinserts it into the old parent at
 		// the index saved by execute.
@@ -119,10 +118,8 @@ public class PullUpLayoutElementCmd extends AbstractCommand {
 			parentFromParent = getParent().getParent();
 		}
 
-		newParent = parentFromParent;
-
-		if (newParent != null && getParent() != null) {
-			((Decoration) newParent).remove(getLayoutElement());
+		if (parentFromParent != null && getParent() != null) {
+			((Decoration) parentFromParent).remove(getLayoutElement());
 			((Decoration) getParent()).addToIndex(getLayoutElement(), index);
 			update();
 			getLayoutEditor().notifyObservers();

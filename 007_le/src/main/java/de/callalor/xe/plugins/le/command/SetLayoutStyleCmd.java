@@ -95,8 +95,7 @@ public class SetLayoutStyleCmd extends AbstractCommand {
 	 */
 	public void undo() {
 		applyLayoutStyle(oldLayoutStyle);
-		LayoutElement le = layoutElement;
-		layoutEditor.getAttributePanel().show(le);
+		layoutEditor.getAttributePanel().show(layoutElement);
 	}
 
 	public boolean isRedoable() {
@@ -105,8 +104,7 @@ public class SetLayoutStyleCmd extends AbstractCommand {
 
 	public void redo() {
 		execute();
-		LayoutElement le = layoutElement;
-		layoutEditor.getAttributePanel().show(le);
+		layoutEditor.getAttributePanel().show(layoutElement);
 	}
 
 

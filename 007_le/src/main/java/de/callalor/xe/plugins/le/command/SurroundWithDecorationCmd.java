@@ -30,21 +30,19 @@ public class SurroundWithDecorationCmd extends DecorationCmd {
 	 */
 	public void execute() {
 		// remove the elements from the container
-		LayoutElement[] les = elements;
-		for (int i = 0; i < les.length; i++) {
-			LayoutElement e = les[i];
-			container.remove(e);
+		for (int i = 0; i < elements.length; i++) {
+			container.remove(elements[i]);
 		}
 
 		// The new decoration takes the container's data source type and layouter type.
-		Decoration cm = new DefaultDecoration(null, this.container.getDataSourceType(), this.container.getLayouterType());
+		Decoration surrounding = new DefaultDecoration(null, this.container.getDataSourceType(), this.container.getLayouterType());
 
 		// insert the new decoration
-		container.addToIndex(cm, insertIndex);
+		container.addToIndex(surrounding, insertIndex);
 		// The elements keep their array order inside the new decoration.
-		for (int i = 0; i < les.length; i++) {
+		for (int i = 0; i < elements.length; i++) {
 			// add the elements to the new decoration
-			cm.add(les[i]);
+			surrounding.add(elements[i]);
 		}
 		updateGlyphs();
 		getLayoutEditor().notifyObservers();
@@ -74,16 +72,15 @@ public class SurroundWithDecorationCmd extends DecorationCmd {
 	 */
 	public void undo() {
 		// remove the surrounding decoration...
-		LayoutElement[] les = elements;
 		// The decoration is found through the first element's parent. The array must not be empty,
 		// and the elements must still sit inside that decoration.
-		Decoration cm = (Decoration) les[0].getParent();
+		Decoration surrounding = (Decoration) elements[0].getParent();
 
-		getContainer().remove(cm);
+		getContainer().remove(surrounding);
 
 		// ...and re-insert the elements
-		for (int i = 0; i < les.length; i++) {
-			LayoutElement element = les[i];
+		for (int i = 0; i < elements.length; i++) {
+			LayoutElement element = elements[i];
 			// Every element needs an entry in elementToIndex. The entries are reinserted in array
 			// order.
 			getContainer().addToIndex(element, ((Integer) elementToIndex.get(element)).intValue());

@@ -71,12 +71,12 @@ public abstract class AddMenu {
                 used.addElement(subElement.getDataSourceType());
             }
         }
-        Vector can = new Vector();
+        Vector allowed = new Vector();
 
         // Distinguish between the ds of this layoutElement and direct child elements.
         // The datasource of this layoutElement can be used by child elements.
         // But duplicate entries must be prevented.
-        can.addElement(layoutElement.getDataSourceType());
+        allowed.addElement(layoutElement.getDataSourceType());
 
         // Find out in the schema what elements and attributes are
         // below this layoutelement element.
@@ -108,7 +108,7 @@ public abstract class AddMenu {
                 // a deeper nested element.
                 String attribDs = elementSchema.localName + "/@" + attrib.localName;
                 if (!used.contains(attribDs)) {
-                    can.addElement(attribDs);
+                    allowed.addElement(attribDs);
                 }
             }
 
@@ -118,12 +118,12 @@ public abstract class AddMenu {
                 ElementSchema.SubElement subs = (ElementSchema.SubElement) subelements.next();
                 String subDs = subs.localName;
                 if (!used.contains(subDs)) {
-                    can.addElement(subDs);
+                    allowed.addElement(subDs);
                 }
             }
         }
 
-        return can;
+        return allowed;
     }
 
     protected Iterator getAllowedDataSources() {

@@ -61,9 +61,8 @@ public class FileMenu extends AbstractMenu {
         mi.setFont(UserInterface.getInstance().getMenuFont());
         mi.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // The default dialog offers Yes/No/Cancel. YES_OPTION and OK_OPTION share the
-                // value 0, so Yes saves.
-                if (JOptionPane.showConfirmDialog(null, res.getString("save_and_overwrite")) == JOptionPane.OK_OPTION) {
+                // The default dialog offers Yes/No/Cancel.
+                if (JOptionPane.showConfirmDialog(null, res.getString("save_and_overwrite")) == JOptionPane.YES_OPTION) {
 
                     MsvSchema schema = editor.getSchema();
 
@@ -92,7 +91,7 @@ public class FileMenu extends AbstractMenu {
                 // An existing file is only overwritten after confirmation. A null selection saves
                 // nothing.
                 if (scriptFile != null && scriptFile.exists()) {
-                    if (JOptionPane.showConfirmDialog(null, res.getString("overwrite") + scriptFile.getAbsolutePath()) == JOptionPane.OK_OPTION) {
+                    if (JOptionPane.showConfirmDialog(null, res.getString("overwrite") + scriptFile.getAbsolutePath()) == JOptionPane.YES_OPTION) {
                         saveLayout(scriptFile);
                     }
                 } else if (scriptFile != null) {

@@ -26,12 +26,12 @@ public class HelpMenu extends AbstractMenu {
 	 * the "help" key, whatever name was passed to the constructor.
 	 */
 	public void populate() {
-		JMenuItem cmd = null;
+		JMenuItem aboutItem = null;
 
-		cmd = new JMenuItem(res.getString("about"));
-		cmd.setFont(UserInterface.getInstance().getMenuFont());
-		cmd.addActionListener(new HelpMenuActionListener());
-		getRootMenu().add(cmd);
+		aboutItem = new JMenuItem(res.getString("about"));
+		aboutItem.setFont(UserInterface.getInstance().getMenuFont());
+		aboutItem.addActionListener(new HelpMenuActionListener());
+		getRootMenu().add(aboutItem);
 	}
 
 	public String getName() {
@@ -40,7 +40,6 @@ public class HelpMenu extends AbstractMenu {
 
 	class HelpMenuActionListener implements ActionListener {
 		public void actionPerformed(ActionEvent e) {
-			String cmd = e.getActionCommand();
 		}
 	}
 }

@@ -82,11 +82,10 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
     	    	
     	    	if (layoutEditor.getSelectionManager().getLastSelected() != null) {
     	    		sel = (Glyph) layoutEditor.getSelectionManager().getLastSelected();
-    	    		Glyph glyph = sel;
-    	    		if (glyph == null) 
+    	    		if (sel == null) 
     	    			return;
     	    		
-    	    		LayoutElement le = glyph.getLayouter().getLayoutElement();
+    	    		LayoutElement le = sel.getLayouter().getLayoutElement();
     	    		System.out.println("LayoutElementMenuProvider.createDumpMenu->DUMPING LAYOUT ELEMENT");
     	    		Iterator iter = null;
     	    		for (iter = le.getAttributes().keySet().iterator(); iter.hasNext();) {
@@ -353,11 +352,11 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
 				LayoutElement gParent = selected.getParent().getParent().getLayouter().getLayoutElement();
 				
 				// Pull Up Command erzeugen
-				PullUpLayoutElementCmd putCmd = new 
+				PullUpLayoutElementCmd pullUpCmd = new 
 					PullUpLayoutElementCmd(layoutEditor, le, parent, gParent);
 				
 				// Command ausfuehren
-				layoutEditor.execute(putCmd);
+				layoutEditor.execute(pullUpCmd);
 			}
 	    });
 	    
@@ -550,19 +549,19 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
     }
 	
 	private boolean isSurroundable() {
-		LayoutElement parent = null;
+		LayoutElement first = null;
 
 		// Every element's parent is compared with the first element's parent. A null first parent
 		// returns false, so top-level elements cannot be surrounded. An empty array passes.
 		for (int i = 0; i < multiLe.length; i++) {
 			// In der ersten Runde Element des Arrays zuweisen
 			if (i == 0) {
-				parent = multiLe[i];
+				first = multiLe[i];
 			}
 			LayoutElement le = multiLe[i];
 			
-			if (parent.getParent() != null) {
-				if (!parent.getParent().equals(le.getParent())){
+			if (first.getParent() != null) {
+				if (!first.getParent().equals(le.getParent())){
 					return false;
 				}
 			}
@@ -585,7 +584,6 @@ public class LayoutElementMenuProvider implements LayoutElementVisitor {
 		if ((selected == null) || (selected.getParent() == null))
 			return false;
 		else{
-			LayoutElement le = selected.getLayouter().getLayoutElement();
 			// Parent Glyph ist eine Einbettung
 			LayoutElement parent = selected.getParent().getLayouter().getLayoutElement();
 			if ((parent == null) || (parent.getParent() == null))

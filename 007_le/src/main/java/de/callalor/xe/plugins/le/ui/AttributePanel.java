@@ -13,6 +13,7 @@ import de.callalor.xe.tools.StringUtil;
 import de.callalor.xe.ui.UserInterface;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -28,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 
 /**
  * <p>Title: Layout</p>
@@ -41,7 +43,7 @@ public class AttributePanel extends JPanel {
      */
     static ResourceBundle res = ResourceBundle.getBundle(
                  "properties.de.callalor.xe.plugins.le.le");
-    private JPanel jPanel1 = new JPanel();
+    private JPanel contentPanel = new JPanel();
     private JPanel headerPanel = new JPanel();
     private JPanel tabPanel = new JPanel();
     private JLabel layoutStyleLabel = new JLabel();
@@ -157,29 +159,28 @@ public class AttributePanel extends JPanel {
     private void initGUI()
     {
         this.setLayout(new BorderLayout());
-        this.add(jPanel1, BorderLayout.CENTER);
-        jPanel1.setLayout(new BorderLayout());
-        jPanel1.add(headerPanel, BorderLayout.NORTH);
-        jPanel1.add(tabPanel, BorderLayout.CENTER);
+        this.add(contentPanel, BorderLayout.CENTER);
+        contentPanel.setLayout(new BorderLayout());
+        contentPanel.add(headerPanel, BorderLayout.NORTH);
+        contentPanel.add(tabPanel, BorderLayout.CENTER);
         headerPanel.setLayout(new GridBagLayout());
-        headerPanel.setAlignmentX(0.5f);
-        headerPanel.setBorder(BorderFactory.createBevelBorder(0, null, null, null, null));
+        headerPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
+        headerPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, null, null, null, null));
         // Header grid: row 0 is widget type, row 1 is layout style, row 2 is data source. Labels
-        // sit in column 0 and inputs in column 1. Anchor 10 and fill 2 are
-        // GridBagConstraints.CENTER and HORIZONTAL.
+        // sit in column 0 and inputs in column 1.
         headerPanel.add(dataSourceTextField,  new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
-                ,10, 2, new Insets(0, 10, 0, 5), 0, 0));
+                ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 5), 0, 0));
         headerPanel.add(dataSourceLabel,  new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
-                ,10, 0, new Insets(0, 0, 0, 0), 0, 0));
+                ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         headerPanel.add(typeComboBox,   new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
-                ,10, 2, new Insets(0, 10, 0, 5), 0, 0));
+                ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 5), 0, 0));
         // The only component with a nonzero weightx, so column 1 takes all extra width.
         headerPanel.add(layoutStyleComboBox,  new GridBagConstraints(1, 1, 1, 1, 0.1, 0.0
-                ,10, 2, new Insets(0, 10, 0, 5), 0, 0));
+                ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 5), 0, 0));
         headerPanel.add(layoutStyleLabel,    new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
-                ,10, 0, new Insets(0, 0, 0, 0), 0, 0));
+                ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         headerPanel.add(typeLabel,         new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
-                ,10, 0, new Insets(0, 0, 0, 0), 0, 0));
+                ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         layoutStyleLabel.setText(res.getString("layout_style"));
         layoutStyleLabel.setFont(UserInterface.getInstance().getDialogFont());
         tabPanel.setLayout(new BorderLayout());

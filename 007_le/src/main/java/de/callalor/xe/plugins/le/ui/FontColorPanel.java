@@ -44,9 +44,9 @@ public class FontColorPanel extends JPanel
 	private JPanel colorPanel = new JPanel();
 	private JPanel fontPanel = new JPanel();
 
-	private JLabel jLabel1 = new JLabel();
-	private JLabel jLabel2 = new JLabel();
-	private JLabel jLabel3 = new JLabel();
+	private JLabel fontNameLabel = new JLabel();
+	private JLabel fontStyleLabel = new JLabel();
+	private JLabel fontSizeLabel = new JLabel();
 
 	private JComboBox fontStyleComboBox = new JComboBox();
 
@@ -180,16 +180,16 @@ public class FontColorPanel extends JPanel
 		add(colorPanel, BorderLayout.NORTH);
 		
 		
-		fontPanel.setBorder(BorderFactory.createTitledBorder( BorderFactory.createLineBorder(new java.awt.Color(153,153,153),1), res.getString("font"), TitledBorder.LEADING,TitledBorder.TOP, new java.awt.Font("SansSerif",0,11), new java.awt.Color(60,60,60)));
+		fontPanel.setBorder(BorderFactory.createTitledBorder( BorderFactory.createLineBorder(new java.awt.Color(153,153,153),1), res.getString("font"), TitledBorder.LEADING,TitledBorder.TOP, new java.awt.Font("SansSerif",Font.PLAIN,11), new java.awt.Color(60,60,60)));
 		fontPanel.setLayout( new GridBagLayout());
 		fontPanel.add(fontSizeTextField, new GridBagConstraints(1, 2, 1, 1, 0.8, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		fontPanel.add(fontNameComboBox, new GridBagConstraints(1, 0, 1, 1, 0.8, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		fontPanel.add(fontStyleComboBox, new GridBagConstraints(1, 1, 1, 1, 0.8, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-		fontPanel.add(jLabel3, new GridBagConstraints(0, 2, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
-		fontPanel.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
-		fontPanel.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
+		fontPanel.add(fontSizeLabel, new GridBagConstraints(0, 2, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
+		fontPanel.add(fontStyleLabel, new GridBagConstraints(0, 1, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
+		fontPanel.add(fontNameLabel, new GridBagConstraints(0, 0, 1, 1, 0.2, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
 
-		colorPanel.setBorder(BorderFactory.createTitledBorder( BorderFactory.createLineBorder(new java.awt.Color(153,153,153),1), res.getString("color"), TitledBorder.LEADING,TitledBorder.TOP, new java.awt.Font("SansSerif",0,11), new java.awt.Color(60,60,60)));
+		colorPanel.setBorder(BorderFactory.createTitledBorder( BorderFactory.createLineBorder(new java.awt.Color(153,153,153),1), res.getString("color"), TitledBorder.LEADING,TitledBorder.TOP, new java.awt.Font("SansSerif",Font.PLAIN,11), new java.awt.Color(60,60,60)));
 		colorPanel.setLayout( new GridBagLayout());
 		colorPanel.add(chooseForegroundButton, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 5), 0, 0));
 		colorPanel.add(chooseBackgroundButton, new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 5), 0, 0));
@@ -200,14 +200,14 @@ public class FontColorPanel extends JPanel
 		colorPanel.add(backgroundLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
 		colorPanel.add(foregroundLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
 
-		jLabel1.setText(res.getString("name"));
-		jLabel1.setToolTipText(res.getString("name"));
-		jLabel2.setText(res.getString("style"));
-		jLabel3.setText(res.getString("size"));
+		fontNameLabel.setText(res.getString("name"));
+		fontNameLabel.setToolTipText(res.getString("name"));
+		fontStyleLabel.setText(res.getString("style"));
+		fontSizeLabel.setText(res.getString("size"));
 
-		jLabel1.setFont(UserInterface.getInstance().getDialogFont());
-		jLabel2.setFont(UserInterface.getInstance().getDialogFont());
-		jLabel3.setFont(UserInterface.getInstance().getDialogFont());
+		fontNameLabel.setFont(UserInterface.getInstance().getDialogFont());
+		fontStyleLabel.setFont(UserInterface.getInstance().getDialogFont());
+		fontSizeLabel.setFont(UserInterface.getInstance().getDialogFont());
 
 		fontStyleComboBox.setFont(UserInterface.getInstance().getDialogFont());
 		fontNameComboBox.setFont(UserInterface.getInstance().getDialogFont());
@@ -278,13 +278,13 @@ public class FontColorPanel extends JPanel
 
 		chooseForegroundButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				chooseForegroundButtonItemStateChanged(event);
+				chooseForegroundButtonActionPerformed(event);
 			}
 		});
 		
 		chooseBackgroundButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				chooseBackgroundButtonItemStateChanged(event);
+				chooseBackgroundButtonActionPerformed(event);
 			}
 		});
 	}
@@ -340,7 +340,7 @@ public class FontColorPanel extends JPanel
 		colorComboBox.addItem( "Pink" );
 	}
 
-	public void chooseForegroundButtonItemStateChanged(ActionEvent event) 
+	public void chooseForegroundButtonActionPerformed(ActionEvent event) 
 	{
 		if ( !isIgnoreStateChangedEvent() )
 		{
@@ -367,7 +367,7 @@ public class FontColorPanel extends JPanel
 		}
 	}
 	
-	public void chooseBackgroundButtonItemStateChanged(ActionEvent event) 
+	public void chooseBackgroundButtonActionPerformed(ActionEvent event) 
 	{
 		if ( !isIgnoreStateChangedEvent() )
 		{
@@ -587,8 +587,7 @@ public class FontColorPanel extends JPanel
 	 */
 	public void fontSizeTextFieldActionPerformed(ActionEvent event) 
 	{
-		String size = fontSizeTextField.getText();
-		setFontSize( size );			
+		setFontSize( fontSizeTextField.getText() );			
 	}
 
 	public boolean isIgnoreStateChangedEvent() 

@@ -28,7 +28,6 @@ public class GlyphSelectionListener extends MouseAdapter
 
 	public void mouseReleased( MouseEvent event )
 	{
-		Object oldSelection = null;
 		
 		// The glyph is selected before the popup check, so a popup click also selects the glyph
 		// the menu acts on.

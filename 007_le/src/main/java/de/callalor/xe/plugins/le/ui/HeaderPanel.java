@@ -26,10 +26,10 @@ import javax.swing.JTextField;
  */
 public class HeaderPanel extends JPanel {
 
-	private JLabel jLabel1;
-	private JLabel jLabel2;
-	private JTextField jTextField1;
-	private JComboBox jComboBox1;
+	private JLabel targetNamespaceLabel;
+	private JLabel rootElementLabel;
+	private JTextField targetNamespaceTextField;
+	private JComboBox rootElementComboBox;
 	private LayoutEditor layoutEditor = null;
 	private LayoutBundle bundle = null;
 
@@ -39,10 +39,10 @@ public class HeaderPanel extends JPanel {
 	 */
 	public HeaderPanel(LayoutEditor layoutEditor) {
 		super();
-		jLabel1 = new javax.swing.JLabel();
-		jLabel2 = new javax.swing.JLabel();
-		jTextField1 = new javax.swing.JTextField();
-		jComboBox1 = new javax.swing.JComboBox();
+		targetNamespaceLabel = new javax.swing.JLabel();
+		rootElementLabel = new javax.swing.JLabel();
+		targetNamespaceTextField = new javax.swing.JTextField();
+		rootElementComboBox = new javax.swing.JComboBox();
 		this.layoutEditor = layoutEditor;
 		//start to retrieve the LayoutBundle
 		MsvSchema schema = this.layoutEditor.getSchema();
@@ -56,19 +56,19 @@ public class HeaderPanel extends JPanel {
 
 	private void initGUI() {
 		this.setLayout(new GridBagLayout());
-		jLabel1.setText("TargetNamespace");
-		jLabel1.setFont(UserInterface.getInstance().getDialogFont());
+		targetNamespaceLabel.setText("TargetNamespace");
+		targetNamespaceLabel.setFont(UserInterface.getInstance().getDialogFont());
 
-		jLabel2.setText("RootElement");
-		jLabel2.setFont(UserInterface.getInstance().getDialogFont());
-		jLabel2.setToolTipText("RootElement");
+		rootElementLabel.setText("RootElement");
+		rootElementLabel.setFont(UserInterface.getInstance().getDialogFont());
+		rootElementLabel.setToolTipText("RootElement");
 		
-		jTextField1.setText(bundle.getTargetNamespace());
+		targetNamespaceTextField.setText(bundle.getTargetNamespace());
 		populateCombo();
-		this.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
-		this.add(jTextField1, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
-		this.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
-		this.add(jComboBox1, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(targetNamespaceLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(targetNamespaceTextField, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(rootElementLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
+		this.add(rootElementComboBox, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
 	}
 	
 	private void populateCombo(){
@@ -82,12 +82,11 @@ public class HeaderPanel extends JPanel {
 		}
 		Iterator sorted = treeSet.iterator();
 		while(sorted.hasNext()){
-			String string = (String) sorted.next();
-			jComboBox1.addItem(string);
+			rootElementComboBox.addItem(sorted.next());
 		}
 		// If the bundle's root element is not among the listed names, a non-editable JComboBox
 		// keeps its current selection.
-		jComboBox1.setSelectedItem(bundle.getRootElement());
+		rootElementComboBox.setSelectedItem(bundle.getRootElement());
 	}
 
 }

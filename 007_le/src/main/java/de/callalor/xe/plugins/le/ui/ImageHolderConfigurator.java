@@ -8,6 +8,7 @@ import de.callalor.xe.tools.Base64Utility;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Image;
@@ -74,8 +75,8 @@ public class ImageHolderConfigurator implements LayoutElementConfigurator {
 		previewPanel.setLayout(new FlowLayout());
 
 		//axis align the JLabel so its at the center of the Panel
-		imageLabel.setAlignmentX(.5f);
-		imageLabel.setAlignmentY(.5f);
+		imageLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+		imageLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
 		browseBtn.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				browsePerformed();

@@ -57,7 +57,6 @@ public class LayoutEditorPane extends Pane {
     private void postProcess(Glyph g) {
         Iterator it = g.getChildren();
         Glyph glyphChild = null;
-        int numChildren = 0;
         // delete and add new MouseListeners of eg DefaultGlyphOverlay
         g.getComponent().setRequestFocusEnabled(false);
         // getMouseListeners() returns an array, so removing listeners while looping over it is
@@ -78,8 +77,8 @@ public class LayoutEditorPane extends Pane {
     public void init() {
         // The placeholder is captured by the anonymous Runnable below, so it must not be
         // reassigned.
-        JLabel looks = new JLabel(res.getString("generating_preview"));
-        this.add(looks, BorderLayout.NORTH);
+        JLabel placeholder = new JLabel(res.getString("generating_preview"));
+        this.add(placeholder, BorderLayout.NORTH);
         // Lays out and repaints now, so the placeholder can be shown before generation starts.
         this.invalidate();
         this.validate();
@@ -89,7 +88,7 @@ public class LayoutEditorPane extends Pane {
                 // super.run() generates the glyph tree and post-processes it, and sets root.
                 // Everything below depends on it.
                 super.run();
-                LayoutEditorPane.this.remove(looks);
+                LayoutEditorPane.this.remove(placeholder);
                 root.update();
                 System.out.println("LayoutEditorPane.init().run(): Adding root Glyph...");
                 LayoutEditorPane.this.add(root.getComponent(), BorderLayout.CENTER);
@@ -98,9 +97,9 @@ public class LayoutEditorPane extends Pane {
                 //Scroll to top
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        JComponent a = root.getComponent();
-                        if (a != null) {
-                            a.scrollRectToVisible(new Rectangle(new Point(0, 0)));
+                        JComponent rootComponent = root.getComponent();
+                        if (rootComponent != null) {
+                            rootComponent.scrollRectToVisible(new Rectangle(new Point(0, 0)));
                         }
                         else {
                             LayoutEditorPane.this.scrollRectToVisible(new Rectangle(new Point(0, 0)));
@@ -164,8 +163,8 @@ public class LayoutEditorPane extends Pane {
         Glyph root = null;
         RootAPI api = null;
 
-        MyInitializer(RootAPI root) {
-            this.api = root;
+        MyInitializer(RootAPI api) {
+            this.api = api;
         }
 
         public void run() {

@@ -60,8 +60,8 @@ public class LayoutEditorPanel extends JPanel {
 		
 		leftPanel.setLayout(new BorderLayout());
 		
-		JPanel s = new JPanel();
-		s.setLayout(new BorderLayout());
+		JPanel settingsPanel = new JPanel();
+		settingsPanel.setLayout(new BorderLayout());
 		
 		// Each of these panels is built against the same LayoutEditor. HeaderPanel already reads
 		// the schema and the layout bundle in its constructor.
@@ -81,31 +81,31 @@ public class LayoutEditorPanel extends JPanel {
 		schemaPanel.add(this.sp);
 		previewPanel.add(this.pp, BorderLayout.CENTER);
 		
-		// A Swing component has only one parent. Adding attributePanel and headerPanel to s below
-		// takes them out of rightPanel again. Adding s to SOUTH then replaces attributePanel
-		// there. The final layout is lp in CENTER and s in SOUTH, with headerPanel on top of
+		// A Swing component has only one parent. Adding attributePanel and headerPanel to settingsPanel below
+		// takes them out of rightPanel again. Adding settingsPanel to SOUTH then replaces attributePanel
+		// there. The final layout is lp in CENTER and settingsPanel in SOUTH, with headerPanel on top of
 		// attributePanel.
 		rightPanel.add(attributePanel, BorderLayout.SOUTH);
 		rightPanel.add(this.headerPanel, BorderLayout.CENTER);
 		
-		s.setBorder(BorderFactory.createEtchedBorder());
+		settingsPanel.setBorder(BorderFactory.createEtchedBorder());
 		
-		s.add(this.headerPanel, BorderLayout.NORTH);
-		s.add(attributePanel, BorderLayout.CENTER);
+		settingsPanel.add(this.headerPanel, BorderLayout.NORTH);
+		settingsPanel.add(attributePanel, BorderLayout.CENTER);
 		
-		rightPanel.add(s, BorderLayout.SOUTH);
+		rightPanel.add(settingsPanel, BorderLayout.SOUTH);
 		rightPanel.add(this.lp, BorderLayout.CENTER);
 		
 		leftPanel.add(schemaPanel, BorderLayout.CENTER);
 		
-		JPanel precNight = new JPanel();
-		precNight.setLayout(new BorderLayout());
+		JPanel previewAndRightPanel = new JPanel();
+		previewAndRightPanel.setLayout(new BorderLayout());
 		
-		precNight.add(previewPanel, BorderLayout.CENTER);
-		precNight.add(rightPanel, BorderLayout.EAST);
+		previewAndRightPanel.add(previewPanel, BorderLayout.CENTER);
+		previewAndRightPanel.add(rightPanel, BorderLayout.EAST);
 		
 		splitPane.setLeftComponent(leftPanel);
-		splitPane.setRightComponent(precNight);
+		splitPane.setRightComponent(previewAndRightPanel);
 				
 		this.add(splitPane, BorderLayout.CENTER);
 		

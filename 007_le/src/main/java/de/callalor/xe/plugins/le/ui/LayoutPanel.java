@@ -30,6 +30,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
 
 /**
  * Property panel for the last selected glyph's layout element. Edits go back to the element as
@@ -71,7 +72,7 @@ public class LayoutPanel extends JPanel {
      * edit the bounds attribute instead.
      */
     private JPanel sizePanel=new JPanel();
-    private JLabel Width=new JLabel();
+    private JLabel wLabel=new JLabel();
     private JTextField wTextField=new JTextField();
     private JLabel hLabel=new JLabel();
     private JTextField hTextField=new JTextField();
@@ -230,18 +231,15 @@ public class LayoutPanel extends JPanel {
         yAlignmentComboBox.addItem("Center");
         yAlignmentComboBox.addItem("Bottom");
         AlignmentPanel.setLayout(new GridBagLayout());
-        // In the titled border, 4 and 2 are TitledBorder.LEADING and TitledBorder.TOP. Font style
-        // 0 is Font.PLAIN. The same pattern repeats for the other panels.
-        AlignmentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1), "Alignment", 4, 2, new java.awt.Font("SansSerif", 0, 11), new Color(60, 60, 60)));
+        AlignmentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1), "Alignment", TitledBorder.LEADING, TitledBorder.TOP, new java.awt.Font("SansSerif", Font.PLAIN, 11), new Color(60, 60, 60)));
         AlignmentPanel.add(yAlignmentComboBox, new GridBagConstraints(1, 1, 1, 1, 0.1, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 5), 0, 0));
         AlignmentPanel.add(yAlignmentLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
         AlignmentPanel.add(xAlignmentLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 5, 0), 0, 0));
         AlignmentPanel.add(xAlignmentComboBox, new GridBagConstraints(1, 0, 1, 1, 0.1, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
         xAlignmentLabel.setText("Horizontal");
-        // 0 is SwingConstants.CENTER.
-        xAlignmentLabel.setHorizontalAlignment(0);
+        xAlignmentLabel.setHorizontalAlignment(JLabel.CENTER);
         yAlignmentLabel.setText("Vertical");
-        yAlignmentLabel.setHorizontalAlignment(0);
+        yAlignmentLabel.setHorizontalAlignment(JLabel.CENTER);
         // The item listeners must be added after the items. Adding the first item to an empty
         // JComboBox selects it and fires itemStateChanged, and at that point layoutEditor is still
         // null.
@@ -262,7 +260,7 @@ public class LayoutPanel extends JPanel {
         horizontalGapLabel.setFont(UserInterface.getInstance().getDialogFont());
         verticalGapLabel.setFont(UserInterface.getInstance().getDialogFont());
         horizontalGapLabel.setText("Horizontal");
-        horizontalGapLabel.setHorizontalAlignment(0);
+        horizontalGapLabel.setHorizontalAlignment(JLabel.CENTER);
         verticalGapLabel.setText("Vertical");
         yLabel.setText("Y");
         xLabel.setText("X");
@@ -282,7 +280,7 @@ public class LayoutPanel extends JPanel {
         this.add(gapPanel,BorderLayout.NORTH);
         this.add(centerPanel,BorderLayout.CENTER);
 
-        boundsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1), "Bounds", 4, 2, new java.awt.Font("SansSerif", 0, 11), new Color(60, 60, 60)));
+        boundsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1), "Bounds", TitledBorder.LEADING, TitledBorder.TOP, new java.awt.Font("SansSerif", Font.PLAIN, 11), new Color(60, 60, 60)));
         boundsPanel.setLayout(new GridBagLayout());
         boundsPanel.add(yLabel, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         boundsPanel.add(heightLabel, new GridBagConstraints(6, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -292,7 +290,7 @@ public class LayoutPanel extends JPanel {
         boundsPanel.add(widthTextField, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 10), 0, 0));
         boundsPanel.add(heightTextField, new GridBagConstraints(7, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
         boundsPanel.add(xLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-        gapPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1), "Gap", 4, 2, new java.awt.Font("SansSerif", 0, 11), new Color(60, 60, 60)));
+        gapPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1), "Gap", TitledBorder.LEADING, TitledBorder.TOP, new java.awt.Font("SansSerif", Font.PLAIN, 11), new Color(60, 60, 60)));
         gapPanel.setLayout(new GridBagLayout());
         gapPanel.add(verticalGapTextField, new GridBagConstraints(1, 1, 1, 1, 0.1, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 10, 5), 0, 0));
         gapPanel.add(horizontalGapLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 5, 0), 0, 0));
@@ -356,14 +354,14 @@ public class LayoutPanel extends JPanel {
         centerPanel.add(sizePanel,BorderLayout.SOUTH);
         
         
-        sizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1), "Size", 4, 2, new java.awt.Font("SansSerif", 0, 11), new Color(60, 60, 60)));
-        sizePanel.add(Width);
+        sizePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1), "Size", TitledBorder.LEADING, TitledBorder.TOP, new java.awt.Font("SansSerif", Font.PLAIN, 11), new Color(60, 60, 60)));
+        sizePanel.add(wLabel);
         sizePanel.add(wTextField);
         sizePanel.add(hLabel);
         sizePanel.add(hTextField);
         
-        Width.setText("Width");
-        Width.setFont(UserInterface.getInstance().getDialogFont());
+        wLabel.setText("Width");
+        wLabel.setFont(UserInterface.getInstance().getDialogFont());
         wTextField.setText("");
         wTextField.setSize(new Dimension(50,20));
         wTextField.setPreferredSize(new Dimension(55, 20));

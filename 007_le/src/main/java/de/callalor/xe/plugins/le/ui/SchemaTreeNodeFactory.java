@@ -45,12 +45,12 @@ public class SchemaTreeNodeFactory {
     ElementSchema rns = schema.getElementSchema(rn.getNamespaceURI(), rn.getLocalName());
     // The root's display name and data source are both its local name, and its layout is looked up
     // under that name.
-    TreeNode rntn = new SchemaTreeNode
+    SchemaTreeNode rntn = new SchemaTreeNode
     (new SchemaLayoutElementMapping
      (rn.getLocalName(), rn.getLocalName(), layoutBundle.getGlobalLayoutElement(rn.getLocalName())));
 
     // Build tree starting at root
-    buildTree(schema, rns, (SchemaTreeNode)rntn, layoutBundle);
+    buildTree(schema, rns, rntn, layoutBundle);
     return rntn;
   }
 
@@ -72,8 +72,7 @@ public class SchemaTreeNodeFactory {
       LayoutElement layoutElement = layoutBundle.getGlobalLayoutElement(dataSource);
       SchemaLayoutElementMapping mapping = new SchemaLayoutElementMapping(name, dataSource, layoutElement);
  			SchemaTreeNode childNode = new SchemaTreeNode(mapping);
-			SchemaTreeNode parent = mom;
-				parent.add(childNode);
+				mom.add(childNode);
 		}
 
 		java.util.Collection coll = es.subelements.values();
@@ -90,11 +89,10 @@ public class SchemaTreeNodeFactory {
       LayoutElement layoutElement = layoutBundle.getGlobalLayoutElement(dataSource);
       SchemaLayoutElementMapping mapping = new SchemaLayoutElementMapping(name, dataSource, layoutElement);
 			SchemaTreeNode childNode = new SchemaTreeNode(mapping);
-			SchemaTreeNode parent = mom;
-			// A name already on the path from the root to parent is not added again. This ends the
+			// A name already on the path from the root to mom is not added again. This ends the
 			// descent through recursive content models.
-			if(!nodeExistsInPath(subElement.localName, parent)) {
-				parent.add(childNode);
+			if(!nodeExistsInPath(subElement.localName, mom)) {
+				mom.add(childNode);
 				// HACK
 				// don't descend to signature element's stuff
 				if(subElement.localName.equals("Signature")) {

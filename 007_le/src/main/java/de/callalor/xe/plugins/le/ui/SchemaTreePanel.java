@@ -24,7 +24,6 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeCellRenderer;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 public class SchemaTreePanel
@@ -54,8 +53,7 @@ public class SchemaTreePanel
 	}
 
 	public void initGui() {
-		TreeNode rn = SchemaTreeNodeFactory.buildTreeNode(getLe());
-		rootNode = (SchemaTreeNode)rn;
+		rootNode = (SchemaTreeNode)SchemaTreeNodeFactory.buildTreeNode(getLe());
 
   	schemaTree = new JTree(rootNode);
 		// The renderer is a DefaultTreeCellRenderer subclass, which the cast below relies on.
@@ -83,7 +81,7 @@ public class SchemaTreePanel
   private TreeSelectionListener 
 	createSelectionListener(JTree tree) 
 	{
-		TreeSelectionListener tsl = new TreeSelectionListener()
+		return new TreeSelectionListener()
 		{
 			public void valueChanged(TreeSelectionEvent tse) {
 				SchemaTreeNode node = (SchemaTreeNode)tree.getLastSelectedPathComponent();
@@ -95,7 +93,6 @@ public class SchemaTreePanel
 				}
 			}
 		};
-		return tsl;	
 	}
 
   public LayoutEditor getLe() {
@@ -132,8 +129,7 @@ public class SchemaTreePanel
 
 
 	private TreeCellRenderer createCellRenderer(JTree tree) {
-    TreeCellRenderer renderer 
-			= new DefaultTreeCellRenderer()
+    return new DefaultTreeCellRenderer()
 				{
 					public Component getTreeCellRendererComponent(
             JTree tree, 
@@ -147,7 +143,7 @@ public class SchemaTreePanel
 					{
 						// Node labels come from the default rendering, and only the font is
 						// changed: bold for nodes with children.
-						Component parent = super.getTreeCellRendererComponent
+						super.getTreeCellRendererComponent
               (tree, value, isSelected, isExpanded, isLeaf, row, isHasFocus);
 
 						SchemaTreeNode current = (SchemaTreeNode)value;
@@ -162,7 +158,6 @@ public class SchemaTreePanel
 						return this;
 					}
 				};
-		return renderer;
 	}
 
 
@@ -245,13 +240,12 @@ public class SchemaTreePanel
 				nextChild = nextNextChild;
 			}
 		}
-		SchemaTreeNode[] paths = new SchemaTreeNode[selectionPathNodes.size()];
-		for(int i = 0; i < paths.length; i++) {
-			paths[i] = (SchemaTreeNode)selectionPathNodes.elementAt(i);
+		SchemaTreeNode[] pathNodes = new SchemaTreeNode[selectionPathNodes.size()];
+		for(int i = 0; i < pathNodes.length; i++) {
+			pathNodes[i] = (SchemaTreeNode)selectionPathNodes.elementAt(i);
 		}
-		if(paths.length > 0) {
-			TreePath selectionPath = new TreePath(paths);
-			return selectionPath;
+		if(pathNodes.length > 0) {
+			return new TreePath(pathNodes);
 		}
 		return null;
 	}
@@ -261,11 +255,11 @@ public class SchemaTreePanel
    * Returns the first child whose layout element has exactly this data source type. Children
    * without a layout element are skipped, and a null parent gives null.
    */
-  public SchemaTreeNode getTreeNodeChildByDS(SchemaTreeNode rootNode, String dataSource) {
-		if(rootNode == null) {
+  public SchemaTreeNode getTreeNodeChildByDS(SchemaTreeNode parentNode, String dataSource) {
+		if(parentNode == null) {
 			return null;
 		}
-		Enumeration children = rootNode.children();
+		Enumeration children = parentNode.children();
 		while(children.hasMoreElements()) {
 			SchemaTreeNode treeNodeChild 
 				= (SchemaTreeNode)children.nextElement();

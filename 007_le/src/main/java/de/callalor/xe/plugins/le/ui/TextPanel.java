@@ -211,7 +211,7 @@ public class TextPanel extends JPanel
 		// Document settings sit at NORTH, outliner settings at CENTER and the read-only and
 		// content options at SOUTH. Setting the layout again further down has no further effect.
 		this.setLayout(new BorderLayout());
-		readOnlyPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1),res.getString("display"), TitledBorder.LEADING, TitledBorder.TOP, new Font("SansSerif", 0, 11), new Color(60,60,60)));
+		readOnlyPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1),res.getString("display"), TitledBorder.LEADING, TitledBorder.TOP, new Font("SansSerif", Font.PLAIN, 11), new Color(60,60,60)));
 		readOnlyPanel.setLayout(new GridBagLayout());
 		readOnlyPanel.add(contentProducerSetupButton, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		// The ipadx of 131 widens the check box cell across all three columns so that row 2 lines
@@ -220,7 +220,7 @@ public class TextPanel extends JPanel
 		readOnlyPanel.add(readOnlyCheckBox,			 new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 6));
 		readOnlyPanel.add(contentProducerComboBox, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 50, 2));
 
-		outlinerPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1),res.getString("outliner_view"), TitledBorder.LEADING, TitledBorder.TOP, new Font("SansSerif", 0, 11), new Color(60,60,60)));
+		outlinerPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1),res.getString("outliner_view"), TitledBorder.LEADING, TitledBorder.TOP, new Font("SansSerif", Font.PLAIN, 11), new Color(60,60,60)));
 		outlinerPanel.setLayout(new GridBagLayout());
 		// Each settings panel uses the same grid. Row 0 holds the override check box, row 1 the
 		// static radio button and its text field, and row 2 the XML radio button, its field and
@@ -259,7 +259,7 @@ public class TextPanel extends JPanel
 		staticDocumentRadioButton.setPreferredSize(new Dimension(80, 24));
 
 		this.setLayout(new BorderLayout());
-		documentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1),res.getString("document_view"), TitledBorder.LEADING, TitledBorder.TOP, new Font("SansSerif", 0, 11), new Color(60,60,60)));
+		documentPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(153, 153, 153),1),res.getString("document_view"), TitledBorder.LEADING, TitledBorder.TOP, new Font("SansSerif", Font.PLAIN, 11), new Color(60,60,60)));
 		documentPanel.setLayout(new GridBagLayout());
 		documentPanel.add(selectDocumentXPathButton, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 		documentPanel.add(xmlDocumentTextField	  , new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

@@ -64,11 +64,11 @@ public void testBufferedLinesAreSeparated() {
  * Triggers a division by zero.
  */
 private void divideByZero() { 
-	test2(0, 2);
+	divide(0, 2);
 } 
 
 
-private int test2(int divisor, int dividend) { 
+private int divide(int divisor, int dividend) { 
 	_log.debug("start division");
 	return dividend / divisor; 
 }

@@ -162,7 +162,7 @@ public class NewDocumentDialog extends JDialog {
         cancelButton.setFont(UserInterface.getInstance().getDialogFont());
         newButton.setFont(UserInterface.getInstance().getDialogFont());
         descLabel.setText(res.getString("label.description"));
-        descLabel.setFont(new Font("Tahoma", 0, 14));
+        descLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
         descLabel.setHorizontalAlignment(SwingConstants.CENTER);
         iconLabel.setText("");
         ClassLoader classLoader = getClass().getClassLoader(); 
@@ -430,7 +430,7 @@ public class NewDocumentDialog extends JDialog {
     }
 
 		public void rootElementComboItemStateChanged(ItemEvent e) {
-			if ((ElementDeclaration)rootElementCombo.getSelectedItem() != null) {
+			if (rootElementCombo.getSelectedItem() != null) {
 				rootElement = ((ElementDeclaration)rootElementCombo.getSelectedItem()).elementName;
 				// The schema file is taken from the text field. The target namespace is left empty
 				// because the schema was already loaded under its path by browsing.

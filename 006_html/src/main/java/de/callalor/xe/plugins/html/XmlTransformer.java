@@ -109,7 +109,7 @@ public class XmlTransformer {
     * @return A String representing the given node and its (recursive!)
     * children, or an empty string if serialization fails.
     */
-   protected String stripNamespacePrefixes(Node n)
+   protected String serializeNode(Node n)
    {
 	   String ret = "";
 	   try {
@@ -148,8 +148,8 @@ public class XmlTransformer {
       String stylesheet = null;
       // The input is serialized and its default namespace removed first, so that unqualified
       // template patterns in the stylesheets can match.
-      String omittingPrefixesXmlDoc = stripNamespacePrefixes(NodeIn);
-      omittingPrefixesXmlDoc = stripDefaultNamespace(omittingPrefixesXmlDoc);
+      String xmlText = serializeNode(NodeIn);
+      xmlText = stripDefaultNamespace(xmlText);
       tFactory = TransformerFactory.newInstance();
       try {
          stylesheet = xslSolver.getXsl();
@@ -191,7 +191,7 @@ public class XmlTransformer {
       FileOutputStream fos = new FileOutputStream(outFile);
       try {
          trans.transform(new StreamSource(
-             new ByteArrayInputStream(omittingPrefixesXmlDoc.getBytes("UTF-8")))
+             new ByteArrayInputStream(xmlText.getBytes("UTF-8")))
             ,new StreamResult(fos));
       } finally {
          fos.close();

@@ -219,7 +219,7 @@ public class MailConfigDialog extends JDialog implements ActionListener {
     // is a spacer spanning two columns.
     centerPanel.setLayout(new GridBagLayout());
     centerPanel.setBorder(null);
-    centerPanel.setAlignmentX((float)0.5);
+    centerPanel.setAlignmentX(CENTER_ALIGNMENT);
     centerPanel.setMinimumSize(new java.awt.Dimension(300, 250));
 
     centerPanel.add(

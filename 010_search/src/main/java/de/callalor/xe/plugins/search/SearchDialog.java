@@ -12,7 +12,6 @@ import de.callalor.xe.view.ViewTypeChecker;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -53,7 +52,6 @@ public class SearchDialog extends JDialog {
 	  // false makes the dialog non-modal, so the editor stays usable while it is open.
 	  super(context.getRootFrame(), false);
 	  this.context = context;
-	  Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
 	  setSize(new Dimension(300, 150));
 	  initGUI();
@@ -175,17 +173,13 @@ public class SearchDialog extends JDialog {
   // Takes the next match off the list; ends the search when none are left
   NodeModel getNext()
   {
-  	NodeModel ret = null;
-
   		if (nodeList.size() == 0) {
 			isSearching = false;
   			return null;
 		}
 
   		// Removing from the front hands out each match exactly once.
-  		ret = (NodeModel)nodeList.remove(0);
-
-  		return ret;
+  		return (NodeModel)nodeList.remove(0);
   }
 
   public void scrollTo(NodeModel node)
@@ -271,9 +265,9 @@ public class SearchDialog extends JDialog {
   	return compare != null && compare.length() != 0 ? compare.indexOf(pattern) >= 0 : false;
   }
 
-  void setContext(RootAPI res)
+  void setContext(RootAPI context)
   {
-    context = res;
+    this.context = context;
   }
 
   public boolean isSearching()

@@ -15,7 +15,7 @@ public interface Signer{
      *
      * @param doc	the document to sign
      */
-    public abstract void setDocument(Document doc,String documentReferenceUri) throws SigningException;
+    public abstract void setDocument(Document doc,String algorithm) throws SigningException;
     /**
      * signs the document
      *

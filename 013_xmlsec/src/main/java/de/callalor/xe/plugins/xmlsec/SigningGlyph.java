@@ -89,7 +89,7 @@ public class SigningGlyph extends AbstractGlyph {
         text.setFont(UserInterface.getInstance().getDialogFont());
         ImageIcon imgIcon = new ImageIcon(
         ImageLoader.getInstance().loadImageByPrefix("/images",
-        signatureInfoDlgClass == null ? (signatureInfoDlgClass = classForName("de.callalor.xe.plugins.xmlsec.ui.SignatureInfoDlg")) : signatureInfoDlgClass,
+        SignatureInfoDlg.class,
 	   						 "signature.gif")
 	   						 );
         text.setIcon(imgIcon);
@@ -187,13 +187,4 @@ public class SigningGlyph extends AbstractGlyph {
             JOptionPane.showMessageDialog(null, "Error", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
-    
-	static Class signatureInfoDlgClass;
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

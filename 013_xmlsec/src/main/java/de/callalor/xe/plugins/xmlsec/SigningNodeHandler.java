@@ -39,11 +39,11 @@ public class SigningNodeHandler{
 		AttributeModel signatureListAM =  null;
 		AttributeModel partyListAM =  null;
 		AttributeModel partyElementAM =  null;
-		AttributeModel partyDisplayName =  null;
+		AttributeModel partyDisplayNameAM =  null;
 		signatureListAM =  signedPart.getAttribute("signatures");
 		partyListAM = signedPart.getAttribute("parties");
 		partyElementAM = signedPart.getAttribute("partyElement");
-		partyDisplayName = signedPart.getAttribute("partyDisplayName");
+		partyDisplayNameAM = signedPart.getAttribute("partyDisplayName");
 		if (null != signatureListAM){
 			this.setSignatureListIdentifier(signatureListAM.getNodeValue());
 		}else{
@@ -61,8 +61,8 @@ public class SigningNodeHandler{
 		}else{
 			ok=false;	
 		}
-		if (null != partyDisplayName){
-			this.setPartyDisplayName(partyDisplayName.getNodeValue());
+		if (null != partyDisplayNameAM){
+			this.setPartyDisplayName(partyDisplayNameAM.getNodeValue());
 		}
 		
 		NodeModel node = null;
@@ -169,16 +169,16 @@ public class SigningNodeHandler{
 		return signatureList;
 	}
 
-	public void setPartyList(NodeModel string) {
-		partyList = string;
+	public void setPartyList(NodeModel node) {
+		partyList = node;
 	}
 
-	public void setRootNode(NodeModel string) {
-		rootNode = string;
+	public void setRootNode(NodeModel node) {
+		rootNode = node;
 	}
 
-	public void setSignatureList(NodeModel string) {
-		signatureList = string;
+	public void setSignatureList(NodeModel node) {
+		signatureList = node;
 	}
 	
 	public Iterator getPartyNodeIterator(){

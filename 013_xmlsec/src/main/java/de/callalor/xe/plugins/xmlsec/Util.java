@@ -124,11 +124,11 @@ public class Util {
       // add the ids to a vector
       Vector vec = new Vector();
 
-      Node_NodeIterator_ll: while (true) {
+      while (true) {
         // calls break, if all nodes are examined
         Node node = sigReferences.nextNode();
         if (node == null)
-          break Node_NodeIterator_ll;
+          break;
 
         // continue, if node is not valid
         if (node.getAttributes() == null)

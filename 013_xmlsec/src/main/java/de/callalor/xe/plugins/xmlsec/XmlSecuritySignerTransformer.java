@@ -128,9 +128,9 @@ public class XmlSecuritySignerTransformer extends CallalorStandardTransformer {
     dialog.setVisible(true);
 
     // get selected partyID if requested, null else
-    NodeModel selectedPartyID = null;
+    NodeModel selectedParty = null;
     if (!dialog.getExit() && dialog.getSelectedIndex() >= 0) {
-      selectedPartyID = ((NodeModel) parties.elementAt(dialog
+      selectedParty = ((NodeModel) parties.elementAt(dialog
           .getSelectedIndex()));
     }
 
@@ -161,10 +161,10 @@ public class XmlSecuritySignerTransformer extends CallalorStandardTransformer {
         // signature
         // property with object reference "#partyIdRef"
         // ---------------------------------------------------------------------------
-        if (selectedPartyID != null) {
+        if (selectedParty != null) {
           try {
             Util.addPartyIDRefToXMLSignature(handler
-                .getPartyID(selectedPartyID), signer
+                .getPartyID(selectedParty), signer
                 .getXMLSignature());
           } catch (Exception e) {
             e.printStackTrace();

@@ -120,17 +120,17 @@ public class DavServlet extends WebdavServlet {
 		Document d = body == null ? null : parse(body);
 		if (d != null && d.getElementsByTagNameNS(DAV, "acl").getLength() > 0) {
 			if (!resources.getResource(path).exists())
-				resp.sendError(404);
+				resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 			else if (may(user, path, "read-acl"))
 				multistatus(req, resp, acl(path));
 			else
-				resp.sendError(403);
+				resp.sendError(HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
 		req = wrap(req, d == null ? body : unqualify(d));
 		if (need != null && !may(user, path, need) || create && !may(user, parent(target), "bind")
 			|| !create && !target.equals(path) && !may(user, target, "write")) {
-			resp.sendError(403);
+			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
 		if (method.equals("ACL")) {
@@ -240,18 +240,18 @@ public class DavServlet extends WebdavServlet {
 	private void setAcl(HttpServletRequest req, HttpServletResponse resp, String path)
 		throws ServletException, IOException {
 		if (!resources.getResource(path).exists()) {
-			resp.sendError(404);
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		Document d;
 		try {
 			d = getDocumentBuilder().parse(req.getInputStream());
 		} catch (Exception e) {
-			resp.sendError(400);
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST);
 			return;
 		}
 		if (d.getElementsByTagNameNS(DAV, "deny").getLength() > 0) {
-			resp.sendError(403);
+			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
 		Map<String, Set<String>> acl = new LinkedHashMap<String, Set<String>>();
@@ -271,7 +271,7 @@ public class DavServlet extends WebdavServlet {
 		synchronized (DavServlet.class) {
 			acls.put(path, acl);
 		}
-		resp.setStatus(200);
+		resp.setStatus(HttpServletResponse.SC_OK);
 	}
 
 	private static Element child(Node n) {

@@ -109,7 +109,7 @@ public class OcsServer {
 				return s.substring(0, c);
 		}
 		resp.setHeader("WWW-Authenticate", "Basic realm=\"ocs\"");
-		resp.sendError(401);
+		resp.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 		return null;
 	}
 }

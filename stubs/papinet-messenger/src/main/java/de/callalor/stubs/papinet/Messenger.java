@@ -76,15 +76,15 @@ public class Messenger implements HttpHandler {
         byte[] body = exchange.getRequestBody().readAllBytes();
         String command = in.getFirst("COMMAND");
         String id = in.getFirst("Identifier");
-        int http = 200;
+        int http = HttpURLConnection.HTTP_OK;
         int xp;
         Runnable afterReply = null;
         if (command == null) {
-            http = 400;
+            http = HttpURLConnection.HTTP_BAD_REQUEST;
             xp = 2;
         } else if (command.equals("Register")) {
             if (id == null) {
-                http = 500;
+                http = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 xp = 102;
             } else {
                 xp = adapters.put(id, in) == null ? 100 : 101;
@@ -93,7 +93,7 @@ public class Messenger implements HttpHandler {
             if (id != null && adapters.remove(id) != null) {
                 xp = 102;
             } else {
-                http = 500;
+                http = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 xp = 101;
             }
         } else if (command.equals("PartnerExists")) {
@@ -101,7 +101,7 @@ public class Messenger implements HttpHandler {
             if (localPartners.containsKey(partner) || remotePartners.contains(partner)) {
                 xp = 200;
             } else {
-                http = 500;
+                http = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 xp = 201;
             }
         } else if (command.equals("GetFullPartnerList")) {
@@ -117,10 +117,10 @@ public class Messenger implements HttpHandler {
             String partner = m.find() ? m.group(1) : null;
             String target = partner == null ? null : localPartners.get(partner);
             if (target == null) {
-                http = 500;
+                http = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 xp = remotePartners.contains(partner) ? 2 : 201;
             } else if (!adapters.containsKey(target)) {
-                http = 500;
+                http = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 xp = 3;
             } else {
                 String messageId = in.getFirst("MessageId") != null ? in.getFirst("MessageId")
@@ -131,7 +131,7 @@ public class Messenger implements HttpHandler {
                 afterReply = () -> deliver(id, target, messageId, contentType, body);
             }
         } else {
-            http = 400;
+            http = HttpURLConnection.HTTP_BAD_REQUEST;
             xp = 1;
         }
         out.set("XPMessageResultCode", String.valueOf(xp));

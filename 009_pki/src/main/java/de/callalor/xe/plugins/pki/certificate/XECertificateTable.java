@@ -21,10 +21,8 @@ public class XECertificateTable extends JTable implements MouseListener {
 
 	public static JTable getCertTable(List list) {
 		XECertificateTableModel model = null;
-		XECertificateTable retCert;
 		model = new XECertificateTableModel(list);
-		retCert = new XECertificateTable(model);
-		return retCert;
+		return new XECertificateTable(model);
 	}
 
 	public XECertificateTable(XECertificateTableModel model) {
@@ -109,8 +107,7 @@ public class XECertificateTable extends JTable implements MouseListener {
 	 * Truncates toward zero, so size 11 gives 5.
 	 */
 	private int getEmptyArea(int size){
-		double dret = (size *0.5);
-		return (int)dret;
+		return (int) (size * 0.5);
 	}
 	
 	public int getColumnWidthSum(){
@@ -163,24 +160,23 @@ public class XECertificateTable extends JTable implements MouseListener {
 	 * Returns the width of the widest line of a multi-line text.
 	 */
 	public static int getTextWidth(FontMetrics fm, String text) {
-		int topx= 0;
-		int currx = 0;
+		int lineWidth= 0;
+		int lineStart = 0;
 		int ret = 0;
-		String temp="";
 		char[] chars= text.toCharArray();
 		int i;
 		for (i = 0; i < chars.length; i++) {
 			if(chars[i] == '\n'){
-				topx = fm.stringWidth(text.substring(currx,i));
-				currx = i + 1;
-				if(topx > ret){
-					ret = topx;
+				lineWidth = fm.stringWidth(text.substring(lineStart,i));
+				lineStart = i + 1;
+				if(lineWidth > ret){
+					ret = lineWidth;
 				}
 			} 
 		} 
-		topx = fm.stringWidth(text.substring(currx,chars.length));
-		if(topx > ret){
-			ret = topx;
+		lineWidth = fm.stringWidth(text.substring(lineStart,chars.length));
+		if(lineWidth > ret){
+			ret = lineWidth;
 		}
 		return ret;
 	} 

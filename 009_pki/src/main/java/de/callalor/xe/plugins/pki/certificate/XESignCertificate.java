@@ -7,7 +7,7 @@ import java.security.cert.X509Certificate;
  */
 public class XESignCertificate extends XECertificate{
 
-	public XESignCertificate(String fileName, X509Certificate certificate) {
-		super(fileName, certificate);
+	public XESignCertificate(String type, X509Certificate certificate) {
+		super(type, certificate);
 	}
 }

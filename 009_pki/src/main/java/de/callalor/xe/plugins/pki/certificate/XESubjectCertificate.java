@@ -7,8 +7,8 @@ import java.security.cert.X509Certificate;
  */
 public class XESubjectCertificate extends XECertificate{
 
-	public XESubjectCertificate(String fileName, X509Certificate certificate) {
-		super(fileName,certificate);
+	public XESubjectCertificate(String type, X509Certificate certificate) {
+		super(type,certificate);
 	}
 
 }

@@ -506,18 +506,18 @@ public class KeystoreManager {
 
 
     /**
-     * check if this certificate is signed by cert2,
+     * check if this certificate is signed by issuerCert,
      * 
      * @param cert This is the certificate that should be tested.
-     * @param cert2 this is the certificate who has to signed cert
-     * @throws CertificateException if cert is not signed by cert2.
+     * @param issuerCert this is the certificate who has to signed cert
+     * @throws CertificateException if cert is not signed by issuerCert.
      */
-    public void checkCertificate(X509Certificate cert, X509Certificate cert2) 
+    public void checkCertificate(X509Certificate cert, X509Certificate issuerCert) 
     throws CertificateException, GeneralSecurityException {
         
-        // cert has to get verified by cert2 !
+        // cert has to get verified by issuerCert !
        try {
-           cert.verify(cert2.getPublicKey());
+           cert.verify(issuerCert.getPublicKey());
        } catch(InvalidKeyException e) {
            // message contains troubleaving certificate
    	       String eMessage = e.getMessage();
@@ -526,7 +526,7 @@ public class KeystoreManager {
    	       } else {
    	           eMessage = ":"+eMessage;
    	       }
-           eMessage = getNotIssuerMessage(cert,cert2);
+           eMessage = getNotIssuerMessage(cert,issuerCert);
            CertificateException e2 = new CertificateException(eMessage);
            e2.setStackTrace(e.getStackTrace());
            throw e2;
@@ -538,7 +538,7 @@ public class KeystoreManager {
 	       } else {
 	           eMessage = ":"+eMessage;
 	       }
-           eMessage = getNotIssuerMessage(cert,cert2);
+           eMessage = getNotIssuerMessage(cert,issuerCert);
            CertificateException e2 = new CertificateException(eMessage);
            e2.setStackTrace(e.getStackTrace());
            throw e2;
@@ -887,66 +887,53 @@ public class KeystoreManager {
         throw new CertificateException(getCertNotFoundMessage(cert));
     }
     
-    private String getNotIssuerMessage(X509Certificate cert, X509Certificate cert2) {
-        String message =
-        	res.getString("cert.not.issuer1")
+    private String getNotIssuerMessage(X509Certificate cert, X509Certificate issuerCert) {
+        return res.getString("cert.not.issuer1")
         	+"\n"+
-        	CertificateManager.getInstance().getCertificateInfo(cert2)
+        	CertificateManager.getInstance().getCertificateInfo(issuerCert)
         	+"\n"+
         	res.getString("cert.not.issuer2")
         	+"\n"+
         	CertificateManager.getInstance().getCertificateInfo(cert);
-        return message;
     }
 
     
     private String getIssuerNotFoundMessage() {
-        String message =
-        	res.getString("issuer.not.found.or.cert.corrupt");
-        return message;
+        return res.getString("issuer.not.found.or.cert.corrupt");
     }
     private String getIssuerNotFoundMessage(X509Certificate cert) {
-        String message =
-        	res.getString("issuer.not.found1")
+        return res.getString("issuer.not.found1")
         	+"\n"+
         	CertificateManager.getInstance().getCertificateInfo(cert)
         	+"\n"+
         	res.getString("issuer.not.found2");
-        return message;
     }
 
     
     private String getCertNotValidMessage(X509Certificate cert) {
-        String message =
-        	res.getString("cert.not.valid1")
+        return res.getString("cert.not.valid1")
         	+"\n"+
         	CertificateManager.getInstance().getCertificateInfo(cert)
         	+"\n"+
         	res.getString("cert.not.valid2");
-        return message;
     }
     private String getCertNotFoundMessage(X509Certificate cert) {
-        String message =
-        	res.getString("cert.not.found1")
+        return res.getString("cert.not.found1")
         	+"\n"+
         	CertificateManager.getInstance().getCertificateInfo(cert)
         	+"\n"+
         	res.getString("cert.not.found2");
-        return message;
     }
     private String getCertOutOfDateMessage(X509Certificate cert) {
-        String message =
-        	res.getString("cert.out.of.date1")
+        return res.getString("cert.out.of.date1")
         	+"\n"+
         	CertificateManager.getInstance().getCertificateInfo(cert)
         	+"\n"+
         	res.getString("cert.out.of.date2");
-        return message;
     }
 
     public boolean isIssuerCert(X509Certificate cert) {
         X509Certificate foundCert = null;
-        boolean signerFound = false;
         
         for(Enumeration en = getAllCertificates(); en.hasMoreElements();) {
             foundCert = (X509Certificate)en.nextElement();
@@ -961,7 +948,7 @@ public class KeystoreManager {
                 }
             }
         }    
-        return signerFound;
+        return false;
     }
 
     
@@ -973,9 +960,9 @@ public class KeystoreManager {
 	 */
 	public boolean containsSelfSignPK() 
 	{ 
-		String[] solution = getAllSelfSignPKAliases(); 
-		if (solution == null) return false;
-		if (solution.length > 0) {
+		String[] aliases = getAllSelfSignPKAliases(); 
+		if (aliases == null) return false;
+		if (aliases.length > 0) {
 			return true;
 		}
 		return false;
@@ -989,9 +976,9 @@ public class KeystoreManager {
 	 */
 	public boolean containsPrivateKey() 
 	{ 
-		String[] solution = getAllPKAliases(); 
-		if (solution == null) return false;
-		if (solution.length > 0) return true;
+		String[] aliases = getAllPKAliases(); 
+		if (aliases == null) return false;
+		if (aliases.length > 0) return true;
 		return false;
 	}
 	
@@ -1003,8 +990,7 @@ public class KeystoreManager {
 	 */
 	public boolean isKeystorePassRight() {
 		try {
-			KeystoreManager km = this;
-			km.addCertificate(
+			addCertificate(
 			"helpCert", 
 			CertificateManager.getInstance().
 			   createCertFromB64(
@@ -1021,7 +1007,7 @@ public class KeystoreManager {
                     "3CXyoXp/4NkBtZw0FCGVetFvVIMRkPwU/QT9+5Ipt9Rk6kCUwE6yrnfjxe5AP5aPW4G4qoXQm3EQ\n" +
                     "V1nAZm9VKxaeIUomgXYITvSMfCd92A+U5NcjUS5QJqB7C3CougM=\n"+
                     "-----END CERTIFICATE-----"));
-			km.deleteCertificate("helpCert");
+			deleteCertificate("helpCert");
 		} catch(KeyStoreException e) {
 	        System.out.println("KeyStoreException-->KeystoreManager.isKeystorePassRight()" + e.getMessage());
 			return false;
@@ -1032,10 +1018,10 @@ public class KeystoreManager {
 	}
 
 	
-	public boolean isIssuer(X509Certificate candidate, X509Certificate subject) {
-		if (candidate.getIssuerX500Principal().equals(subject.getSubjectX500Principal())) {
+	public boolean isIssuer(X509Certificate cert, X509Certificate possibleIssuer) {
+		if (cert.getIssuerX500Principal().equals(possibleIssuer.getSubjectX500Principal())) {
 			try {
-				checkCertificate(candidate, subject);
+				checkCertificate(cert, possibleIssuer);
 				return true;
 			} catch (CertificateException e) {
 				return false;

@@ -83,9 +83,6 @@ public class AskToMakeRequestDialog extends JDialog {
 		//Fonts
 		setFonts();
 		
-		JButton helpButton = new JButton();
-		helpButton.setText("helpButton");
-		
 		//buttonPane
 		buttonPane.setLayout(new FlowLayout());
 		buttonPane.add(okButton);
@@ -170,8 +167,6 @@ public class AskToMakeRequestDialog extends JDialog {
 	private void setFonts(){
 		UserInterface ui = UserInterface.getInstance();
 		Font dialogFont = ui.getDialogFont();
-		Font outlinerBoldFont = ui.getOutlinerBoldFont();
-		Font outlinerFont = ui.getOutlinerFont();
 		
 		//fonts
 		setFont(dialogFont);
@@ -196,8 +191,7 @@ public class AskToMakeRequestDialog extends JDialog {
 		// Closes this dialog first, so the question and the request dialog are never open
 		// together.
 		dispose();
-		CertRequestExtension o = new CertRequestExtension();
-		o.showDialog(parent);
+		new CertRequestExtension().showDialog(parent);
 	}
 	
 	public boolean mustShowDialog(){

@@ -129,22 +129,16 @@ public class CertRequestCreater
 	private X509Name createSubjectDN()
 	{
 
-		X509Name x509Name = null;
-
 		// createDN takes e second, after cn, which is not the order of the fields; keep the
 		// argument order when changing it.
-		x509Name = CertRequestManager.getInstance().createDN(
+		return CertRequestManager.getInstance().createDN(
 				cn, e, ou, o, l, st, c );
-
-		return x509Name;
 	}
 
 	private PKCS10CertificationRequest createCertificationRequest()
 			throws InvalidKeyException, NoSuchAlgorithmException,
 			NoSuchProviderException, SignatureException
 	{
-
-		PKCS10CertificationRequest certificationRequest = null;
 
 		CertRequestManager CRManager = CertRequestManager.getInstance();
 
@@ -169,10 +163,8 @@ public class CertRequestCreater
 		// whose request they belong to.
 		privKey = keyPair.getPrivate();
 
-		certificationRequest = CRManager.createCertRequest( signAlg, subject,
+		return CRManager.createCertRequest( signAlg, subject,
 				pubKey, privKey, provider );
-
-		return certificationRequest;
 	}
 
 	private void storePrivKey( String file ) throws InvalidKeyException,
@@ -298,8 +290,6 @@ public class CertRequestCreater
 			}
 
 			// Alias erzeugen
-			String certSubject = certificationRequest.getCertificationRequestInfo().getSubject().toString();
-
 			CertificateManager certManager = CertificateManager.getInstance();
 
 			// The alias is derived from the temporary certificate, so it must be created before
@@ -325,14 +315,13 @@ public class CertRequestCreater
 											   res.getString( "yes_no_dialog.btn.no.text" )
 									   };
 
-						// Anything but index 0 ("yes"), closing the dialog (CLOSED_OPTION, -1)
-						// included, stores nothing and returns an EmptyMessage. The cast requires
-						// the dialog implementation to be a JDialog.
+						// Anything but "yes", closing the dialog included, stores nothing and returns
+						// an EmptyMessage. The cast requires the dialog implementation to be a JDialog.
 						if( JOptionPane.showOptionDialog( (JDialog) certReqDlg, res
 								.getString( "yes_no_dialog.message" ), res
 								.getString( "yes_no_dialog.title" ),
 								JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
-								null, btn, btn[ 0 ] ) != 0 )
+								null, btn, btn[ 0 ] ) != JOptionPane.YES_OPTION )
 							return new EmptyMessage( null, null, null );
 					}
 					km.addSelfSignPK( alias, privKey, keyAliasPassword, tempCACert );
@@ -387,15 +376,13 @@ public class CertRequestCreater
 
 		X509Name caSubjectDN = certReq.getCertificationRequestInfo().getSubject();
 
-		X509Certificate tempCACert = CertificateManager.getInstance()
+		return CertificateManager.getInstance()
 				.createMasterCert(
 						certReq.getPublicKey(), privKey, caSubjectDN, caSubjectDN,
 						new BigInteger( "0" ),
 						System.currentTimeMillis() - 50000,
 						System.currentTimeMillis() + 50000000000L, "MD5WithRSA",
 						"temp" );
-
-		return tempCACert;
 	}
 
 	/**
@@ -565,29 +552,26 @@ public class CertRequestCreater
 
 	/**
 	 * Splits on whitespace and tests only the first token against the minimum length. Empty or
-	 * blank input fails. With comp true the whole input must equal that token. Examples: "Max
+	 * blank input fails. With checkPassword true the whole input must equal that token. Examples: "Max
 	 * Mustermann" with length 1 passes. "ab cdefgh" with length 6 fails because "ab" has 2
-	 * characters. "secret 1" with comp true fails.
+	 * characters. "secret 1" with checkPassword true fails.
 	 */
-	private boolean checkInput( String input, int length, boolean comp )
+	private boolean checkInput( String input, int length, boolean checkPassword )
 	{
 		boolean status = true;
 
-		StringTokenizer st;
+		StringTokenizer tokens;
 
 		String target = "";
-		st = new StringTokenizer( input );
+		tokens = new StringTokenizer( input );
 
-		int i = 0;
-		int j = 0;
-
-		if( st.hasMoreTokens() )
+		if( tokens.hasMoreTokens() )
 		{
-			target = st.nextToken();
+			target = tokens.nextToken();
 
 			status = target.length() >= length;
 
-			if( comp )
+			if( checkPassword )
 				status = status && input.equals( target );
 		}
 		else
@@ -598,11 +582,7 @@ public class CertRequestCreater
 
 	public boolean fileExists( String filename )
 	{
-		File file = null;
-
-		file = new File( filename );
-
-		return file.exists();
+		return new File( filename ).exists();
 	}
 
 	public static void main( String[] args )

@@ -71,9 +71,9 @@ public class CertRequestDialogImpl extends JDialog implements
 
 	private FlowLayout btnPaneLayout = new FlowLayout();
 
-	private JPanel jPanel1 = new JPanel();
+	private JPanel mainPanel = new JPanel();
 
-	private JPanel jPanel2 = new JPanel();
+	private JPanel entryIconPanel = new JPanel();
 
 	private JPanel certRequestEditorPanel = new CertRequestEditorPane();
 
@@ -169,27 +169,25 @@ public class CertRequestDialogImpl extends JDialog implements
 		btnPanel.add(okButton);
 		btnPanel.add(cancelButton);
 
-		contentPane.add(jPanel1, BorderLayout.CENTER);
+		contentPane.add(mainPanel, BorderLayout.CENTER);
 		contentPane.add(btnPanel, BorderLayout.SOUTH);
 
 		getContentPane().add(contentPane, BorderLayout.CENTER);
 		setTitle(res.getString("dialog.title"));
 		setBounds(new Rectangle(0, 0, 523, 476));
 
-		jPanel1.setLayout(new BorderLayout());
-		jPanel1.add(jPanel2, BorderLayout.NORTH);
-		jPanel1.add(certRequestEditorPanel, BorderLayout.CENTER);
-		jPanel2.setLayout(new BorderLayout());
-		jPanel2.add(certRequestEntryPanel, BorderLayout.CENTER);
-		jPanel2.add(iconPanel, BorderLayout.EAST);
+		mainPanel.setLayout(new BorderLayout());
+		mainPanel.add(entryIconPanel, BorderLayout.NORTH);
+		mainPanel.add(certRequestEditorPanel, BorderLayout.CENTER);
+		entryIconPanel.setLayout(new BorderLayout());
+		entryIconPanel.add(certRequestEntryPanel, BorderLayout.CENTER);
+		entryIconPanel.add(iconPanel, BorderLayout.EAST);
 
-		// In this border, 4 is TitledBorder.LEADING and font style 1 is Font.BOLD. The same values
-		// are used for the input panel border.
 		certRequestEditorPanel
 				.setBorder(BorderFactory.createTitledBorder(BorderFactory
 						.createLineBorder(new Color(153, 153, 153), 2),
-						res.getString("panel.certificate_request.title"), 4,
-						TitledBorder.TOP, new Font("SansSerif", 1, 11),
+						res.getString("panel.certificate_request.title"), TitledBorder.LEADING,
+						TitledBorder.TOP, new Font("SansSerif", Font.BOLD, 11),
 						new Color(60, 60, 60)));
 		// Packing gives the dialog at least this width, so it ends up wider than the 523 passed to
 		// setBounds.
@@ -203,8 +201,8 @@ public class CertRequestDialogImpl extends JDialog implements
 		certRequestEntryPanel
 				.setBorder(BorderFactory.createTitledBorder(BorderFactory
 						.createLineBorder(new Color(153, 153, 153), 2),
-						res.getString("panel.inputs.title"), 4,
-						TitledBorder.TOP, new Font("SansSerif", 1, 11),
+						res.getString("panel.inputs.title"), TitledBorder.LEADING,
+						TitledBorder.TOP, new Font("SansSerif", Font.BOLD, 11),
 						new Color(60, 60, 60)));
 
 		// Grid rows: CN 0, OU 1, O 2, C 3, E 4, key password 6, keystore password 7. Row 5 holds
@@ -295,8 +293,6 @@ public class CertRequestDialogImpl extends JDialog implements
 		UserInterface ui = UserInterface.getInstance();
 
 		Font dialogFont = ui.getDialogFont();
-		ui.getOutlinerBoldFont();
-		ui.getOutlinerFont();
 
 		setFont(dialogFont);
 		okButton.setFont(dialogFont);
@@ -363,8 +359,8 @@ public class CertRequestDialogImpl extends JDialog implements
 		}
 	}
 
-	private void showMessageDialog(String message, String title, int icon, Icon image) {
-		JOptionPane.showMessageDialog(this, message, title, icon, image);
+	private void showMessageDialog(String message, String title, int messageType, Icon icon) {
+		JOptionPane.showMessageDialog(this, message, title, messageType, icon);
 	}
 
 	public String getCN() {

@@ -74,9 +74,9 @@ public class CertRequestEditorPane extends JPanel
     public void mousePressed(MouseEvent e) {
 	    certRequestEditor.repaint();
 	    // right mouse button only
-	    if (e.getModifiers() == 4) {
-		    // Reached only when the modifiers equal exactly 4 (BUTTON3_MASK). A right press with
-		    // Shift or Ctrl held opens nothing. The menu opens on press, not on release.
+	    if (e.getModifiers() == MouseEvent.BUTTON3_MASK) {
+		    // A right press with Shift or Ctrl held opens nothing. The menu opens on press, not on
+		    // release.
 		    popup.show(this, e.getPoint().x + certRequestEditor.getX() + 5, 
 			       e.getPoint().y + certRequestEditor.getY() + 20);
 	    }

@@ -28,7 +28,6 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateParsingException;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.bouncycastle.asn1.x509.X509Name;
@@ -134,12 +133,10 @@ public class CertRequestManager
   {
     // The attributes argument is null, so the request carries no attribute set. The named provider
     // must already be registered, or NoSuchProviderException is thrown.
-    PKCS10CertificationRequest req = new PKCS10CertificationRequest(
+    return new PKCS10CertificationRequest(
       signatureAlg,
       subject,
       pub, null, priv, BCProvider);
-
-    return req;
   }
 
 
@@ -201,7 +198,6 @@ public class CertRequestManager
   public PKCS10CertificationRequest importCertReqFromString(String fromClipboard, String header, String footer)
     throws IOException
   {
-    StringTokenizer str = new StringTokenizer(fromClipboard);
     // head and foot are only printed; the cut below does not use them.
     int head = fromClipboard.indexOf(header) + header.length();
     int foot = fromClipboard.indexOf(footer);
@@ -220,8 +216,7 @@ public class CertRequestManager
 
     byte[] pkcs = Base64.getMimeDecoder().decode(b64);
 
-    PKCS10CertificationRequest certRequ = new PKCS10CertificationRequest(pkcs);
-    return certRequ;
+    return new PKCS10CertificationRequest(pkcs);
 
   }
 
@@ -246,8 +241,7 @@ public class CertRequestManager
     }
 
     if (binary) {
-      PKCS10CertificationRequest certRequ = new PKCS10CertificationRequest(pkcs);
-      return certRequ;
+      return new PKCS10CertificationRequest(pkcs);
     }
     else {
 
@@ -312,9 +306,9 @@ public class CertRequestManager
      Security.addProvider(new BouncyCastleProvider());
 
      //BC erstellen
-     KeyPairGenerator pubK = KeyPairGenerator.getInstance("RSA", "BC");
-     pubK.initialize(1024, new SecureRandom());
-     KeyPair pair = pubK.generateKeyPair();
+     KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA", "BC");
+     keyGen.initialize(1024, new SecureRandom());
+     KeyPair pair = keyGen.generateKeyPair();
 
      //Daten als PrivKey und PubKey
      KeyPair pair2;
@@ -322,9 +316,9 @@ public class CertRequestManager
      PublicKey subjectPubKey = pair.getPublic();
 
      //create a new keyPair for certificate issuer
-     pubK = KeyPairGenerator.getInstance("RSA", "BC");
-    pubK.initialize(1024, new SecureRandom());
-    pair2  = pubK.generateKeyPair();
+     keyGen = KeyPairGenerator.getInstance("RSA", "BC");
+    keyGen.initialize(1024, new SecureRandom());
+    pair2  = keyGen.generateKeyPair();
 
     //Daten als PrivKey und PubKey
     PrivateKey issuerPrivKey = pair2.getPrivate();

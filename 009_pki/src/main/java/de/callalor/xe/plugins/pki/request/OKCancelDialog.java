@@ -21,16 +21,13 @@ public class OKCancelDialog extends JDialog{
     int n;
 
 
-      String yesButton = yes;
-      String noButton = no;
-      options = new Object[] {yesButton, noButton};
+      options = new Object[] {yes, no};
 
 
     n  = JOptionPane.showOptionDialog(parent, questionString,
                                     titleBarMsg, JOptionPane.YES_NO_OPTION,
                          JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-    // With custom options the result is the button index, so index 0 equals YES_OPTION; closing
-    // gives CLOSED_OPTION (-1).
+    // With custom options the result is the button index, so the first button equals YES_OPTION.
     return (n == JOptionPane.YES_OPTION);
     }
 

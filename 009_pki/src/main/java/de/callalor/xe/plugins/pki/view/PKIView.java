@@ -42,7 +42,7 @@ public class PKIView extends JDialog {
   private BorderLayout contentPaneLayout = new BorderLayout();
   private FlowLayout btnPaneLayout = new FlowLayout();
 
-  private JTabbedPane jTabbedPane1 = new JTabbedPane();
+  private JTabbedPane tabbedPane = new JTabbedPane();
   private JInternalFrame jInternalFrame1 = new JInternalFrame();
   private JInternalFrame jInternalFrame2 = new JInternalFrame();
   private JInternalFrame jInternalFrame3 = new JInternalFrame();
@@ -97,7 +97,7 @@ public class PKIView extends JDialog {
     btnPanel.add(okButton);
     btnPanel.add(cancelButton);
 
-    contentPane.add(jTabbedPane1, BorderLayout.CENTER);
+    contentPane.add(tabbedPane, BorderLayout.CENTER);
 
     getContentPane().add(contentPane, BorderLayout.CENTER);
     setTitle("OK/Cancel dialog");
@@ -106,17 +106,17 @@ public class PKIView extends JDialog {
     // Each sub-dialog is created with no owner and as modal, but only its content pane is placed
     // here.
     KeystoreInitializeDialogImpl keystoreDlg = new KeystoreInitializeDialogImpl(null, true);
-    jTabbedPane1.add(keystoreDlg.getDlgContentPane(), keystoreDlg.getTitle());
+    tabbedPane.add(keystoreDlg.getDlgContentPane(), keystoreDlg.getTitle());
 
     CertRequestDialogImpl certRequestDlg = new CertRequestDialogImpl(null, true);
-    jTabbedPane1.add(certRequestDlg.getDlgContentPane(), certRequestDlg.getTitle());
+    tabbedPane.add(certRequestDlg.getDlgContentPane(), certRequestDlg.getTitle());
 
 
     certCreateDlg = new CertificateInstallDialogImpl(null, true);
-    jTabbedPane1.add(certCreateDlg.getDlgContentPane(), certCreateDlg.getTitle());
+    tabbedPane.add(certCreateDlg.getDlgContentPane(), certCreateDlg.getTitle());
 
     InsertCertDialogImpl insertCertDlg = new InsertCertDialogImpl(null, true);
-    jTabbedPane1.add(insertCertDlg.getDlgContentPane(), insertCertDlg.getTitle());
+    tabbedPane.add(insertCertDlg.getDlgContentPane(), insertCertDlg.getTitle());
 
   }
 

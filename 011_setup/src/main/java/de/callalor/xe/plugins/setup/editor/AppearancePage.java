@@ -25,6 +25,7 @@ import javax.swing.LookAndFeel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
+import javax.swing.border.TitledBorder;
 
 /**
  * GUI for configuring the LookNFeel options
@@ -138,15 +139,15 @@ public class AppearancePage extends JPanel implements ConfigurationPage {
         antiAliasCheckBox.setFont(UserInterface.getInstance().getDialogFont());
         antiAliasCheckBox.setHorizontalTextPosition(SwingConstants.TRAILING);
         antiAliasCheckBox.setAlignmentX(LEFT_ALIGNMENT);
-        antiAliasCheckBox.setAlignmentY(0.5f);
+        antiAliasCheckBox.setAlignmentY(CENTER_ALIGNMENT);
         antiAliasCheckBox.setMargin(new Insets(2,3,12,2));
         lookNFeelPanel.setBorder(
                 BorderFactory.createTitledBorder(
                         BorderFactory.createEtchedBorder(),
                         res.getString("Installed_LookNFeels"),
-                        4,
-                        2,
-                        new Font("SansSerif", 0, 11),
+                        TitledBorder.LEADING,
+                        TitledBorder.TOP,
+                        new Font("SansSerif", Font.PLAIN, 11),
                         new Color(60, 60, 60)));
         lookNFeelPanel.setLayout(new BorderLayout());
         lookNFeelPanel.setMaximumSize(new Dimension(150, 150));

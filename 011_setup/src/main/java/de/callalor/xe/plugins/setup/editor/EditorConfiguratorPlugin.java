@@ -25,19 +25,18 @@ public class EditorConfiguratorPlugin extends AbstractConfiguratorPlugin {
 	 */
 	private XmlPage xmlPage = new XmlPage();
 	private AppearancePage appearancePage = new AppearancePage();
-	private WindowsPage otherPage = new WindowsPage();
+	private WindowsPage windowsPage = new WindowsPage();
 
 	public EditorConfiguratorPlugin() {
 		super();
 		// Die einzelnen "SuperPlugins" (d.h. Kontrollierbaren Einheiten)
 		// die dieses Plugin konfiguriert:
-		Object object = null;
 		// Every page is registered as a sub page; this plugin has no panel of its own, as getPanel
 		// shows.
 		addSubPage(folderPage);
 		addSubPage(xmlPage);
 		addSubPage(appearancePage);
-		addSubPage(otherPage);
+		addSubPage(windowsPage);
 	}
 
 	/**

@@ -157,9 +157,9 @@ public class FolderPage extends JPanel implements ConfigurationPage {
 		documentFolderButton.setText(res.getString("Choose"));
 		schemaFolderButton.setText(res.getString("Choose"));
 		documentFolderLabel.setFont(UserInterface.getInstance().getDialogFont());
-		documentFolderLabel.setHorizontalAlignment(4);
+		documentFolderLabel.setHorizontalAlignment(JLabel.RIGHT);
 		schemaFolderLabel.setFont(UserInterface.getInstance().getDialogFont());
-		schemaFolderLabel.setHorizontalAlignment(4);
+		schemaFolderLabel.setHorizontalAlignment(JLabel.RIGHT);
 		documentFolderButton.setFont(UserInterface.getInstance().getDialogFont());
 		documentFolderButton.setMargin(new Insets(2, 6, 2, 6));
 		schemaFolderButton.setFont(UserInterface.getInstance().getDialogFont());

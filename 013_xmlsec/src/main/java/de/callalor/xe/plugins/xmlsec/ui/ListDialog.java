@@ -39,7 +39,7 @@ public class ListDialog extends JDialog {
   JButton jButtonExit = new JButton();
   JButton jButtonSelect = new JButton();
   FlowLayout flowLayoutButton = new FlowLayout();
-  JPanel jPanel1 = new JPanel();
+  JPanel comboPanel = new JPanel();
   FlowLayout flowLayout = new FlowLayout();
   JComboBox jComboBox = new JComboBox();
   BorderLayout borderLayout = new BorderLayout();
@@ -79,11 +79,11 @@ public class ListDialog extends JDialog {
     // contents
     contentPane = (JPanel) this.getContentPane();
     contentPane.setLayout(borderLayoutContentPane);
-    Dimension dlgSize = Toolkit.getDefaultToolkit().getScreenSize();
-    Dimension frmSize = this.getSize();
-    this.setLocation( (dlgSize.width - frmSize.width) / 2, (dlgSize.height - frmSize.height) / 2);
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension dialogSize = this.getSize();
+    this.setLocation( (screenSize.width - dialogSize.width) / 2, (screenSize.height - dialogSize.height) / 2);
     this.setTitle(res.getString("CHOOSE_OPTION"));
-    jLabelTitle.setFont(new java.awt.Font("Dialog", 1, 14));
+    jLabelTitle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     jLabelTitle.setText(label);
     borderContent.setHgap(10);
     borderContent.setVgap(10);
@@ -112,7 +112,7 @@ public class ListDialog extends JDialog {
     flowLayoutButton.setAlignment(FlowLayout.CENTER);
     flowLayoutButton.setHgap(10);
     flowLayoutButton.setVgap(10);
-    jPanel1.setLayout(flowLayout);
+    comboPanel.setLayout(flowLayout);
     borderLayoutContentPane.setVgap(10);
     jPanelContent.setLayout(borderLayout);
     flowLayout.setHgap(10);
@@ -122,8 +122,8 @@ public class ListDialog extends JDialog {
     contentPane.add(jPanelButton, java.awt.BorderLayout.SOUTH);
     jPanelButton.add(jButtonSelect, null);
     jPanelButton.add(jButtonExit, null);
-    jPanelContent.add(jPanel1, java.awt.BorderLayout.CENTER);
-    jPanel1.add(jComboBox, "Center");
+    jPanelContent.add(comboPanel, java.awt.BorderLayout.CENTER);
+    comboPanel.add(jComboBox, "Center");
     new JLabel();
     //add items from list to jComboBox
        for (int i = 0; i < list.length; i++) {

@@ -133,17 +133,17 @@ public class SignatureInfoDlg extends JDialog {
      *
      * @param parent
      *            Parent of this dialog
-     * @param b
+     * @param modal
      *            Modal or not
      * @param xmlSig
      *            XML signature used
      */
     public SignatureInfoDlg(
 	    final Frame parent,
-	    final boolean b,
+	    final boolean modal,
 	    final XMLSignature xmlSig,
 	    final RootAPI context) {
-	super(parent, b);
+	super(parent, modal);
 	this.context = context;
 	this.xmlSig = xmlSig;
 
@@ -302,9 +302,8 @@ public class SignatureInfoDlg extends JDialog {
 			SignatureInfoDlg.class,
 			"certificate.gif"));
 	certificateImageLabel.setIcon(certificateIcon);
-	// This second font call replaces the dialog font set above. The legend ends up bold SansSerif
-	// 11 (style 1 is Font.BOLD).
-	certificateImageLabel.setFont(new java.awt.Font("SansSerif", 1, 11));
+	// This second font call replaces the dialog font set above.
+	certificateImageLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 11));
 
 	/* Misc initialization */
 	validToLabel.setText(res.getString("VALID_TO"));
@@ -351,77 +350,75 @@ public class SignatureInfoDlg extends JDialog {
 	common.add(validityPanel, java.awt.BorderLayout.SOUTH);
 	common.add(signaturePanel, java.awt.BorderLayout.CENTER);
 	common.add(CertificatePanel, java.awt.BorderLayout.NORTH);
-	// 4 and 2 are TitledBorder.LEADING and TitledBorder.TOP. Font style 0 is Font.PLAIN.
 	CertificatePanel
 		.setBorder(javax.swing.BorderFactory
 			.createTitledBorder(
 				javax.swing.BorderFactory
 				.createLineBorder(new java.awt.Color(
 					153, 153, 153), 1),
-				res.getString("CERTIFICATE"), 4, 2,
-				new java.awt.Font("SansSerif", 0, 11),
+				res.getString("CERTIFICATE"), javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP,
+				new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11),
 				new java.awt.Color(60, 60, 60)));
 	// Grid layout: labels sit in columns 0 and 2 and fields in columns 1 and 3. Rows are 3 for
-	// names and 5 for validity, and row 1 holds the legend. Anchor 10 is CENTER and 17 is WEST.
-	// Fill 2 is HORIZONTAL and 0 is NONE.
+	// names and 5 for validity, and row 1 holds the legend.
 	CertificatePanel.setLayout(new java.awt.GridBagLayout());
 	CertificatePanel
 		.add(
 			validToField,
 			new java.awt.GridBagConstraints(3, 5, 1, 1, 0.2,
-				0.0, 10, 2, new java.awt.Insets(0, 0, 0, 0),
+				0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.HORIZONTAL, new java.awt.Insets(0, 0, 0, 0),
 				0, 0));
 	CertificatePanel.add(validToLabel,
 		new java.awt.GridBagConstraints(2, 5, 1, 1,
-			0.0, 0.0, 17, 0, new java.awt.Insets(0, 4, 0,
+			0.0, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.NONE, new java.awt.Insets(0, 4, 0,
 				0), 0, 0));
 	CertificatePanel
 		.add(
 			issuerField,
 			new java.awt.GridBagConstraints(3, 3, 1, 1, 0.2,
-				0.0, 10, 2,
+				0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.HORIZONTAL,
 				new java.awt.Insets(0, 0, 0, 0), 0,
 				0));
 	CertificatePanel
 		.add(
 			issuerLabel,
 			new java.awt.GridBagConstraints(2, 3, 1, 1, 0.0,
-				0.0, 17, 0,
+				0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.NONE,
 				new java.awt.Insets(0, 4, 0, 10), 0,
 				0));
 	CertificatePanel
 		.add(
 			validFromField,
 			new java.awt.GridBagConstraints(1, 5, 1, 1, 0.2,
-				0.0, 10, 2,
+				0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.HORIZONTAL,
 				new java.awt.Insets(0, 0, 0, 0), 0,
 				0));
 	CertificatePanel
 		.add(
 			validFromLabel,
 			new java.awt.GridBagConstraints(0, 5, 1, 1, 0.0,
-				0.0, 17, 0,
+				0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.NONE,
 				new java.awt.Insets(0, 0, 0, 0), 0,
 				0));
 	CertificatePanel
 		.add(
 			nameField,
 			new java.awt.GridBagConstraints(1, 3, 1, 1, 0.2,
-				0.0, 10, 2,
+				0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.HORIZONTAL,
 				new java.awt.Insets(0, 0, 0, 0), 0,
 				0));
 	CertificatePanel
 		.add(
 			nameLabel,
 			new java.awt.GridBagConstraints(0, 3, 1, 1, 0.0,
-				0.0, 17, 0,
+				0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.NONE,
 				new java.awt.Insets(0, 0, 0, 15), 0,
 				0));
 	CertificatePanel
 		.add(
 			certificateImageLabel,
 			new java.awt.GridBagConstraints(1, 1, 1, 1,
-				0.0, 0.0, 17, 0,
+				0.0, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.NONE,
 				new java.awt.Insets(0, 0, 10, 0), 0,
 				0));
 	nameLabel.setText(res.getString("ISSUED_FOR"));
@@ -434,38 +431,38 @@ public class SignatureInfoDlg extends JDialog {
 				javax.swing.BorderFactory
 				.createLineBorder(new java.awt.Color(
 					153, 153, 153), 1),
-				res.getString("SIGNATURE"), 4, 2,
-				new java.awt.Font("SansSerif", 0, 11),
+				res.getString("SIGNATURE"), javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP,
+				new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 11),
 				new java.awt.Color(60, 60, 60)));
 	signaturePanel.setLayout(new java.awt.GridBagLayout());
-	// Fill 1 (BOTH) with weights 0.5 lets the reference list take the spare space of the signature
+	// Fill BOTH with weights 0.5 lets the reference list take the spare space of the signature
 	// panel.
 	signaturePanel
 		.add(
 			referenceScrollPane,
 			new java.awt.GridBagConstraints(1, 1, 1, 1,
-				0.5, 0.5, 10, 1,
+				0.5, 0.5, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.BOTH,
 				new java.awt.Insets(5, 0, 5, 0), 0,
 				0));
 	signaturePanel
 		.add(
 			referenceLabel,
 			new java.awt.GridBagConstraints(0, 1, 1, 1,
-				0.0, 0.0, 17, 0,
+				0.0, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.NONE,
 				new java.awt.Insets(0, 0, 0, 0), 0,
 				0));
 	signaturePanel
 		.add(
 			signedOnField,
 			new java.awt.GridBagConstraints(1, 0, 1, 1,
-				0.0, 0.0, 10, 2,
+				0.0, 0.0, java.awt.GridBagConstraints.CENTER, java.awt.GridBagConstraints.HORIZONTAL,
 				new java.awt.Insets(0, 0, 0, 0), 0,
 				0));
 	signaturePanel
 		.add(
 			signedOnLabel,
 			new java.awt.GridBagConstraints(0, 0, 1, 1,
-				0.0, 0.0, 17, 0,
+				0.0, 0.0, java.awt.GridBagConstraints.WEST, java.awt.GridBagConstraints.NONE,
 				new java.awt.Insets(0, 0, 0, 5), 0,
 				0));
 	signedOnLabel.setText(res.getString("SIGNED_AT"));
@@ -591,20 +588,20 @@ public class SignatureInfoDlg extends JDialog {
 		// The issuer DN is split at every comma, and each part is split at '='. The first token
 		// becomes the key and the last token the value. For example, "CN=Foo, O=Bar" yields rows
 		// "<ISSUER> (CN)" = "Foo" and "<ISSUER> (O)" = "Bar".
-		StringTokenizer center = new StringTokenizer(name, ",");
-		while (center.hasMoreTokens()) {
-		    String keyValuePair = center.nextToken().trim();
-		    StringTokenizer subcenter = new StringTokenizer(keyValuePair,
+		StringTokenizer dnParts = new StringTokenizer(name, ",");
+		while (dnParts.hasMoreTokens()) {
+		    String keyValuePair = dnParts.nextToken().trim();
+		    StringTokenizer keyValueTokens = new StringTokenizer(keyValuePair,
 			    "=");
 		    String key = null;
 		    String value = null;
 		    // For "A=b=c" the key is "A" and the value is "c", because each later token overwrites
 		    // value.
-		    while (subcenter.hasMoreTokens()) {
+		    while (keyValueTokens.hasMoreTokens()) {
 			if (key == null) {
-			    key = subcenter.nextToken();
+			    key = keyValueTokens.nextToken();
 			} else {
-			    value = subcenter.nextToken();
+			    value = keyValueTokens.nextToken();
 			}
 		    }
 
@@ -615,18 +612,18 @@ public class SignatureInfoDlg extends JDialog {
 		/* Now read out owner information*/
 		name = xcert.getSubjectDN().getName();
 		// The subject DN is parsed the same way as the issuer DN.
-		center = new StringTokenizer(name, ",");
-		while (center.hasMoreTokens()) {
-		    String keyValuePair = center.nextToken().trim();
-		    StringTokenizer subcenter = new StringTokenizer(keyValuePair,
+		dnParts = new StringTokenizer(name, ",");
+		while (dnParts.hasMoreTokens()) {
+		    String keyValuePair = dnParts.nextToken().trim();
+		    StringTokenizer keyValueTokens = new StringTokenizer(keyValuePair,
 			    "=");
 		    String key = null;
 		    String value = null;
-		    while (subcenter.hasMoreTokens()) {
+		    while (keyValueTokens.hasMoreTokens()) {
 			if (key == null) {
-			    key = subcenter.nextToken();
+			    key = keyValueTokens.nextToken();
 			} else {
-			    value = subcenter.nextToken();
+			    value = keyValueTokens.nextToken();
 			}
 		    }
 		    cells.addElement(new Cell(res.getString("SUBJECT") + " ("

@@ -42,25 +42,25 @@ public class SigningDialog extends javax.swing.JDialog {
 	private KeystoreManager keystoreManager = null;
 	private PrivateKey privKey = null;
 	private X509Certificate[] certChain = null;
-	private boolean checkout = false;
-	private JPanel jPanel1 = new JPanel();
-	private JLabel jLabel1 = new JLabel();
-	private JLabel jLabel2 = new JLabel();
-	private JLabel jLabel3 = new JLabel();
+	private boolean keyValid = false;
+	private JPanel keyPanel = new JPanel();
+	private JLabel keystorePasswordLabel = new JLabel();
+	private JLabel certificateLabel = new JLabel();
+	private JLabel certificatePasswordLabel = new JLabel();
 	private JPasswordField keystorePasswordField = new JPasswordField();
 	private JComboBox cerificateCombo = new JComboBox();
 	private JPasswordField certificatePasswordField = new JPasswordField();
-	private JPanel jPanel2 = new JPanel();
+	private JPanel buttonPanel = new JPanel();
 	private JButton signButton = new JButton();
-	private JButton jButton2 = new JButton();
+	private JButton cancelButton = new JButton();
 
 
 	/**
 	 * The flag is the JDialog modal flag. When it is true, setVisible(true) blocks until the
 	 * dialog closes, so the getters can be read straight afterwards.
 	 */
-	public SigningDialog(java.awt.Frame parent, boolean significance) {
-		super(parent, significance);
+	public SigningDialog(java.awt.Frame parent, boolean modal) {
+		super(parent, modal);
 		initGUI();
 
 	}
@@ -86,54 +86,54 @@ public class SigningDialog extends javax.swing.JDialog {
 			"images/de/callalor/xe/plugins/xmlsec/ui/signature.jpg");
 		setTitle(res.getString("SIGNING_DIALOG_TITLE"));
 
-		getContentPane().add(jPanel2, BorderLayout.SOUTH);
-		getContentPane().add(jPanel1, BorderLayout.CENTER);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+		getContentPane().add(keyPanel, BorderLayout.CENTER);
 		getContentPane().add(headerPanel, BorderLayout.NORTH);
 
-		jPanel1.setLayout(new GridBagLayout());
-		jPanel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), res.getString("SIGNING_DIALOG_TITLE"), TitledBorder.CENTER, TitledBorder.TOP, new Font("SansSerif", Font.PLAIN, 11),
+		keyPanel.setLayout(new GridBagLayout());
+		keyPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), res.getString("SIGNING_DIALOG_TITLE"), TitledBorder.CENTER, TitledBorder.TOP, new Font("SansSerif", Font.PLAIN, 11),
 			new java.awt.Color(60, 60, 60)));
 
 
 		// Grid rows are 0 for the keystore password, 1 for the alias and 2 for the key password.
 		// Labels sit in column 0 with weight 0.3 and inputs in column 1 with weight 0.2, so extra
 		// width splits 3:2.
-		jPanel1.add(certificatePasswordField, new GridBagConstraints(1, 2, 1, 1, 0.2, 0.0
+		keyPanel.add(certificatePasswordField, new GridBagConstraints(1, 2, 1, 1, 0.2, 0.0
 			, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 
-		jPanel1.add(cerificateCombo, new GridBagConstraints(1, 1, 1, 1, 0.2, 0.0
+		keyPanel.add(cerificateCombo, new GridBagConstraints(1, 1, 1, 1, 0.2, 0.0
 			, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 
-		jPanel1.add(keystorePasswordField, new GridBagConstraints(1, 0, 1, 1, 0.2, 0.0
+		keyPanel.add(keystorePasswordField, new GridBagConstraints(1, 0, 1, 1, 0.2, 0.0
 			, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 
-		jPanel1.add(jLabel3, new GridBagConstraints(0, 2, 1, 1, 0.3, 0.0
+		keyPanel.add(certificatePasswordLabel, new GridBagConstraints(0, 2, 1, 1, 0.3, 0.0
 			, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 
 
-		jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.3, 0.0
+		keyPanel.add(certificateLabel, new GridBagConstraints(0, 1, 1, 1, 0.3, 0.0
 			, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
 
 
-		jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.3, 0.0
+		keyPanel.add(keystorePasswordLabel, new GridBagConstraints(0, 0, 1, 1, 0.3, 0.0
 			, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
-		jLabel1.setText(res.getString("KEYSTORE_PASSWORD"));
-		jLabel1.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
-		jLabel1.setToolTipText("");
+		keystorePasswordLabel.setText(res.getString("KEYSTORE_PASSWORD"));
+		keystorePasswordLabel.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
+		keystorePasswordLabel.setToolTipText("");
 		
 		
-		jLabel2.setText(res.getString("CHOOSE_CERT"));
-		jLabel2.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
-		jLabel2.setEnabled(false);
-		jLabel3.setText(res.getString("PK_PASSWORD"));
-		jLabel3.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
-		jLabel3.setEnabled(false);
+		certificateLabel.setText(res.getString("CHOOSE_CERT"));
+		certificateLabel.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
+		certificateLabel.setEnabled(false);
+		certificatePasswordLabel.setText(res.getString("PK_PASSWORD"));
+		certificatePasswordLabel.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
+		certificatePasswordLabel.setEnabled(false);
 
 		keystorePasswordField.setText("");
 		// The keystore check runs on focus loss and on Enter, so it can run many times and reopens
@@ -175,11 +175,11 @@ public class SigningDialog extends javax.swing.JDialog {
 		signButton.setActionCommand("sign");
 		signButton.setEnabled(false);
 		signButton.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
-		jPanel2.add(signButton);
-		jPanel2.add(jButton2);
+		buttonPanel.add(signButton);
+		buttonPanel.add(cancelButton);
 
-		jButton2.setText(res.getString("CANCEL"));
-		jButton2.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
+		cancelButton.setText(res.getString("CANCEL"));
+		cancelButton.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
 
 		cerificateCombo.setEnabled(false);
 		cerificateCombo.setFont(de.callalor.xe.ui.UserInterface.getInstance().getDialogFont());
@@ -195,7 +195,7 @@ public class SigningDialog extends javax.swing.JDialog {
 			}
 		});	
 
-		jButton2.addActionListener(new ActionListener(){
+		cancelButton.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent ev) {
 				cancelPerformed(ev);
 			}
@@ -247,7 +247,7 @@ public class SigningDialog extends javax.swing.JDialog {
 			if(privKey != null) {
 				certChain = keystoreManager.getCertificateChainForPrivateKey((String) cerificateCombo.getSelectedItem());
 				signButton.setEnabled(true);
-				checkout = true;
+				keyValid = true;
 			}
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
@@ -258,15 +258,15 @@ public class SigningDialog extends javax.swing.JDialog {
 	/** Enables or disables the alias list and the key password, with their labels. */
 	private void setKeyStepEnabled(boolean enabled) {
 		certificatePasswordField.setEnabled(enabled);
-		jLabel3.setEnabled(enabled);
-		jLabel2.setEnabled(enabled);
+		certificatePasswordLabel.setEnabled(enabled);
+		certificateLabel.setEnabled(enabled);
 		cerificateCombo.setEnabled(enabled);
 	}
 
 	private void clearKey() {
 		privKey = null;
 		certChain = null;
-		checkout = false;
+		keyValid = false;
 		signButton.setEnabled(false);
 	}
 	
@@ -274,7 +274,7 @@ public class SigningDialog extends javax.swing.JDialog {
 	 * True once a private key has been read for the selected alias.
 	 */
 	public boolean isValidKey() {
-		return checkout;
+		return keyValid;
 	}
 	
 	public PrivateKey getPrivateKey() {

@@ -52,11 +52,11 @@ public class CertCheckPanel extends JPanel {
 	private JPanel btnPanel = new JPanel();
 	private BorderLayout contentPaneLayout = new BorderLayout();
 	private FlowLayout btnPaneLayout = new FlowLayout();
-	private JPanel jPanel1 = new JPanel();
-	private JLabel jLabel1 = new JLabel();
-	private JPasswordField jPasswordField1 = new JPasswordField();
-	private JScrollPane jScrollPane1 = new JScrollPane();
-	private JTextArea jTextArea1 = new JTextArea();
+	private JPanel passwordPanel = new JPanel();
+	private JLabel passwordLabel = new JLabel();
+	private JPasswordField passwordField = new JPasswordField();
+	private JScrollPane protocolScrollPane = new JScrollPane();
+	private JTextArea protocolTextArea = new JTextArea();
 	private Font font = UserInterface.getInstance().getDialogFont();
 	private Font titleFont = UserInterface.getInstance().getOutlinerFont();
      
@@ -89,35 +89,35 @@ public class CertCheckPanel extends JPanel {
 			}
 		});
 		
-		this.jPasswordField1.setPreferredSize(new Dimension(120,23));
+		this.passwordField.setPreferredSize(new Dimension(120,23));
 		this.btnPanel.setLayout(this.btnPaneLayout);
 		this.btnPanel.add(this.okButton);
 		
-		this.contentPane.add(this.jScrollPane1, BorderLayout.CENTER);
+		this.contentPane.add(this.protocolScrollPane, BorderLayout.CENTER);
 		this.contentPane.add(this.btnPanel, BorderLayout.SOUTH);
-		this.contentPane.add(this.jPanel1, BorderLayout.NORTH);
+		this.contentPane.add(this.passwordPanel, BorderLayout.NORTH);
 		
 		
 		this.add(this.contentPane, BorderLayout.CENTER);
-		this.jLabel1.setText(res.getString("label.password"));
-		this.jLabel1.setFont(font);
+		this.passwordLabel.setText(res.getString("label.password"));
+		this.passwordLabel.setFont(font);
 		
-		jPanel1.setBorder(BorderFactory.createTitledBorder(
+		passwordPanel.setBorder(BorderFactory.createTitledBorder(
 				BorderFactory.createLineBorder(new
 						Color(153,153,153),1),
 						res.getString("password.title"),TitledBorder.LEADING,TitledBorder.TOP,titleFont,
 						new Color(60,60,60)));
-		jPanel1.add(jLabel1);
-		jPanel1.add(jPasswordField1);
+		passwordPanel.add(passwordLabel);
+		passwordPanel.add(passwordField);
 		
-		jScrollPane1.getViewport().add(jTextArea1);
-		jScrollPane1.setBorder(BorderFactory.createTitledBorder(
+		protocolScrollPane.getViewport().add(protocolTextArea);
+		protocolScrollPane.setBorder(BorderFactory.createTitledBorder(
 				BorderFactory.createLineBorder(new
 						Color(153,153,153),1),
 						res.getString("protocol.title"),TitledBorder.LEADING,TitledBorder.TOP,titleFont,
 						new Color(60,60,60)));
 		
-		this.jTextArea1.setEditable(false);
+		this.protocolTextArea.setEditable(false);
 		// Sizes the panel from the preferred sizes of the components just added.
 		this.setSize(this.getPreferredSize());
 	}
@@ -128,7 +128,7 @@ public class CertCheckPanel extends JPanel {
 	}
 	
 	private String getPassword() {
-		return new String(jPasswordField1.getPassword());
+		return new String(passwordField.getPassword());
 	}
 	
 	
@@ -142,8 +142,8 @@ public class CertCheckPanel extends JPanel {
 	    // The user declined to create a keystore, or creation did not produce one. Clear the
 	    // output and leave the keystore untouched.
 	    if(!checkKeystore()) {
-	        jTextArea1.setText("");
-	        jPasswordField1.setText("");
+	        protocolTextArea.setText("");
+	        passwordField.setText("");
 	        
 	        return;
 	    }
@@ -154,7 +154,7 @@ public class CertCheckPanel extends JPanel {
             // A wrong password is thrown as KeyStoreException so it gets the same handling as a
             // failed open: a modal error dialog and an emptied protocol.
             if(!km.isKeystorePassRight()) {
-                jPasswordField1.setText("");
+                passwordField.setText("");
                 
                 throw new KeyStoreException(res.getString("keystore.password.wrong"));
             }
@@ -163,14 +163,12 @@ public class CertCheckPanel extends JPanel {
             String alias = CertificateManager.getInstance().getAliasForCert(certificate);
             
 			// Reached only when checkCertificate returned without throwing.
-			jTextArea1.setText(res.getString("ok.text"));
+			protocolTextArea.setText(res.getString("ok.text"));
 			if(!km.containsCertAlias(alias)) {
                 String yes = res.getString("yes_no_dialog.btn.yes.text");
                 String no = res.getString("yes_no_dialog.btn.no.text");
                 String[] options = {yes, no};
                     
-                // showOptionDialog returns the chosen index: 0 for yes, 1 for no, -1 when the
-                // dialog is closed. Only "yes" adds the certificate.
                 if( JOptionPane.showOptionDialog(
                     this,
                     res.getString("yes_no_dialog.message"),
@@ -180,34 +178,34 @@ public class CertCheckPanel extends JPanel {
                     null,
                     options,
                     options[0]
-                ) == 0) {
+                ) == JOptionPane.YES_OPTION) {
                     km.addCertificate(alias, certificate);
                 }
 			}
             
-            jPasswordField1.setText("");
+            passwordField.setText("");
         } catch (KeyStoreException kStoreEx) {
-            jTextArea1.setText("");
+            protocolTextArea.setText("");
             
             new ErrorDialog(kStoreEx.getMessage(), res.getString("error.title"), null).showDialog(this);
-            jPasswordField1.setText("");
+            passwordField.setText("");
             
             System.out.println("KeyStoreException-->CertCheckPanel.okButtonActionPerformed():"+kStoreEx.getMessage());
         } catch (NoSuchProviderException nProEx) {
-            jTextArea1.setText("");
+            protocolTextArea.setText("");
             
             new ErrorDialog(nProEx.getMessage(), res.getString("error.title"), null).showDialog(this);
-            jPasswordField1.setText("");
+            passwordField.setText("");
             
             System.out.println("NoSuchProviderException-->CertCheckPanel.okButtonActionPerformed():"+nProEx.getMessage());
         } catch (CertificateException certEx) {
-            jTextArea1.setText(certEx.getMessage());
-            jPasswordField1.setText("");
+            protocolTextArea.setText(certEx.getMessage());
+            passwordField.setText("");
             
             System.out.println("CertificateException-->CertCheckPanel.okButtonActionPerformed():"+certEx.getMessage());
         } catch (GeneralSecurityException gSecEx) {
-            jTextArea1.setText(gSecEx.getMessage());
-            jPasswordField1.setText("");
+            protocolTextArea.setText(gSecEx.getMessage());
+            passwordField.setText("");
             
             System.out.println("GeneralSecurityException-->CertCheckPanel.okButtonActionPerformed():"+gSecEx.getMessage());
         } 

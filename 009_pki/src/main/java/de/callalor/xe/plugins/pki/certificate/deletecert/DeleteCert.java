@@ -54,12 +54,12 @@ public class DeleteCert {
 		
         try {
             km = KeystoreManager.getDefaultInstance(keystorePass);
-        } catch (KeyStoreException kESte) {
-            System.out.println("KeyStoreException-->DeleteCert.initialize():" + kESte.getMessage());
-            return new ErrorDialog(kESte.getMessage(), res.getString("dialog.error.title"), null);            
-        } catch (NoSuchProviderException nSPEx) {
-            System.out.println("NoSuchProviderException-->DeleteCert.initialize():" + nSPEx.getMessage());
-            return new ErrorDialog(nSPEx.getMessage(), res.getString("dialog.error.title"), null);
+        } catch (KeyStoreException kse) {
+            System.out.println("KeyStoreException-->DeleteCert.initialize():" + kse.getMessage());
+            return new ErrorDialog(kse.getMessage(), res.getString("dialog.error.title"), null);            
+        } catch (NoSuchProviderException nspe) {
+            System.out.println("NoSuchProviderException-->DeleteCert.initialize():" + nspe.getMessage());
+            return new ErrorDialog(nspe.getMessage(), res.getString("dialog.error.title"), null);
         }
         
         // Callers test only the type of this result; its text is not shown.
@@ -115,14 +115,14 @@ public class DeleteCert {
 			           null,
 			           options,
 			           options[0]
-			        ) == 0) {
+			        ) == JOptionPane.YES_OPTION) {
 			        	km.deleteCertificate(alias);
 			        }
 			    } else {
 			        km.deleteCertificate(alias);
 			    }
-			} catch (KeyStoreException kESte) {
-				System.out.println("KeyStoreException-->DeleteCert.deleteCert():" + kESte.getMessage());
+			} catch (KeyStoreException kse) {
+				System.out.println("KeyStoreException-->DeleteCert.deleteCert():" + kse.getMessage());
 				return new ErrorDialog(
 					res.getString("keystore.pass.wrong"),
 					res.getString("dialog.error.title"), null);

@@ -47,13 +47,13 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
 	
     private JPanel contentPane = new JPanel();
     
-    private JPanel jPanel1 = new JPanel();
+    private JPanel keystorePanel = new JPanel();
     
     private JPanel deleteCertsPane = new JPanel();
     
     private JPanel showCertsPane = new JPanel();
     private JPanel certTablePane = new JPanel();
-    private JPanel jPanel2 = new JPanel();
+    private JPanel buttonPanel = new JPanel();
     
     private JPanel keystorePassPane = new JPanel();
     
@@ -102,10 +102,10 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
     private void initGUI() {
         setFonts();
         
-    	this.jPanel1.setLayout(new BorderLayout());
-        this.jPanel1.add(keystorePassPane, BorderLayout.CENTER);
-        this.jPanel1.add(showCertsPane, BorderLayout.SOUTH);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder());
+    	this.keystorePanel.setLayout(new BorderLayout());
+        this.keystorePanel.add(keystorePassPane, BorderLayout.CENTER);
+        this.keystorePanel.add(showCertsPane, BorderLayout.SOUTH);
+        keystorePanel.setBorder(BorderFactory.createEtchedBorder());
         
         showCertsPane.setLayout(new FlowLayout(FlowLayout.CENTER, 10, 10));
         // FlowLayout ignores the constraint argument, so the button is centred with 10 px gaps.
@@ -117,8 +117,8 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
         certTablePane.setLayout(new BorderLayout());
         certTablePane.add(tableScrollPane);
         
-        this.jPanel2.setLayout(new BorderLayout());
-        this.jPanel2.add(deleteCertsPane, BorderLayout.SOUTH);
+        this.buttonPanel.setLayout(new BorderLayout());
+        this.buttonPanel.add(deleteCertsPane, BorderLayout.SOUTH);
        
         this.keystorePassPane.setLayout(new GridBagLayout());
         this.keystorePassPane.add(keystorePassLbl, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
@@ -134,13 +134,13 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
         this.deleteCertsPane.add(cancelBtn);
         
         // Blank panel separating the two legend entries.
-        JPanel jPanel = new JPanel();
-        jPanel.setFont(UserInterface.getInstance().getDialogFont());
-        jPanel.setSize(new Dimension(20, 20));
+        JPanel spacerPanel = new JPanel();
+        spacerPanel.setFont(UserInterface.getInstance().getDialogFont());
+        spacerPanel.setSize(new Dimension(20, 20));
         this.legend.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
         this.legend.add(caCertColorPn);
         this.legend.add(caCertColorLbl);
-        this.legend.add(jPanel);
+        this.legend.add(spacerPanel);
         this.legend.add(signCertColorPn);
         this.legend.add(signCertColorLbl);
         
@@ -156,9 +156,9 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
         this.tablePane.add(legend, BorderLayout.SOUTH);
 
         this.contentPane.setLayout(new BorderLayout());
-        this.contentPane.add(jPanel1, BorderLayout.NORTH);
+        this.contentPane.add(keystorePanel, BorderLayout.NORTH);
         this.contentPane.add(tablePane, BorderLayout.CENTER);
-        this.contentPane.add(jPanel2, BorderLayout.SOUTH);
+        this.contentPane.add(buttonPanel, BorderLayout.SOUTH);
         this.contentPane.setPreferredSize(new Dimension(565, 400));
         this.getContentPane().add(contentPane, BorderLayout.CENTER);
         
@@ -205,8 +205,6 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
     private void setFonts() {
         UserInterface ui = UserInterface.getInstance();
         Font font = ui.getDialogFont();
-        Font boldFont = ui.getOutlinerBoldFont();
-        Font titleFont = ui.getOutlinerFont();
         this.setFont(font);
         this.cancelBtn.setFont(font);
         this.deleteCertsBtn.setFont(font);
@@ -229,8 +227,8 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
      * dialog is shown and the password kept.
      */
     protected void deleteCertsBtnActionPerformed(ActionEvent e) {
-    	CheckKeystore keystore = new CheckKeystore(this);
-    	if (!keystore.checkKeystore(parent)) {
+    	CheckKeystore check = new CheckKeystore(this);
+    	if (!check.checkKeystore(parent)) {
      		return;
     	}
      	MessageDialog msg = new DeleteCert(this).deleteCert();
@@ -247,8 +245,8 @@ public class DeleteCertDialogImpl extends JDialog implements DeleteCertDialog, C
 	}
 
 	protected void showCertsBtnActionPerformed(ActionEvent e) {
-		CheckKeystore keystore = new CheckKeystore(this);
-		if (!keystore.checkKeystore(parent)) {
+		CheckKeystore check = new CheckKeystore(this);
+		if (!check.checkKeystore(parent)) {
      		return;
     	}
       	DeleteCert deleteCert = new DeleteCert(this);

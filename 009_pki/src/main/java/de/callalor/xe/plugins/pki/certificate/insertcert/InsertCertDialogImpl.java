@@ -64,12 +64,12 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
     ResourceBundle.getBundle("properties.de.callalor.xe.plugins.pki.certificate.insertcert.Signing");
   
   private JPanel contentPane = new JPanel();        
-  private JPanel jPanel1 = new JPanel();
+  private JPanel urlSearchPanel = new JPanel();
   private JPanel insertCertsPane = new JPanel();
   private JPanel urlPane = new JPanel();
   private JPanel showCertsPane = new JPanel();
   private JPanel certTablePane = new JPanel();
-  private JPanel jPanel2 = new JPanel();
+  private JPanel insertPanel = new JPanel();
   private JPanel kestorePassPane = new JPanel();
   private JPanel tablePane = new JPanel();
   private JPanel caCertColorPn = new JPanel();
@@ -109,10 +109,10 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
   }
 	private void initGUI() {
 		setFonts();				  
-		this.jPanel1.setLayout(new BorderLayout());
-		this.jPanel1.add(urlPane,BorderLayout.CENTER);
-		this.jPanel1.add(showCertsPane,BorderLayout.SOUTH);	
-		this.jPanel1.setBorder(BorderFactory.createEtchedBorder());
+		this.urlSearchPanel.setLayout(new BorderLayout());
+		this.urlSearchPanel.add(urlPane,BorderLayout.CENTER);
+		this.urlSearchPanel.add(showCertsPane,BorderLayout.SOUTH);	
+		this.urlSearchPanel.setBorder(BorderFactory.createEtchedBorder());
 		
 		this.urlPane.setLayout(new GridBagLayout());
 		this.urlPane.add(urlLbl,new GridBagConstraints(0,0,1,1,0.0,0.0,
@@ -131,9 +131,9 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 		this.certTablePane.setLayout(new BorderLayout());
 		certTablePane.add(tableScrollPane);
 
-		this.jPanel2.setLayout(new BorderLayout());
-		this.jPanel2.add(kestorePassPane,BorderLayout.CENTER);
-		this.jPanel2.add(insertCertsPane,BorderLayout.SOUTH);
+		this.insertPanel.setLayout(new BorderLayout());
+		this.insertPanel.add(kestorePassPane,BorderLayout.CENTER);
+		this.insertPanel.add(insertCertsPane,BorderLayout.SOUTH);
 				
 		this.kestorePassPane.setLayout(new GridBagLayout());		
 		this.kestorePassPane.add(keystorePassLbl,new GridBagConstraints(0,0,1,1,0.0,0.0,
@@ -160,9 +160,9 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 		tablePane.add(legend, BorderLayout.SOUTH);
 		
 		this.contentPane.setLayout(new BorderLayout());                
-		this.contentPane.add(jPanel1, BorderLayout.NORTH);
+		this.contentPane.add(urlSearchPanel, BorderLayout.NORTH);
 		this.contentPane.add(tablePane, BorderLayout.CENTER);
-		this.contentPane.add(jPanel2, BorderLayout.SOUTH);
+		this.contentPane.add(insertPanel, BorderLayout.SOUTH);
 		this.contentPane.setPreferredSize(new Dimension(565,400));
 		
 		getContentPane().add(contentPane, BorderLayout.CENTER);
@@ -210,8 +210,6 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 		UserInterface ui = UserInterface.getInstance();
 		
 		Font dialogFont = ui.getDialogFont();		
-		Font headerDialogFont = ui.getOutlinerBoldFont();		
-		Font headerRARFont = ui.getOutlinerFont();
 		
 		setFont(dialogFont);
 		this.cancelBtn.setFont(dialogFont);
@@ -295,13 +293,11 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 		url = getURLPath(url);
 			URL certUrl = new URL(url);
 			
-			String path = url;
-
 			File f;
 			
 			// Anything without a file: scheme is downloaded into a temporary file first. Local
 			// files are read in place.
-			if (path.indexOf("file:") == -1) {
+			if (url.indexOf("file:") == -1) {
 				urlFld.setText(url);
 				f = File.createTempFile("certs", ".zip");
 				f.deleteOnExit();
@@ -316,11 +312,11 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 			// The archive test looks at the URL text, not the temp file name. A download whose URL
 			// does not end in .jar or .zip is read as a single certificate. The match is
 			// case-sensitive, so .ZIP counts as no archive.
-			if (path.length() >= 4
-				&& (path.substring(path.length()-4,
-									path.length()).equals(".jar")
-					|| path.substring(path.length()-4,
-									path.length()).equals(".zip"))
+			if (url.length() >= 4
+				&& (url.substring(url.length()-4,
+									url.length()).equals(".jar")
+					|| url.substring(url.length()-4,
+									url.length()).equals(".zip"))
 			) {
 				data = new ArrayList(
 							(new CertificateReader()).getCertificatesFromZipFile(f).values()
@@ -332,7 +328,7 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 						);		
 			}
 			
-			if (path.indexOf("file:") == -1)
+			if (url.indexOf("file:") == -1)
 				f.delete();
 			
 			data = convertCertInXECert(data);
@@ -489,10 +485,10 @@ public class InsertCertDialogImpl extends javax.swing.JDialog implements InsertC
 			String urlTmp = url.replace(File.separatorChar, '/');
 			
 			char c = urlTmp.charAt(0);
-			int ii = new Integer(c);
+			int firstCharCode = new Integer(c);
 			
 			
-			if (((ii>=65) && (ii<=90)) || ((ii>=97) && (ii<=122))) {
+			if (((firstCharCode>=65) && (firstCharCode<=90)) || ((firstCharCode>=97) && (firstCharCode<=122))) {
 				if (urlTmp.length() >= 2 && urlTmp.charAt(1) == ':')
 					return "file:///"+urlTmp;
 			}

@@ -38,7 +38,7 @@ public class CertificateInstall {
 	private String privKeyFolder;
 	private String alias;
 	
-	private CertificateInstallDialog certImIn;
+	private CertificateInstallDialog dialog;
 
   /**
    * Set by each public operation from the keystore folder and password, and kept after the
@@ -54,8 +54,8 @@ public class CertificateInstall {
     res = ResourceBundle.getBundle("properties.de.callalor.xe.plugins.pki.certificate.installcert.CertificateInstall");
   }
 
-	public CertificateInstall(CertificateInstallDialog certImIn) {
-		this.certImIn = certImIn;
+	public CertificateInstall(CertificateInstallDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	private CertificateInstall() {
@@ -66,12 +66,12 @@ public class CertificateInstall {
 	 * pick up fresh input. The shown body throws neither declared exception.
 	 */
 	public void initialize() throws KeyStoreException, NoSuchProviderException {
-		cert = certImIn.getCertificate();
-		keystorePass = certImIn.getKeystorePass();
-		keyPass = certImIn.getKeyPass();
-		keystoreFolder = certImIn.getKeystoreFolder();
-		privKeyFolder = certImIn.getPrivKeyFolder();
-		alias = certImIn.getAlias();
+		cert = dialog.getCertificate();
+		keystorePass = dialog.getKeystorePass();
+		keyPass = dialog.getKeyPass();
+		keystoreFolder = dialog.getKeystoreFolder();
+		privKeyFolder = dialog.getPrivKeyFolder();
+		alias = dialog.getAlias();
 	}
 	
 	
@@ -81,22 +81,16 @@ public class CertificateInstall {
 	 * Success is a SuccessfulMessage, which callers detect with instanceof.
 	 */
 	private MessageDialog testParameters () { 		
-		MessageDialog md;
-		
 		if (!checkInput(cert, 1, false)) {
-			md = new ErrorDialog(res.getString("message.certificate.missing"),res.getString("error.title"),null);
-			return md;
+			return new ErrorDialog(res.getString("message.certificate.missing"),res.getString("error.title"),null);
 		}
 		if (!checkInput(keystorePass, 6, true)) {
-			md = new ErrorDialog(res.getString("message.keystore_password.missing"),res.getString("error.title"),null);
-			return md;
+			return new ErrorDialog(res.getString("message.keystore_password.missing"),res.getString("error.title"),null);
 		}
 		if (!checkInput(keyPass, 6, true)) {
-			md = new ErrorDialog(res.getString("message.key_alias_password.missing"),res.getString("error.title"),null);
-			return md;
+			return new ErrorDialog(res.getString("message.key_alias_password.missing"),res.getString("error.title"),null);
 		}
-		md = new SuccessfulMessage("ok","ok",null);
-	return md;	
+		return new SuccessfulMessage("ok","ok",null);
 	}
 
   /**
@@ -108,8 +102,6 @@ public class CertificateInstall {
   private boolean checkInput(String input, int inputLength, boolean checkPassw) {
     boolean isOK = true;
     String key = "";
-    int count = 0;
-  	int i = 0;
 
     StringTokenizer userInput = new StringTokenizer(input);
 
@@ -221,8 +213,7 @@ public class CertificateInstall {
           return new ErrorDialog("ERROR", res.getString("error.title"), null);
         }
 			} else {
-         md = new ErrorDialog(res.getString("temp_cert.apsent"), res.getString("error.title"), null);
-         return md;
+         return new ErrorDialog(res.getString("temp_cert.apsent"), res.getString("error.title"), null);
 			}
 	
 		}

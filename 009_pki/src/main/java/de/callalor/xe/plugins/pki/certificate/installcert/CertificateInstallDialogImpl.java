@@ -62,13 +62,13 @@ public class CertificateInstallDialogImpl extends JDialog
   private JPanel              btnPanel                = new JPanel();
   private BorderLayout        contentPaneLayout       = new BorderLayout();
   private FlowLayout          btnPaneLayout           = new FlowLayout();
-  private JPanel              jPanel1                 = new JPanel();
+  private JPanel              mainPanel               = new JPanel();
   /**
    * This must stay a CertEditorPane, because getCertificate, getEditorPane, cleanAllFields and
    * initGUI all cast it to that type.
    */
   private JPanel              certificatePanel        = new CertEditorPane();
-  private JPanel              jPanel3                 = new JPanel();
+  private JPanel              entryIconPanel          = new JPanel();
   private JPanel              certEntryPanel          = new JPanel();
   private JPanel              iconPanel               = new JPanel();
   private JLabel              iconLabel               = new JLabel();
@@ -149,15 +149,15 @@ public class CertificateInstallDialogImpl extends JDialog
       btnPanel.add(updateButton);
     btnPanel.add(cancelButton);
 
-    contentPane.add(jPanel1, BorderLayout.CENTER);
+    contentPane.add(mainPanel, BorderLayout.CENTER);
 
     contentPane.add(btnPanel, BorderLayout.SOUTH);
     getContentPane().add(contentPane, BorderLayout.CENTER);
     setTitle(res.getString("dialog.title"));
     setBounds(new Rectangle(0, 0, 524, 375));
-    jPanel1.setLayout(new BorderLayout());
-    jPanel1.add(certificatePanel, BorderLayout.CENTER);
-    jPanel1.add(jPanel3, BorderLayout.SOUTH);
+    mainPanel.setLayout(new BorderLayout());
+    mainPanel.add(certificatePanel, BorderLayout.CENTER);
+    mainPanel.add(entryIconPanel, BorderLayout.SOUTH);
     certificatePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.
         createLineBorder(new Color(153, 153, 153), 2),
                                                        res.getString(
@@ -167,10 +167,10 @@ public class CertificateInstallDialogImpl extends JDialog
         Font.BOLD, 12),
                                                        new Color(60,
         60, 60)));
-    jPanel3.setBorder(BorderFactory.createEtchedBorder());
-    jPanel3.setLayout(new BorderLayout());
-    jPanel3.add(certEntryPanel, BorderLayout.CENTER);
-    jPanel3.add(iconPanel, BorderLayout.EAST);
+    entryIconPanel.setBorder(BorderFactory.createEtchedBorder());
+    entryIconPanel.setLayout(new BorderLayout());
+    entryIconPanel.add(certEntryPanel, BorderLayout.CENTER);
+    entryIconPanel.add(iconPanel, BorderLayout.EAST);
     certEntryPanel.setLayout(new GridBagLayout());
     // Labels go in column 0 and fields in column 1, on rows 1 and 2. The ipadx of 150 makes each
     // field 150 pixels wider than its own minimum width.
@@ -230,8 +230,6 @@ public class CertificateInstallDialogImpl extends JDialog
   private void setFonts() {
     UserInterface xeUserInterface = UserInterface.getInstance();
     Font          dialogFont      = xeUserInterface.getDialogFont();
-    Font          outlinerBoldFont = xeUserInterface.getOutlinerBoldFont();
-    Font outlinerFont = xeUserInterface.getOutlinerFont();
     setFont(dialogFont);
     cancelButton.setFont(dialogFont);
     insertButton.setFont(dialogFont);
@@ -273,9 +271,9 @@ public class CertificateInstallDialogImpl extends JDialog
    * Fills the combo box with the private keys found in $USERHOME$/crypto
    */
   private void setCoboBox() {
-    File keystoreFile = new File(getPrivKeyFolder());
-    if (keystoreFile.exists() && keystoreFile.isDirectory()) {
-      File privKeyFilesArray[] = keystoreFile.listFiles();
+    File privKeyFolder = new File(getPrivKeyFolder());
+    if (privKeyFolder.exists() && privKeyFolder.isDirectory()) {
+      File privKeyFilesArray[] = privKeyFolder.listFiles();
       for (int i = 0; i < privKeyFilesArray.length; i++) {
         File f = privKeyFilesArray[i];
         String name = f.getName();

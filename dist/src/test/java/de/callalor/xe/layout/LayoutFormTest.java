@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,7 +94,8 @@ public class LayoutFormTest {
 		assertEquals("Order:HorizontalBox(Customer:FreeForm(Customer:FreeForm) Item:VerticalBox(Item:VerticalBox) Item:VerticalBox(Item:VerticalBox))", tree(root));
 		// the horizontal gap of the root stays after its children are added
 		JComponent box = root.getComponent();
-		box.doLayout();
+		// on the event thread, after the revalidations the generation queued there
+		SwingUtilities.invokeAndWait(box::doLayout);
 		assertEquals(box.getInsets().left + 7, box.getComponent(0).getX());
 		Glyph field = (Glyph) ((Glyph) root.getChildren().next()).getChildren().next();
 		assertEquals(new Rectangle(5, 6, 70, 20), field.getBounds());

@@ -62,7 +62,6 @@ import com.sun.msv.grammar.xmlschema.ElementDeclExp;
 
 import de.callalor.xe.data.ModelTypeChecker;
 import de.callalor.xe.data.xml.NodeModel;
-import de.callalor.xe.document.XmlDocument;
 
 import java.util.HashMap;
 
@@ -199,7 +198,6 @@ public class ElementTypeChecker {
         try {
             Document doc = node.getNode().getOwnerDocument();
             Expression parentExpression = null;
-            XmlDocument document = node.getDocument();
             // A node without a parent is looked up in the grammar's top-level expression. An
             // element parent supplies the expression its children are searched in.
             if (node.getParent() == null) {
@@ -228,7 +226,7 @@ public class ElementTypeChecker {
             }
             // References are expanded first so the visitor sees the referenced expressions rather
             // than ReferenceExp wrappers, whose handler only forwards.
-            RefExpRemover refModell = new RefExpRemover(document.getSchema().getGrammar().getPool(), true);
+            RefExpRemover refModell = new RefExpRemover(schema.getGrammar().getPool(), true);
             declaration = declaration.visit(refModell);
             // ELEMENT mode reports the element declaration's name instead of descending into its
             // content model.
@@ -255,7 +253,6 @@ public class ElementTypeChecker {
         try {
             Document doc = node.getNode().getOwnerDocument();
             Expression expression = null;
-            XmlDocument document = node.getDocument();
             // For an element, the node's own expression is used. For an attribute, the expression
             // returned for it is searched again for the attribute by namespace and local name.
             if (node.getNode() instanceof Element) {
@@ -270,7 +267,7 @@ public class ElementTypeChecker {
                 putContentDescriptor(node, typeDescriptor);
                 return typeDescriptor;
             }
-            RefExpRemover refModell = new RefExpRemover(document.getSchema().getGrammar().getPool(), true);
+            RefExpRemover refModell = new RefExpRemover(schema.getGrammar().getPool(), true);
             expression = expression.visit(refModell);
             // CONTENT mode descends into the content model to find the data type or structure of
             // the node itself.

@@ -240,19 +240,19 @@ public class AppConfig {
   /**
    * Getter for property of deselected highlight color.
    *
-   * @return Value of property defaultSelectedHighColor.
+   * @return Value of property defaultDeselectedHighColor.
    */
   public Color getDeselectedHighColor() {
-    return defaultSelectedHighColor;
+    return defaultDeselectedHighColor;
   }
 
   /**
    * Getter for property of deselected shadow color.
    *
-   * @return Value of property defaultSelectedShadowColor.
+   * @return Value of property defaultDeselectedShadowColor.
    */
   public Color getDeselectedShadowColor() {
-    return defaultSelectedShadowColor;
+    return defaultDeselectedShadowColor;
   }
 
   /**

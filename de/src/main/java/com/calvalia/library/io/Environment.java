@@ -19,7 +19,7 @@ public class Environment {
             String tFileLoc = System.getProperty("java.io.tmpdir");
             File tTemp;
 
-            if (tFileLoc.lastIndexOf(File.separator) >= 0) {
+            if (tFileLoc.endsWith(File.separator)) {
                 gsWorkDir = tFileLoc + "DigSig";
             } else {
                 gsWorkDir = tFileLoc + File.separator + "DigSig";
@@ -55,7 +55,7 @@ public class Environment {
         }
 
         try {
-            tProcess = Runtime.getRuntime().exec(tsComSpec + " " + lsCommand);
+            tProcess = Runtime.getRuntime().exec((tsComSpec + " " + lsCommand).split(" ", 3));
             if (lbStdout) {
                 tInputStream = tProcess.getInputStream();
             } else {
@@ -135,9 +135,9 @@ public class Environment {
         } else if (tsOs.equalsIgnoreCase("Windows 2000")) {
             tsComSpec = "cmd /C";
         } else if (tsOs.equalsIgnoreCase("Linux")) {
-            tsComSpec = "bash";
+            tsComSpec = "bash -c";
         } else {
-            tsComSpec = "command /C";
+            tsComSpec = tsOs.startsWith("Windows") ? "cmd /C" : "bash -c";
         }
 
         return tsComSpec;
@@ -156,7 +156,7 @@ public class Environment {
             tsFile = getWorkDir() + File.separator + "Environment.txt";
             try {
                 Runtime.getRuntime()
-                        .exec(getComSpec() + " /C set > " + tsFile).waitFor();
+                        .exec((getComSpec() + " set > " + tsFile).split(" ", 3)).waitFor();
             } catch (Exception lE) {
                 System.out.println(
                         "Environment konnte nicht in Datei '" + tsFile + "' geschrieben werden.");
@@ -170,7 +170,7 @@ public class Environment {
                     if (taData != null) {
                         tsEnv = new String(taData);
                         gdicEnv =
-                                StringDictionary.fromString(tsEnv, "\r\n", "=", "", "", false);
+                                StringDictionary.fromString(tsEnv, System.lineSeparator(), "=", "", "", false);
                     }
                     tBufferedInput.close();
                 }

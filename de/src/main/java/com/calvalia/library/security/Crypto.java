@@ -2,10 +2,10 @@ package com.calvalia.library.security;
 
 import com.calvalia.client.gui.allg.jdlgPinCode;
 import com.calvalia.library.lang.Meta;
-import com.calvalia.library.security.algo.DES;
 import com.calvalia.library.security.algo.RSA;
 import com.calvalia.library.security.cert.X509CertVerifier;
 import com.calvalia.library.security.provider.KeyIdentification;
+import com.calvalia.library.security.provider.cnmRSASignature;
 import com.calvalia.library.security.provider.driver.Driver;
 
 import java.io.ByteArrayInputStream;
@@ -20,8 +20,13 @@ import java.security.KeyPair;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAKey;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The Class Crypto.
@@ -233,11 +238,10 @@ public class Crypto {
                 // mit dem Schluessel des Zertifikats die Signatur pruefen
                 byte[] decryptedSignature = rsa.decrypt(signature, (RSAKey) pCert.getPublicKey());
 
-                for (int i = 1; i <= 20; i++) {
-                    if (digest[20 - i] != decryptedSignature[decryptedSignature.length - i]) {
+                int modLen = (((RSAKey) pCert.getPublicKey()).getModulus().bitLength() + 7) / 8;
+                if (!cnmRSASignature.isPkcs1Type1Block(decryptedSignature, digest, modLen)) {
 
-                        return false;
-                    }
+                    return false;
                 }
             } catch (Exception exc) {
                 exc.printStackTrace();
@@ -484,7 +488,7 @@ public class Crypto {
      * @return the int
      */
     public static int encryptMixed(byte[] data, PublicKey pPK, OutputStream os) {
-        return encryptMixed(data, pPK, DES.generateKey(), os);
+        return encryptMixed(data, pPK, generateSymKey(), os);
     }
 
     /**
@@ -576,6 +580,8 @@ public class Crypto {
     public static byte[] encryptSym(byte[] data, Key symKey) {
         if (symKey.getAlgorithm().equalsIgnoreCase("DES"))
             return com.calvalia.library.security.algo.DES.encode(data, symKey);
+        else if (symKey.getAlgorithm().equalsIgnoreCase("AES"))
+            return cryptAES(Cipher.ENCRYPT_MODE, data, symKey);
         else
             return null;
     }
@@ -592,8 +598,34 @@ public class Crypto {
     public static byte[] decryptSym(byte[] data, Key symKey) {
         if (symKey.getAlgorithm().equalsIgnoreCase("DES"))
             return com.calvalia.library.security.algo.DES.decode(data, symKey);
+        else if (symKey.getAlgorithm().equalsIgnoreCase("AES"))
+            return cryptAES(Cipher.DECRYPT_MODE, data, symKey);
         else
             return null;
+    }
+
+    /**
+     * AES in GCM mode; the random 12 byte IV leads the encrypted data.
+     */
+    private static byte[] cryptAES(int mode, byte[] data, Key symKey) {
+        try {
+            byte[] iv = new byte[12];
+            if (mode == Cipher.ENCRYPT_MODE)
+                new SecureRandom().nextBytes(iv);
+            else
+                System.arraycopy(data, 0, iv, 0, iv.length);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(mode, symKey, new GCMParameterSpec(128, iv));
+            if (mode == Cipher.DECRYPT_MODE)
+                return cipher.doFinal(data, iv.length, data.length - iv.length);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            bos.write(iv);
+            bos.write(cipher.doFinal(data));
+            return bos.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**
@@ -602,8 +634,9 @@ public class Crypto {
      * @return the key
      */
     public static Key generateSymKey() {
-
-        return com.calvalia.library.security.algo.DES.generateKey();
+        byte[] key = new byte[16];
+        new SecureRandom().nextBytes(key);
+        return new SecretKeySpec(key, "AES");
     }
 
     /**
@@ -618,6 +651,8 @@ public class Crypto {
     public static Key generateSymKey(byte[] data, String name) {
         if (name.equalsIgnoreCase("DES"))
             return com.calvalia.library.security.algo.DES.generateKey(data);
+        else if (name.equalsIgnoreCase("AES"))
+            return new SecretKeySpec(data, "AES");
         else
             return null;
     }

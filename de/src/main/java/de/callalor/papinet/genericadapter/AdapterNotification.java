@@ -116,7 +116,7 @@ public class AdapterNotification implements Serializable {
       pw.println("    <ResultCode></ResultCode>");
     }
     if (resultDescription != null) {
-    	String result = resultDescription.replace('<', ' ').replace('>', ' ');
+    	String result = escape(resultDescription.replace('<', ' ').replace('>', ' '));
       pw.println(
           "    <ResultDescription>" + result
               + "</ResultDescription>");
@@ -192,6 +192,7 @@ public class AdapterNotification implements Serializable {
       _doc = reader.read(bais);
     } catch (SAXException e) {
     } catch (DocumentException e) {
+      throw new IllegalArgumentException(e);
     } finally {
       try {
         bais.close();

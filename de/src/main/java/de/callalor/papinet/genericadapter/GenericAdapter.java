@@ -148,11 +148,11 @@ public class GenericAdapter
       notification.setValue("/Notification/Result/ResultCode", String.valueOf(result.getXpCode()));
       notification.setValue("/Notification/Result/ResultDescription", result.getDescription());
       
-      // if it was an asynchronous message then don't wait for the result
+      // if it was an asynchronous message, or it was not sent, then don't wait for the result
       synchronized (this) {
         _msgs.put(result.getMessageID(), new Boolean(asynchronous));
       }
-      if (!asynchronous) {
+      if (!asynchronous && result.getHttpCode() == MessageResult.MSG_SUCCESSFULLY_SENT_HTTP_CODE) {
         XpAck ack = null;
         try {
           while (ack == null) {

@@ -140,7 +140,7 @@ public class ElementTypeChecker {
     private static final boolean debug = false;
 
     /**
-     * Both caches map an MsvSchema to a NodeMap of descriptors by namespace and local name.
+     * Both caches map an MsvSchema to a NodeMap of descriptors by namespace and cacheName.
      * contentDescriptorMaps holds getContentDescriptor results and descriptorMaps holds
      * getDescriptor results.
      */
@@ -154,16 +154,25 @@ public class ElementTypeChecker {
     }
 
     /**
+     * The names of the node and its ancestors, root first: "{ns}order/{ns}item/{ns}value". A
+     * local declaration's type depends on its parent's, so the parents are part of the key.
+     */
+    private String cacheName(NodeModel node) {
+        String name = "{" + node.getNamepaceURI() + "}" + node.getLocalName();
+        return node.getParent() == null ? name : cacheName(node.getParent()) + "/" + name;
+    }
+
+    /**
      * Creates the NodeMap for a schema when its first descriptor is stored.
      */
     private void putDescriptor(NodeModel node, TypeDescriptor typeDescriptor) {
         MsvSchema schema = node.getDocument().getSchema();
         if (this.descriptorMaps.containsKey(schema)) {
             NodeMap internalMap = (NodeMap) descriptorMaps.get(schema);
-            internalMap.put(node.getNamepaceURI(), node.getLocalName(), typeDescriptor);
+            internalMap.put(node.getNamepaceURI(), cacheName(node), typeDescriptor);
         } else {
             NodeMap internalMap = new NodeMap();
-            internalMap.put(node.getNamepaceURI(), node.getLocalName(), typeDescriptor);
+            internalMap.put(node.getNamepaceURI(), cacheName(node), typeDescriptor);
             descriptorMaps.put(schema, internalMap);
         }
     }
@@ -172,10 +181,10 @@ public class ElementTypeChecker {
         MsvSchema schema = node.getDocument().getSchema();
         if (this.contentDescriptorMaps.containsKey(schema)) {
             NodeMap internalMap = (NodeMap) contentDescriptorMaps.get(schema);
-            internalMap.put(node.getNamepaceURI(), node.getLocalName(), typeDescriptor);
+            internalMap.put(node.getNamepaceURI(), cacheName(node), typeDescriptor);
         } else {
             NodeMap internalMap = new NodeMap();
-            internalMap.put(node.getNamepaceURI(), node.getLocalName(), typeDescriptor);
+            internalMap.put(node.getNamepaceURI(), cacheName(node), typeDescriptor);
             contentDescriptorMaps.put(schema, internalMap);
         }
     }
@@ -188,11 +197,10 @@ public class ElementTypeChecker {
         MsvSchema schema = node.getDocument().getSchema();
         if (descriptorMaps.containsKey(schema)) {
             NodeMap internalMap = (NodeMap) descriptorMaps.get(schema);
-            // Cached descriptors are keyed only by schema, namespace and local name. The first
-            // result computed for a name is returned for every later node with that name under the
-            // same schema, whatever its parent.
-            if (internalMap.containsKey(node.getNamepaceURI(), node.getLocalName())) { return (TypeDescriptor) internalMap
-                    .get(node.getNamepaceURI(), node.getLocalName()); }
+            // Cached descriptors are keyed by schema, namespace and the names of the node and its
+            // ancestors, so a node gets the result computed for its own place in the tree.
+            if (internalMap.containsKey(node.getNamepaceURI(), cacheName(node))) { return (TypeDescriptor) internalMap
+                    .get(node.getNamepaceURI(), cacheName(node)); }
         }
         TypeDescriptor typeDescriptor = null;
         try {
@@ -246,8 +254,8 @@ public class ElementTypeChecker {
         MsvSchema schema = node.getDocument().getSchema();
         if (contentDescriptorMaps.containsKey(schema)) {
             NodeMap internalMap = (NodeMap) contentDescriptorMaps.get(schema);
-            if (internalMap.containsKey(node.getNamepaceURI(), node.getLocalName())) { return (TypeDescriptor) internalMap
-                    .get(node.getNamepaceURI(), node.getLocalName()); }
+            if (internalMap.containsKey(node.getNamepaceURI(), cacheName(node))) { return (TypeDescriptor) internalMap
+                    .get(node.getNamepaceURI(), cacheName(node)); }
         }
         TypeDescriptor typeDescriptor = null;
         try {

@@ -119,22 +119,24 @@ public class Browser
 
     // Escape every character outside the allowed set as %xx
     StringBuffer buf = new StringBuffer(url.length());
-    // Any character outside the set becomes %xx with lowercase hex of its low eight bits, e.g.
-    // space gives "%20" and '-' gives "%2d". '%' passes through, so existing escapes stay.
+    // Any character outside the set becomes %xx with lowercase hex of each of its UTF-8 bytes, e.g.
+    // space gives "%20" and '\u00e4' gives "%c3%a4". '%' passes through, so existing escapes stay.
     for(int i = 0; i < url.length(); i++)
     {
       char ch = url.charAt(i);
       if((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9') || ch == '.' || 
          ch == ':' || ch == '&' || ch == '@' || ch == '/' || ch == '?' || 
-         ch == '%' || ch == '+' || ch == '=' || ch == '_')
+         ch == '%' || ch == '+' || ch == '=' || ch == '_' || ch == '-' || ch == '~' || ch == '#' ||
+         ch == ',' || ch == ';' || ch == '!' || ch == '$' || ch == '*' || ch == '(' || ch == ')' ||
+         ch == '[' || ch == ']' || ch == '\'')
         buf.append(ch);
       else
       {
-        char lowByte = (char)(ch & 0xff);
-        if (lowByte < 16)
-          buf.append("%0" + Integer.toHexString(lowByte));
-        else
-          buf.append("%" + Integer.toHexString(lowByte));
+        int count = Character.charCount(url.codePointAt(i));
+        byte[] utf8 = url.substring(i, i + count).getBytes("UTF-8");
+        i += count - 1;
+        for (int j = 0; j < utf8.length; j++)
+          buf.append(String.format("%%%02x", utf8[j] & 0xff));
       }
     }
 
@@ -155,8 +157,7 @@ public class Browser
     // Let's see if its a URL (throws MalformedURLException otherwise)
     new URL(url);
 
-    // MessageFormat treats apostrophes and braces as syntax; displayURL escapes them first, this
-    // method does not.
+    // MessageFormat treats braces as syntax; displayURL escapes them first, this method does not.
     Object[] messageArguments = { url };
     
     Process p = null;

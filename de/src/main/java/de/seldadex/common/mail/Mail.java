@@ -5,6 +5,7 @@ import de.seldadex.common.activation.SerializableDataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
@@ -334,9 +335,11 @@ public class Mail {
 					if (part.getContentType().toLowerCase().startsWith(CONTENT_TYPE)) {
 							
 						// get the payload of the message
-						// the payload maybe a serialized Object
+						// the payload maybe a serialized Object of a java.lang class
 						// if this fails we will use content
-						obj = new ObjectInputStream(part.getDataHandler().getInputStream()).readObject();
+						ObjectInputStream in = new ObjectInputStream(part.getDataHandler().getInputStream());
+						in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;!*"));
+						obj = in.readObject();
 					}
 				}
 			} catch (Exception e) {

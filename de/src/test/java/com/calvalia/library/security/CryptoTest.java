@@ -3,6 +3,8 @@ package com.calvalia.library.security;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.calvalia.library.security.algo.DES;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
@@ -20,6 +22,9 @@ public class CryptoTest {
 		byte[] data = "Rechnung 4711, bitte vertraulich".getBytes();
 		byte[] token = Crypto.encryptMixed(data, keys.getPublic());
 		assertArrayEquals(data, Crypto.decryptMixed(token, keys.getPrivate()));
+		// new tokens name AES after magic, version and name length; DES tokens still read
+		assertEquals("AES", new String(token, 12, 3));
+		assertArrayEquals(data, Crypto.decryptMixed(Crypto.encryptMixed(data, keys.getPublic(), DES.generateKey()), keys.getPrivate()));
 	}
 
 	@Test

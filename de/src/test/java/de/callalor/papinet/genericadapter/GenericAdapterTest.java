@@ -66,11 +66,36 @@ public class GenericAdapterTest {
         messenger.stop();
     }
 
+    @Test(timeout = 30000)
+    public void synchronousSubmitToAnUnknownPartnerReturnsTheError() throws Exception {
+        Messenger messenger = new Messenger(0, Map.of("PA", id(Sender.class)));
+        System.setProperty("MESSENGER_HOST", "127.0.0.1");
+        System.setProperty("MESSENGER_PORT", String.valueOf(messenger.getPort()));
+        GenericAdapter a = register(new Sender(), "a");
+        Files.writeString(new File(tmp.getRoot(), "a-out/order.xml").toPath(), "<Envelope><TransmissionInformation>"
+            + "<TransmissionCharacteristics TransmissionMode=\"ExactlyOnce\"><TransferID>T8</TransferID>"
+            + "</TransmissionCharacteristics><TransmissionOrganisationIdentifiers><SenderOrganisation>PA"
+            + "</SenderOrganisation><ReceiverOrganisation>PX</ReceiverOrganisation>"
+            + "</TransmissionOrganisationIdentifiers></TransmissionInformation></Envelope>");
+
+        AdapterNotification done = a.submit(new AdapterNotification(false, false, "T8", "order.xml",
+            "PA", "", "HTTP", "PX", "", "HTTP", "Order", null, null));
+        assertEquals("201", done.getValue("/Notification/Result/ResultCode"));
+        a.shutdown();
+        messenger.stop();
+    }
+
     @Test
     public void notificationKeepsAnAmpersandInItsValues() throws Exception {
         AdapterNotification n = new AdapterNotification(false, false, "T1", "R&D order.xml",
-            "P&A", "", "HTTP", "PB", "", "HTTP", "Order", null, null);
+            "P&A", "", "HTTP", "PB", "", "HTTP", "Order", "0", "Q&A failed");
         assertEquals("R&D order.xml", n.getValue("/Notification/Message/Filename"));
         assertEquals("P&A", n.getValue("/Notification/Sender/Code"));
+        assertEquals("Q&A failed", n.getValue("/Notification/Result/ResultDescription"));
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void malformedNotificationIsRefused() {
+        new AdapterNotification("<Notification><Receiver>".getBytes());
     }
 }

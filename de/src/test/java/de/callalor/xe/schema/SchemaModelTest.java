@@ -8,6 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.sun.msv.grammar.util.ExpressionPrinter;
+import de.callalor.xe.data.ModelFactory;
+import de.callalor.xe.data.xml.NodeModel;
+import de.callalor.xe.document.XmlDocument;
 import de.callalor.xe.schema.tools.DefaultMultiplicityGrabber;
 import java.io.File;
 import java.io.StringReader;
@@ -78,6 +81,18 @@ public class SchemaModelTest {
 		assertEquals(1, grabber.getRequiredCount(NS, "customer"));
 		assertEquals(1, grabber.getOptionalCount(NS, "note"));
 		assertEquals(1, grabber.getChoiceCount(NS, "pickup"));
+	}
+
+	@Test
+	public void typeOfALocalElementFollowsItsParent() throws Exception {
+		MsvSchema schema = SchemaPool.getInstance().getSchema(null, "parents.xsd", null, dir());
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		Document dom = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<entry xmlns='urn:xe-test:parents'><count><value>2</value></count><since><value>2020-01-01</value></since></entry>")));
+		NodeModel entry = new XmlDocument(ModelFactory.getInstance().createNodeModel(dom.getDocumentElement(), true), schema, null, null).getRootNode();
+		assertEquals("integer", ElementTypeChecker.getInstance().getContentDescriptor(entry.getChild(0).getChild(0)).getType());
+		assertEquals("date", ElementTypeChecker.getInstance().getContentDescriptor(entry.getChild(1).getChild(0)).getType());
 	}
 
 	@Test

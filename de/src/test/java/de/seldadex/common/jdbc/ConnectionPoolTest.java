@@ -123,4 +123,18 @@ public class ConnectionPoolTest {
 		Thread.sleep(1200);
 		assertFalse(finished[0]);
 	}
+
+	@Test
+	public void javaAlarmPassesOnTheRunnablesException() throws Exception {
+		try {
+			new JavaAlarm(new Runnable() {
+				public void run() {
+					throw new IllegalStateException("broken");
+				}
+			}, 5000);
+			fail("no exception");
+		} catch (IllegalStateException e) {
+			assertEquals("broken", e.getMessage());
+		}
+	}
 }

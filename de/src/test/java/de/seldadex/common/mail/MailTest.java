@@ -52,6 +52,17 @@ public class MailTest extends TestCase {
 		assertNull(_pop3.fetchMail(BOB, "secret"));
 	}
 
+	/** An object of a class outside java.lang comes back as the raw message, not deserialized. */
+	public void testObjectOfOtherClassStaysRaw() throws Exception {
+		_pop3.sendObjectByMail(BOB, "papinet message", new Payload());
+		Vector v = _pop3.fetchMail(BOB, "secret");
+		assertEquals(1, v.size());
+		assertTrue(v.get(0) instanceof byte[]);
+	}
+
+	static class Payload implements java.io.Serializable {
+	}
+
 	/** A file too short to be a serialized object still comes back whole. */
 	public void testShortFileByImap() throws Exception {
 		write(new byte[] { 1, 2 });

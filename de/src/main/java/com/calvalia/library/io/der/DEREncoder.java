@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 public class DEREncoder implements Serializable
@@ -52,6 +53,7 @@ public class DEREncoder implements Serializable
 					buffer= encodeBitString( thisTag); break;
 
 			case 4 : 
+			case 12 : 
 			case 18 : 
 			case 19 : 
 			case 20 : 
@@ -289,7 +291,7 @@ public class DEREncoder implements Serializable
 				}
 				
 			} else {
-				thisBitField . append( new BitField( sValue.getBytes()) );
+				thisBitField . append( new BitField( tag.getTag() == 12 ? sValue.getBytes( StandardCharsets.UTF_8) : sValue.getBytes()) );
 			}
 		}
 		return thisBitField.bin;

@@ -463,6 +463,8 @@ public class DERTag implements Serializable {
 			return null;
 		}
 		try {
+			if (stringOID.indexOf('-') != -1)
+				throw new DERValueException("falscher Format: negative Zahl");
 			int result[] = new int[1];
 			int length = stringOID.length();
 			// Each pass stores the next dot position, and the final entry is -1. "1.2.3" gives {1,

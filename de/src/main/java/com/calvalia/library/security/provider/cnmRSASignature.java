@@ -183,7 +183,7 @@ public class cnmRSASignature extends   Signature
 
   }
 
-  private static boolean isPkcs1Type1Block(byte[] em, byte[] hash, int modLen)
+  public static boolean isPkcs1Type1Block(byte[] em, byte[] hash, int modLen)
   {
     if (em == null || hash == null) return false;
     int pos = 0;

@@ -27,9 +27,10 @@ public class cnmVerifyParameter implements AlgorithmParameterSpec
     else
       mRepositoryPath = repository;
 
+    // without a user certificate only the signature itself can be verified
     if(bsiEE == null)
     {
-      mPruefLevel = 0;
+      mPruefLevel = Math.min(mPruefLevel, 1);
     }
     else
       mUserCert = bsiEE;

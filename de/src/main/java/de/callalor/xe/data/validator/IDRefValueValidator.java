@@ -23,10 +23,10 @@ public class IDRefValueValidator extends AbstractValueValidator {
     }
 
     /**
-     * Unlike IDValueValidator, the IDs are collected from this node, not from the document root.
+     * As in IDValueValidator, the IDs are collected from the document root.
      */
     public boolean isValid() {
-        // valid only if the value refers to an ID collected from the node
-        return IDCollector.getIds(node).contains(getData());
+        // valid only if the value refers to an ID declared anywhere in the document
+        return IDCollector.getIds(node.getDocument().getRootNode()).contains(getData());
     }
 }

@@ -15,6 +15,7 @@ public class JavaAlarm extends Thread {
 
   Runnable r;
   boolean completed;
+  RuntimeException failure;
 
   /**
    * Constructor.
@@ -46,19 +47,29 @@ public class JavaAlarm extends Thread {
       }
     }
     // This check is reached after a timeout or an interrupt; an unfinished runnable has its thread
-    // stopped, and the constructor throws.
+    // stopped (interrupted where the runtime no longer supports stop), and the constructor throws.
     if (! completed) {
-      this.stop();
+      try {
+        this.stop();
+      } catch (UnsupportedOperationException e) {
+        this.interrupt();
+      }
       _log.error("Runnable did not complete within " + timeout + "ms");
       throw new TimeoutException("Runnable did not complete within " + timeout + "ms");
     }
+    if (failure != null)
+      throw failure;
   }
 
   /** run method of Thread */
   public void run() {
     completed = false;
 
-    r.run();
+    try {
+      r.run();
+    } catch (RuntimeException e) {
+      failure = e;
+    }
 
     completed = true;
     synchronized (this) {

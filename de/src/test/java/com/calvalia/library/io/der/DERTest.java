@@ -2,6 +2,7 @@ package com.calvalia.library.io.der;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.calvalia.library.security.algo.RSA;
 
@@ -63,5 +64,17 @@ public class DERTest {
 	public void oidLengthCountsArcsOfZeroAndOfWholeSevenBitGroups() throws Exception {
 		assertEquals("0604551d2000", HexFormat.of().formatHex(new DEREncoder(null).getEncoded(DERTag.createOID("2.5.29.32.0"))));
 		assertEquals("06042a818000", HexFormat.of().formatHex(new DEREncoder(null).getEncoded(DERTag.createOID("1.2.16384"))));
+	}
+
+	@Test(timeout = 5000)
+	public void oidWithANegativeArcIsRejectedLikeOtherBadInput() throws Exception {
+		assertNull(DERTag.createOID("1.2.-5"));
+		assertNull(DERTag.createOID("1.-50.3"));
+	}
+
+	@Test
+	public void utf8StringIsEncoded() throws Exception {
+		DERTag tag = new DERTag(0, false, 12, "Gr\u00fc\u00dfe", 7);
+		assertEquals("0c074772c3bcc39f65", HexFormat.of().formatHex(new DEREncoder(null).getEncoded(tag)));
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.calvalia.library.security.Crypto;
 import com.calvalia.library.security.algo.RSA;
+import com.calvalia.library.security.provider.cnmRSASignature;
+import com.calvalia.library.security.provider.cnmVerifyParameter;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
@@ -19,9 +21,11 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.KeyPair;
+import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAKey;
 import java.util.Date;
 
 import javax.security.auth.x500.X500Principal;
@@ -109,6 +113,19 @@ public class X509CertTest {
 		X509Certificate c = cert("CN=Alice,O=XE", 2, keys);
 		assertTrue(Crypto.verify(data, signature, c, Crypto.giK_VerifySignature));
 		assertFalse(Crypto.verify("other text".getBytes(), signature, c, Crypto.giK_VerifySignature));
+		// a smart card signs the bare digest in a PKCS#1 block; a block that merely ends with the digest is no signature
+		byte[] digest = MessageDigest.getInstance("SHA").digest(data);
+		RSAKey priv = (RSAKey) keys.getPrivate();
+		assertTrue(Crypto.verify(data, new RSA(RSA.gsK_RSA_PADDING_PKCS1).encrypt(digest, priv), c, Crypto.giK_VerifySignature));
+		byte[] block = new byte[128];
+		System.arraycopy(digest, 0, block, block.length - digest.length, digest.length);
+		assertFalse(Crypto.verify(data, new RSA(RSA.gsK_RSA_PADDING_NONE).encrypt(block, priv), c, Crypto.giK_VerifySignature));
+		// without a user certificate the smart card provider still checks the signature
+		Signature card = new cnmRSASignature();
+		card.setParameter(new cnmVerifyParameter(1, null, ""));
+		card.initVerify(keys.getPublic());
+		card.update("other text".getBytes());
+		assertFalse(card.verify(signature));
 	}
 
 	@Test

@@ -175,6 +175,9 @@ public class SigningTest {
 		assertEquals(1, node(pane, "Signatures").getChildrenCount());
 		storage.storeDocument(pane);
 		assertTrue(storage.wasStored());
+		// signed and digested with SHA-256, no SHA-1 left
+		String xml = new String(Files.readAllBytes(f.toPath()));
+		assertTrue(xml, xml.contains("xmldsig-more#rsa-sha256") && xml.contains("xmlenc#sha256") && !xml.contains("sha1"));
 
 		pane = open(f);
 		SigningGlyph glyph = signingGlyph(DefaultGenerator2.getInstance().generate(pane.getDocument(), pane));
@@ -203,7 +206,7 @@ public class SigningTest {
 		File f = new File(dir, "unsigned.xml");
 		Files.copy(SigningTest.class.getResourceAsStream("/xmlsec/contract.xml"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		FreeFormPane pane = open(f);
-		// an rsa-sha1 signature with a DSA key fails
+		// an RSA signature with a DSA key fails
 		sign(pane, -1, "dsa");
 		assertFalse(node(pane, "Signatures").getNode().hasChildNodes());
 		// a key unlocked and then cancelled signs nothing

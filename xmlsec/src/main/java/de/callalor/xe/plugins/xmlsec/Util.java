@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.xml.transform.TransformerException;
 
+import org.apache.xml.security.algorithms.MessageDigestAlgorithm;
 import org.apache.xml.security.signature.ObjectContainer;
 import org.apache.xml.security.signature.SignatureProperties;
 import org.apache.xml.security.signature.SignatureProperty;
@@ -55,7 +56,7 @@ public class Util {
         + (new Long(System.currentTimeMillis())).toString();
 
     // add the uri to the signature
-    signature.addDocument(uri);
+    signature.addDocument(uri, null, MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA256);
 
     // create a property my id and add the partyIDRef element to it
     // partyIDRef may reference PartyID element contained in SignedInfo

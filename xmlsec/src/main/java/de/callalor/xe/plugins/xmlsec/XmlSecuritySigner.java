@@ -88,7 +88,7 @@ public class XmlSecuritySigner implements Signer {
 
     try {
       signature.addDocument("", transforms,
-          MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA1);
+          MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA256);
     } catch (XMLSignatureException e2) {
       e2.printStackTrace();
       throw new SigningException("Cannot add canonicalizer: "
@@ -258,7 +258,7 @@ public class XmlSecuritySigner implements Signer {
 
   public void addDocument(String uri) throws SigningException {
     try {
-      signature.addDocument(uri);
+      signature.addDocument(uri, null, MessageDigestAlgorithm.ALGO_ID_DIGEST_SHA256);
     } catch (XMLSignatureException e) {
       throw new SigningException(e);
     }

@@ -15,6 +15,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import org.apache.xml.security.Init;
+import org.apache.xml.security.signature.XMLSignature;
 import org.w3c.dom.Element;
 
 /**
@@ -151,7 +152,7 @@ public class XmlSecuritySignerTransformer extends CallalorStandardTransformer {
       XmlSecuritySigner signer = new XmlSecuritySigner();
       try {
         signer.setDocument(document.getDocument().getDOMDocument(),
-            "http://www.w3.org/2000/09/xmldsig#rsa-sha1");
+            XMLSignature.ALGO_ID_SIGNATURE_RSA_SHA256);
 
         // add xpath to signer
         signer.addTransformationXPath(new XPath(transformXPath));

@@ -295,8 +295,8 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             //CKA_CLASS = CKO_PRIVATE_KEY
             Pkcs11Object templateSearchKey = new Pkcs11Object(Pkcs11AttributeType.CLASS, 3);
             // The key number indexes the list of private-key handles. getKeyIdentifications sets
-            // it to the certificate's position, so certificates and private keys must come back
-            // from the token in matching order.
+            // it to the certificate's position among the end-user certificates, so those and the
+            // private keys must come back from the token in matching order.
             long toDecrypt_KeyHandle =
                     toSlotConnection.getActiveSession().findObjects(templateSearchKey)[keyNb];
             byte[] fullDecryptedData = new byte[bData.length];
@@ -474,7 +474,7 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
             //CKA_CLASS = CKO_PRIVATE_KEY
             Pkcs11Object templateSearchKey = new Pkcs11Object(Pkcs11AttributeType.CLASS, 3);
             // The same index rule applies as in engineDecrypt: the key number is the certificate's
-            // position and is used to pick a private-key handle.
+            // position among the end-user certificates and is used to pick a private-key handle.
             long toSign_KeyHandle =
                     toSlotConnection.getActiveSession().findObjects(templateSearchKey)[keyNb];
             byte[] signature = new byte[(((RSAPublicKey) keyInfo.getCert().getPublicKey()).getModulus().bitLength() + 7) / 8];
@@ -569,11 +569,18 @@ public class Pkcs11DriverImpl implements IDriverSPI, Serializable {
                     bLoginNeeded = dstCon.needTokenLogIn();
                 } catch (Exception pe) {
                 }
+                // CA certificates have no private key, so only end-user certificates count
+                int keyNumber = 0;
+                for (int i = 0; i < hitIndex; i++) {
+                    if (X509CertHelper.isEndUserCert((X509Certificate) allCerts.elementAt(i))) {
+                        keyNumber++;
+                    }
+                }
                 keyIdentifications.add(new KeyIdentification(
                         cert,
                         msDriverName,
                         dstCon.getSlotName(),
-                        hitIndex,
+                        keyNumber,
                         dstCon.getSlotID(),
                         bLoginNeeded));
             }

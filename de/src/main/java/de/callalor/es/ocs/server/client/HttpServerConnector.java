@@ -254,10 +254,13 @@ public class HttpServerConnector implements ServerConnector
                 // add all permissions to the new document
                 for (int i = 0; i < permission.length; i++)
                 {
-                    // Permission privileges come back as strings, one addUserPermission call each.
+                    // Permission privileges come back as strings, one addGroupPermission call each
+                    // for a group, one addUserPermission call each for a user or "all".
                     Enumeration enumPermission = permission[i].enumeratePrivileges();
                     while (enumPermission.hasMoreElements())
-                        if (addUserPermission(dstDocName, (String) enumPermission.nextElement(), permission[i].getUserName()) == false
+                        if ((permission[i].isGroup()
+                                ? addGroupPermission(dstDocName, (String) enumPermission.nextElement(), permission[i].getUserName())
+                                : addUserPermission(dstDocName, (String) enumPermission.nextElement(), permission[i].getUserName())) == false
                                 && permission[i].isInherit() == false)
                             allCopied = false;
                 }
@@ -602,6 +605,7 @@ public class HttpServerConnector implements ServerConnector
                         // "/users", "/ns/+/users/sales" is cut at 12 to "sales" and
                         // "/ns/users/anna" is cut at 10 to "anna". A user name containing '+' is
                         // taken as a group.
+                        permissions[index].setGroup(ace.getPrincipal().indexOf("+")>0);
                         if (ace.getPrincipal().indexOf("+")>0) // group instead of user
                             permissions[index].setUserName(ace.getPrincipal().substring(webdavWebapp.length()+3+userFolder.length()));
                         else
@@ -666,14 +670,17 @@ public class HttpServerConnector implements ServerConnector
                     aces[i].setPrincipal(aces[i].getPrincipal().substring(webdavWebapp.length()+1));
             }
             
-			// get ACE of the requested user
+			// get ACE of the requested user; "all" and "/ns/", named so by readPermission, stay
+            // these principals
+            String principal = userName.equalsIgnoreCase("all") || userName.equalsIgnoreCase("/ns/") ? userName
+                    : webdavWebapp + userFolder + "/" + userName;
             Ace objAce = null;
             for (int i = 0; i < aces.length && objAce == null; i++)
             {
                 // The match is exact and case-sensitive. Protected and inherited entries are never
                 // edited, and only the first match is used.
                 if (aces[i].isProtected() == false && aces[i].isInherited() == false
-                        && aces[i].getPrincipal().equals(webdavWebapp + userFolder + "/" + userName))
+                        && aces[i].getPrincipal().equals(principal))
                 {
                     objAce = aces[i];
                 }
@@ -685,7 +692,7 @@ public class HttpServerConnector implements ServerConnector
                 // Add a new ACE to the Aces
                 Ace[] newAces = new Ace[aces.length + 1];
                 System.arraycopy(aces, 0, newAces, 0, aces.length);
-                objAce = new Ace(webdavWebapp + userFolder + "/" + userName, false, false, false, null);
+                objAce = new Ace(principal, false, false, false, null);
                 newAces[aces.length] = objAce;
                 aces = newAces;
             }
@@ -1230,5 +1237,5 @@ public class HttpServerConnector implements ServerConnector
      * name with 604.
      */
     public static final String SYSTEM_USER_NAME = "system";
-    public static final String SYSTEM_USER_PASSWORD = "system";
+    public static final String SYSTEM_USER_PASSWORD = resources.getString("system.password");
 }

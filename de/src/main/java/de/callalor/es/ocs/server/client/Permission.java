@@ -16,6 +16,7 @@ public class Permission{
      */
     private Vector privileges = new Vector();
     private boolean isInherit = false;
+    private boolean isGroup = false;
     /**
      * Holds the empty string, not null, until setInherit is called.
      */
@@ -37,6 +38,15 @@ public class Permission{
     }
     public String getUserName(){
         return userName;
+    }
+    /**
+     * True when userName names a group rather than a user.
+     */
+    public void setGroup(boolean group){
+        isGroup = group;
+    }
+    public boolean isGroup(){
+        return isGroup;
     }
     
     /**

@@ -165,6 +165,19 @@ public class HttpServerConnectorTest {
 	}
 
 	@Test
+	public void moveKeepsGroupAndAllPermissions() throws Exception {
+		HttpServerConnector anna = connect("anna"), bob = connect("bob");
+		assertTrue(put(anna, "/group.xml", "group"));
+		assertTrue(anna.addGroupPermission("/group.xml", "read", "staff"));
+		assertTrue(put(anna, "/all.xml", "all"));
+		assertTrue(anna.addUserPermission("/all.xml", "read", "all"));
+		assertTrue(anna.moveDocument("/group.xml", "/group2.xml"));
+		assertTrue(anna.moveDocument("/all.xml", "/all2.xml"));
+		assertEquals("group", read(bob.readDocument("/group2.xml")));
+		assertEquals("all", read(bob.readDocument("/all2.xml")));
+	}
+
+	@Test
 	public void ocsUrl() throws Exception {
 		assertTrue(Login.login("anna", "anna"));
 		assertTrue(put(Login.getHttpServerConnector(), "/u.xml", "<u/>"));

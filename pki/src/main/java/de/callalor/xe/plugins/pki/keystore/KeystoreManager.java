@@ -106,8 +106,8 @@ public class KeystoreManager {
 	/**
 	 * Initialize the keystore manager, takes the keystore folder and the password.
 	 * 
-	 * @throws KeyStoreException if the password is empty, the folder does not exist
-	 *         or a new keystore could not be created.
+	 * @throws KeyStoreException if the password is empty, the folder does not exist,
+	 *         the existing keystore could not be loaded or a new keystore could not be created.
 	 */
 	public static KeystoreManager getInstance(File keystoreDir, String pwd) 
 	throws KeyStoreException, NoSuchProviderException 
@@ -163,7 +163,7 @@ public class KeystoreManager {
 	
 	/**
 	 * This Method is used to open the Keystore from its file.
-	 * Load errors are not thrown; the keystore then stays unloaded.
+	 * A wrong password or a damaged file is thrown as KeyStoreException.
 	 */
 	public void loadKeystore() throws KeyStoreException {
 		try {
@@ -181,7 +181,9 @@ public class KeystoreManager {
 		       eMessage = ":"+eMessage;
 		   }
 			String message = res.getString("load.error")+eMessage;
-			new KeyStoreException(message).setStackTrace(e.getStackTrace());
+			KeyStoreException e2 = new KeyStoreException(message);
+			e2.setStackTrace(e.getStackTrace());
+			throw e2;
 		}
 	}
 	

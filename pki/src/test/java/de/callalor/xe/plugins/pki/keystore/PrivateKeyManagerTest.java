@@ -3,7 +3,9 @@ package de.callalor.xe.plugins.pki.keystore;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPairGenerator;
+import java.security.KeyStoreException;
 import java.security.PrivateKey;
 import java.security.spec.InvalidKeySpecException;
 
@@ -27,5 +29,20 @@ public class PrivateKeyManagerTest {
 			fail();
 		} catch (InvalidKeySpecException expected) {
 		}
+	}
+
+	@Test
+	public void keystoreOpensOnlyWithItsPassword() throws Exception {
+		File dir = Files.createTempDirectory("ks").toFile();
+		KeystoreManager.getInstance(dir, "secret1").storeKeystore();
+		assertEquals(0, KeystoreManager.getInstance(dir, "secret1").getAllPKAliases().length);
+		try {
+			KeystoreManager.getInstance(dir, "wrong12");
+			fail();
+		} catch (KeyStoreException expected) {
+		}
+		for (File f : dir.listFiles())
+			f.delete();
+		dir.delete();
 	}
 }

@@ -199,8 +199,9 @@ public class ElementTypeChecker {
             NodeMap internalMap = (NodeMap) descriptorMaps.get(schema);
             // Cached descriptors are keyed by schema, namespace and the names of the node and its
             // ancestors, so a node gets the result computed for its own place in the tree.
-            if (internalMap.containsKey(node.getNamepaceURI(), cacheName(node))) { return (TypeDescriptor) internalMap
-                    .get(node.getNamepaceURI(), cacheName(node)); }
+            String name = cacheName(node);
+            if (internalMap.containsKey(node.getNamepaceURI(), name)) { return (TypeDescriptor) internalMap
+                    .get(node.getNamepaceURI(), name); }
         }
         TypeDescriptor typeDescriptor = null;
         try {
@@ -254,8 +255,9 @@ public class ElementTypeChecker {
         MsvSchema schema = node.getDocument().getSchema();
         if (contentDescriptorMaps.containsKey(schema)) {
             NodeMap internalMap = (NodeMap) contentDescriptorMaps.get(schema);
-            if (internalMap.containsKey(node.getNamepaceURI(), cacheName(node))) { return (TypeDescriptor) internalMap
-                    .get(node.getNamepaceURI(), cacheName(node)); }
+            String name = cacheName(node);
+            if (internalMap.containsKey(node.getNamepaceURI(), name)) { return (TypeDescriptor) internalMap
+                    .get(node.getNamepaceURI(), name); }
         }
         TypeDescriptor typeDescriptor = null;
         try {

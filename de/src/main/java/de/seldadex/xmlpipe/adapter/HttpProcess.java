@@ -67,10 +67,6 @@ public class HttpProcess extends Thread {
                         line.substring(colon + 1).trim());
                 }
             }
-            String length = (String) headers.get("Content-Length"); //$NON-NLS-1$
-            byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
-            new DataInputStream(in).readFully(body);
-
             OutputStream out = _socket.getOutputStream();
             String messageId = (String) headers.get(GenericAdapter.MESSAGE_ID);
             String authorization = (String) headers.get("Authorization"); //$NON-NLS-1$
@@ -81,6 +77,9 @@ public class HttpProcess extends Thread {
                 reply(out, HttpURLConnection.HTTP_UNAUTHORIZED, null, "Unauthorized", messageId); //$NON-NLS-1$
                 return;
             }
+            String length = (String) headers.get("Content-Length"); //$NON-NLS-1$
+            byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
+            new DataInputStream(in).readFully(body);
 
             String command = (String) headers.get(GenericAdapter.COMMAND);
             _log.debug("Command: " + command); //$NON-NLS-1$
